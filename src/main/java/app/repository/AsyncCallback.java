@@ -1,0 +1,14 @@
+package app.repository;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Result may be null; source tells whether it was read locally or remotely.
+ */
+public abstract class AsyncCallback<Result, Error> {
+
+    public abstract void onResult(@Nullable Result result, @NonNull Source2 source);
+
+    public abstract void onFailure(@NonNull Error result);
+}

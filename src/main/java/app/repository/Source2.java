@@ -1,0 +1,9 @@
+package app.repository;
+
+/**
+ * Tells an AsyncCallback whether a result came from local storage or remote.
+ */
+public enum Source2 {
+    LOCAL,
+    REMOTE
+}

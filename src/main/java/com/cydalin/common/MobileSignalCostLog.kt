@@ -1,0 +1,8 @@
+package com.cydalin.common
+
+private class MobileSignalCostLog(private val startTime: Long) : Function0<String> {
+    override fun invoke(): String {
+        // Elapsed time is in nanoseconds from System.nanoTime, not milliseconds.
+        return "mobileSignal cost " + (System.nanoTime() - this.startTime)
+    }
+}

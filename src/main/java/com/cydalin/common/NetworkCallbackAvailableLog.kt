@@ -1,0 +1,10 @@
+package com.cydalin.common
+
+import android.net.Network
+
+private class NetworkCallbackAvailableLog(private val network: Network) : Function0<String> {
+    override fun invoke(): String {
+        // Message text is built only when invoked; it is not built eagerly.
+        return "NetworkCallback onAvailable " + this.network
+    }
+}

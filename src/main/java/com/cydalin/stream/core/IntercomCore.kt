@@ -1,0 +1,312 @@
+package com.cydalin.stream.core
+
+import android.content.Context
+import android.media.AudioManager
+import android.os.Process
+import androidx.annotation.CheckResult
+import com.ez.player.EZMediaPlayer
+import com.ez.player.EZVoiceTalk
+import com.ez.stream.InitParam
+import com.cydalin.common.AudioHelper
+import com.cydalin.common.GlobalHolder
+import com.cydalin.common.InitParamCreator
+import com.cydalin.common.LogHelper
+import com.cydalin.common.NetworkHelper
+import com.cydalin.common.StreamClientManager
+import com.cydalin.error.PlayerException
+import com.cydalin.log.sdk.AppTalkbackMasterEvent
+import com.cydalin.log.sdk.AppTalkbackSubEvent
+import com.cydalin.param.model.DomainIpPortInfo
+import com.cydalin.stream.StreamStatus
+import com.cydalin.stream.call.BaseCall
+import com.cydalin.stream.call.Call
+import com.cydalin.stream.source.IntercomSource
+import com.cydalin.utils.DnsUtils
+import com.cydalin.utils.JsonUtils
+import kotlinx.coroutines.launch
+
+internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
+
+    private val context = GlobalHolder.application
+    protected var initParam: InitParam? = null
+    private var ezVoiceTalk: EZVoiceTalk? = null
+    private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    override val masterEvent = AppTalkbackMasterEvent()
+
+    private var updateTtsRetry = false
+    private var preTtsInfo: DomainIpPortInfo? = null
+    private var bIsFullDuplex = false
+    var isFullDuplex: Boolean
+        get() = bIsFullDuplex
+        set(value) {
+            // Duplex mode can only change while stopped; during a session setDuplexMode switches
+            // it through the SDK instead.
+            if (status is StreamStatus.Stop) {
+                bIsFullDuplex = value
+            }
+        }
+    var isCameraTalk = false
+    var voiceTalkButtonPressStatus = false
+        set(value) {
+            if (field != value) {
+                field = value
+                ezVoiceTalk?.updateVoiceTalkButtonPressStatus(value)
+            }
+        }
+    var isAgcOn = false
+        set(value) {
+            if (field != value) {
+                field = value
+                ezVoiceTalk?.setPlayAgcOn(field)
+            }
+        }
+    var pitchChangeLevel = 0
+        set(value) {
+            if (field != value) {
+                field = value
+                ezVoiceTalk?.openPitchChanger(field != 0, field)
+            }
+        }
+
+    private var preSpeakerMode = -1
+    var speakerMode: Int
+        get() = if (status == StreamStatus.Doing) ezVoiceTalk!!.speakerMode else -1
+        internal set(value) {
+            if (status == StreamStatus.Doing) {
+                ezVoiceTalk!!.setSpeakerMode(value)
+            }
+        }
+
+    var isSpeakerphoneOn: Boolean
+        get() = status == StreamStatus.Doing && speakerMode == 1
+        set(value) {
+            if (status == StreamStatus.Doing) {
+                if (value && speakerMode != 1) {
+                    // Saves the current mode so turning the speakerphone off restores it.
+                    preSpeakerMode = speakerMode
+                    speakerMode = 1
+                } else if (!value) {
+                    speakerMode = preSpeakerMode
+                }
+            }
+        }
+
+    var voiceTalkMicrophone: Boolean = false
+        set(value) {
+            field = value
+            if (value) {
+                ezVoiceTalk?.openVoiceTalkMicrophone()
+            } else {
+                ezVoiceTalk?.closeVoiceTalkMicrophone()
+            }
+        }
+
+    override fun onStatusChange(oldStatus: StreamStatus, newStatus: StreamStatus) {
+        super.onStatusChange(oldStatus, newStatus)
+        if (newStatus is StreamStatus.Load) {
+            // Each new load allows one more TTS refresh retry for error 30002.
+            updateTtsRetry = false
+        } else if (newStatus == StreamStatus.Doing) {
+            // Self-assignment re-runs the setter so the stored microphone state reaches the talk
+            // object, which is new each session and was null when the value was set.
+            voiceTalkMicrophone = voiceTalkMicrophone
+            // The pitchChangeLevel setter only calls the SDK on a change, so a new session needs
+            // the current level applied again here.
+            ezVoiceTalk?.openPitchChanger(pitchChangeLevel != 0, pitchChangeLevel)
+        } else if (newStatus is StreamStatus.Stop) {
+            // Resetting on stop lets the next press be forwarded, because the setter ignores a
+            // value equal to the stored one.
+            voiceTalkButtonPressStatus = false
+        }
+    }
+
+    init {
+        bIsFullDuplex = deviceParam!!.supportTalk == 1
+        voiceTalkMicrophone = true
+        addInternalListener(object : InternalListener {
+            override fun onError(errorCode: Int): Boolean {
+                // on error 30002, refresh the TTS info once and retry
+                if (errorCode == 30002 && !updateTtsRetry) {
+                    if (deviceParam!!.ttsInfo != null) {
+                        updateTtsInfo()
+                            .async(playExecutor)
+                            .execute(ErrorRetryCallback(errorCode))
+                        // Set after starting the refresh, so a second 30002 in the same load
+                        // returns false and is not retried.
+                        updateTtsRetry = true
+                        return true
+                    }
+                }
+                return false
+            }
+        })
+    }
+
+    private fun initSdkObject() {
+        initParam = InitParamCreator.createDeviceCamera(iSource).apply {
+            // entrance guard calls use a fixed voice channel
+            iVoiceChannelNumber = if (iSource.playExtraInfo?.isHikEntranceGuardCalling == true) {
+                65535
+            } else if (isCameraTalk && isFullDuplex) {
+                // A full-duplex camera talk uses the camera's own channel; every other case uses
+                // channel 0.
+                channelNo
+            } else {
+                0
+            }
+            val config = GlobalHolder.getSystemConfig()
+            val qosTalkInfo = cameraParam!!.qosTalkInfo
+            val szQosTaklIP = qosTalkInfo?.resolvedIp
+            val iQosTakPort = qosTalkInfo?.port ?: 0
+            // QoS talk is configured only when both a resolved IP and a positive port exist.
+            if (!szQosTaklIP.isNullOrEmpty() && iQosTakPort > 0) {
+                iQosTalkVersion = deviceParam!!.supportQosTalkVersion
+                this.szQosTaklIP = szQosTaklIP
+                this.iQosTakPort = iQosTakPort
+            }
+            support_new_talk = deviceParam!!.supportNewTalk
+            if (support_new_talk && isFullDuplex) {
+                szTtsIP = DnsUtils.getIp(config?.newTtsAddr)
+                iTtsPort = config?.newTtsPort ?: 0
+            } else {
+                deviceParam!!.ttsInfo?.apply {
+                    szTtsBackupIP = ip ?: ""
+                    // A resolved domain IP is preferred; if none resolves and there is no backup
+                    // IP, the raw domain is passed; otherwise empty, leaving the backup IP.
+                    szTtsIP = DnsUtils.getIp(domain, null) ?: if (szTtsBackupIP.isNullOrEmpty()) domain else ""
+                    iTtsPort = port
+                }
+                // Falls back to the global TTS address when the device supplies neither an IP nor
+                // a backup.
+                if (szTtsIP.isNullOrEmpty() && szTtsBackupIP.isNullOrEmpty()) {
+                    szTtsIP = DnsUtils.getIp(config?.ttsAddr)
+                    iTtsPort = config?.ttsPort ?: 0
+                }
+            }
+        }
+        LogHelper.d("PlayerMW_Stream") { "Intercom InitParam $initParam $deviceSerial-$channelNo" }
+        ezVoiceTalk = EZVoiceTalk(StreamClientManager.ezStreamClientManager, initParam)
+        ezVoiceTalk?.setOnVoiceTalkListener(object: EZVoiceTalk.OnVoiceTalkListener {
+            override fun onNetStatus(status: String?) {}
+            override fun onError(ezVoiceTalk: EZVoiceTalk, detailErrorCode: Int): Boolean {
+                handleError(detailErrorCode)
+                return true
+            }
+            override fun onNeedToken(ezVoiceTalk: EZVoiceTalk) {
+                handleInfo(EZMediaPlayer.MediaInfo.MEDIA_INFO_NEED_TOKENS)
+            }
+        })
+        if (GlobalHolder.configParam?.saveRawTalkStream == true) {
+            ezVoiceTalk?.setVoiceTallkWriteFile(true)
+        }
+    }
+
+    private fun reportLog() {
+        // Local devices report no statistics.
+        if (ezVoiceTalk == null || deviceParam!!.isLocal) {
+            return
+        }
+        val statistics = ezVoiceTalk!!.statistics
+        val rootStaticJson = statistics.rootStaticJson ?: return
+        if (rootStaticJson.isEmpty()) return
+        val allSubStatisticeJson = statistics.allSubStatisticeJson ?: return
+        if (allSubStatisticeJson.isEmpty()) return
+        // Slot 0 holds the root statistics, then one slot per sub entry; two sub entries give an
+        // array of three.
+        val msg = Array(allSubStatisticeJson.size + 1) { i ->
+            if (i == 0) "" else allSubStatisticeJson[i - 1]!!
+        }
+        val event = masterEvent.clone()
+        GlobalHolder.localScope.launch {
+            try {
+                msg[0] = JsonUtils.combineJson(event, rootStaticJson)
+                msg.forEachIndexed { i, s ->
+                    if (i > 0) {
+                        msg[i] = JsonUtils.combineJson(AppTalkbackSubEvent(), s)
+                    }
+                }
+                globalParam.reportLog(*msg)
+            } catch (e: Exception) {
+                LogHelper.w("PlayerMW_Stream", e)
+            }
+        }
+    }
+
+    @CheckResult
+    private fun updateTtsInfo(): Call<Boolean, PlayerException> {
+        return BaseCall {
+            val it = deviceParam?.updateTtsInfoRemote()
+            // -1 counts as success; any other code becomes the exception. The result is true when
+            // the TTS info differs from the one recorded at start.
+            if (it != null && it.error != -1) {
+                throw PlayerException(it.error)
+            }
+            deviceParam?.ttsInfo != preTtsInfo
+        }
+    }
+
+    override fun startInternal() {
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
+        if (!NetworkHelper.getInstance().isAvailable()) {
+            stop(9004)
+            return
+        }
+        iSource.checkDeviceCameraStatus()?.let {
+            stop(it[0], it[1])
+            return
+        }
+        if (GlobalHolder.isLogin()!!.not()) {
+            stop(9001)
+            return
+        }
+        masterEvent.sn = deviceSerial
+
+        super.startInternal()
+
+        // Recorded so updateTtsInfo can tell whether a refresh changed anything.
+        preTtsInfo = deviceParam?.ttsInfo
+        initSdkObject()
+        // Stops before starting the SDK talk if a stop has arrived by now.
+        if (isStop()) return
+        if (isAgcOn) {
+            isAgcOn = isAgcOn
+        }
+        ezVoiceTalk!!.startVoiceTalk(audioManager, bIsFullDuplex, null, false)
+        // While any intercom is talking, the sound of soundOpenPlayCore stays off; stopInternal
+        // turns it back on when the last one leaves.
+        GlobalHolder.talkingIntercomCore.add(this)
+        GlobalHolder.soundOpenPlayCore?.setSoundOpenInternal(false)
+        ezVoiceTalk!!.setSpeakerMode(AudioHelper.getSpeakerMode())
+        // Doing is set last, after the talk object exists, so speakerMode's !! only runs on a live
+        // object.
+        status = StreamStatus.Doing
+    }
+
+    override fun stopInternal(byUser: Boolean) {
+        super.stopInternal(byUser)
+        GlobalHolder.talkingIntercomCore.remove(this)
+        if (GlobalHolder.talkingIntercomCore.isEmpty()) {
+            GlobalHolder.soundOpenPlayCore?.setSoundOpenInternal(true)
+        }
+        ezVoiceTalk?.stopVoiceTalk()
+        // Statistics are read from ezVoiceTalk, so this must run before release.
+        reportLog()
+        ezVoiceTalk?.release()
+        ezVoiceTalk = null
+    }
+
+    @CheckResult
+    fun setDuplexMode(isFullDuplex: Boolean): Call<Unit, PlayerException> {
+        return BaseCall {
+            if (status != StreamStatus.Doing) {
+                throw PlayerException(9001)
+            }
+            val errorCode = ezVoiceTalk?.changeTalkPatten(isFullDuplex)
+            if (errorCode != 0) {
+                throw PlayerException(errorCode ?: 9001)
+            }
+            // Stored only after the SDK returns 0.
+            bIsFullDuplex = isFullDuplex
+        }
+    }
+}

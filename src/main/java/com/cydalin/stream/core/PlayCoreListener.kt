@@ -1,0 +1,124 @@
+package com.cydalin.stream.core
+
+import com.ez.player.EZMediaPlayer
+import com.cydalin.common.LogHelper
+import com.cydalin.param.ServerArea
+import com.cydalin.stream.StreamStatus
+import com.cydalin.stream.source.internal.DeviceCameraSource
+
+/**
+ * Maps player info events onto core state and listener calls, and decides which play errors are
+ * handled here by restarting.
+ */
+class PlayCoreListener(private val core: PlayCore): StreamCore.InternalListener {
+
+    override fun onInfo(info: EZMediaPlayer.MediaInfo) {
+        when (info) {
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_DIRECT_INNER -> {
+                    core.streamFetchType = 2
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_DIRECT_OUTER -> {
+                    core.streamFetchType = 3
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_P2P -> {
+                    core.streamFetchType = 1
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_PRIVATE_STREAM -> {
+                    core.streamFetchType = 0
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_PROXY -> {
+                    core.streamFetchType = 8
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_DIRECT_REVERSE -> { // 反向登录
+                core.streamFetchType = 6
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_PLAY_PREPARED -> {
+                // Reassigns the current value so the property setter runs again now that the
+                // player is prepared.
+                core.isSoundOpen = core.isSoundOpen
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_CLOUD_IFRAME_CHANGE -> {
+                core.listenerWrapper.onCloudIFrameChange()
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_START_PLAYING -> {
+                // Takes the fetch type reported by the player itself; -1 if the player is already
+                // gone.
+                core.streamFetchType = core.ezMediaPlayer?.clientType ?: -1
+                core.status = StreamStatus.Doing
+            }
+            EZMediaPlayer.MediaInfo.MEDIA_INFO_VIDEO_SIZE_CHANGED -> {
+                // Falls back to 0x0 when the player is null.
+                core.videoWidth = core.ezMediaPlayer?.videoWidth ?: 0
+                core.videoHeight = core.ezMediaPlayer?.videoHeight ?: 0
+                LogHelper.d("PlayerMW_Stream") { "video_size_changed ${core.videoWidth} ${core.videoHeight}" }
+                // Resets zoom on both indices 0 and 1 to 1f before the new size is reported.
+                core.zoomScale(0, 1f)
+                core.zoomScale(1, 1f)
+                core.listenerWrapper.onVideoSizeChange(core.videoWidth, core.videoHeight)
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Returns true only when a restart has been scheduled here; false leaves the error to the
+     * caller.
+     */
+    override fun onError(errorCode: Int): Boolean {
+        when (errorCode) {
+            21 -> { // 视频加密密钥错误
+                core.inChecksum = null
+            }
+            10053,
+            25451,
+            26106,
+            50023,
+            50028,
+            50029,
+            50091,
+            50404,
+            50410,
+            50416 -> {
+                val param = core.initParam
+                val deviceInfo = core.deviceParam
+                val model = deviceInfo?.model
+
+                // Only a stream of type 2 is retried. Outside CN it always retries; in CN it
+                // retries unless the model is known and starts with "NVR-".
+                if (param != null && param.iStreamType == 2 && ((StreamCore.globalParam.serverArea != ServerArea.CN) || model == null || !model.startsWith("NVR-"))) {
+                    // A setter from the source's extra info takes precedence over writing
+                    // cameraParam directly.
+                    val setter = (core.source as? DeviceCameraSource)?.playExtraInfo?.streamTypeSetter
+                    if (setter != null) {
+                        setter(1)
+                    } else {
+                        core.cameraParam?.streamType = 1
+                    }
+                    core.restartInternal()
+                        .async(core.playExecutor)
+                        .execute(null)
+                    // The restart runs on playExecutor, so this returns before it completes.
+                    return true
+                }
+            }
+            50004 -> { // 出现IPC未知错误
+                // The flag guards against a loop: a second 50004 after switching falls through to
+                // false.
+                if (!core.isIPChannel) {
+                    core.isIPChannel = true // 如果是IPC通道挂设备， 则改变为IPC通道操作
+                    core.restartInternal()
+                        .async(core.playExecutor)
+                        .execute(null)
+                    return true
+                }
+            }
+            25 -> { // NVR设备密码错误
+                // The password is cleared only when a login id is held (-1 means none).
+                if (core.netSDKLoginId > -1) {
+                    core.deviceParam?.streamPassword = null
+                }
+            }
+        }
+        return false
+    }
+}

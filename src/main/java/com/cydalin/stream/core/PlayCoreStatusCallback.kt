@@ -1,0 +1,15 @@
+package com.cydalin.stream.core
+
+import com.cydalin.stream.call.Callback
+
+class PlayCoreStatusCallback(private val value: String, private val core: PlayCore) :
+    Callback<Boolean>() {
+    /**
+     * A false result is ignored, so the listener hears only successful captures.
+     */
+    override fun onResult(result: Boolean) {
+        if (result) {
+            core.listenerWrapper.onCaptureOnStop(value)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.cydalin.stream.core
+
+/**
+ * Stateless, so one object serves every switchPlayView log call.
+ */
+internal object PlayCoreSwitchPlayView1 : () -> String {
+    override fun invoke(): String {
+        return "switchPlayView"
+    }
+}

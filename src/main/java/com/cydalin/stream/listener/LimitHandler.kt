@@ -1,0 +1,9 @@
+package com.cydalin.stream.listener
+
+/**
+ * Implementers supply both actions: stopping playback or letting it continue.
+ */
+interface LimitHandler {
+    fun stopPlay()
+    fun continuePlay()
+}
