@@ -1,0 +1,6 @@
+package com.cydalin.error
+
+/**
+ * Marks a call that never fails.
+ */
+class NoException : PlayerException(0)
