@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
  */
 public abstract class AsyncCallback<Result, Error> {
 
-    public abstract void onResult(@Nullable Result result, @NonNull Source2 source);
+    public abstract void onSuccess(@Nullable Result result, @NonNull Source2 source);
 
-    public abstract void onFailure(@NonNull Error result);
+    public abstract void onError(@NonNull Error result);
 }

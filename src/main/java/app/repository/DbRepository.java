@@ -39,7 +39,7 @@ public abstract class DbRepository extends RepositoryHolder {
         try {
             return callback.call(session);
         } finally {
-            session.close2();
+            session.close();
         }
     }
 
@@ -51,14 +51,14 @@ public abstract class DbRepository extends RepositoryHolder {
         Object[] results = new Object[1];
         DbSession session = newSession();
         // Flushed before the callback runs.
-        session.flush();
+        session.beginTransaction();
         try {
             results[0] = callback.call(session);
             session.commit();
         } catch (Throwable throwable) {
             session.rollback();
         } finally {
-            session.close2();
+            session.close();
         }
         return (T) results[0];
     }

@@ -51,7 +51,7 @@ object PlayerEventInvoke {
             StreamClientManager.setGrayConfig()
 
             GlobalHolder.localScope.launch {
-                AudioHelper.getSpeakerMode()
+                AudioHelper.speakerMode
             }
         }
     }

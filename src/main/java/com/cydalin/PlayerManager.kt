@@ -40,7 +40,6 @@ import com.hc.CASClient.ST_DEV_INFO
 import com.hc.CASClient.ST_SERVER_INFO
 import io.realm.Realm
 import kotlin.jvm.JvmStatic
-import kotlin.jvm.functions.Function5
 import java.util.HashMap
 
 object PlayerManager {
@@ -48,21 +47,21 @@ object PlayerManager {
 
     private fun initInternal(initializer: PlayerManager.Initializer) {
         val st = SystemClock.elapsedRealtime()
-        GlobalHolder.setApplication(initializer.application)
-        GlobalHolder.setConfigParam(initializer.configParam)
+        GlobalHolder.application = initializer.application
+        GlobalHolder.configParam = initializer.configParam
         // globalParam, remoteParam and localRemoteParam are required, while configParam may stay
         // null. Each is checked only when its turn comes, so earlier setters have already run.
-        GlobalHolder.setGlobalParam(
+        GlobalHolder.globalParam = (
             initializer.globalParam ?: throw IllegalArgumentException(
                 "globalParam can't be null"
             )
         )
-        GlobalHolder.setRemoteParam(
+        GlobalHolder.remoteParam = (
             initializer.remoteParam ?: throw IllegalArgumentException(
                 "remoteParam can't be null"
             )
         )
-        GlobalHolder.setLocalRemoteParam(
+        GlobalHolder.localRemoteParam = (
             initializer.localRemoteParam ?: throw IllegalArgumentException(
                 "localRemoteParam can't be null"
             )
@@ -72,11 +71,11 @@ object PlayerManager {
         if (initializer.deviceConverters.isEmpty()) {
             throw IllegalArgumentException("deviceInfoConverter must be add")
         }
-        GlobalHolder.setDeviceConverters(initializer.deviceConverters)
+        GlobalHolder.deviceConverters = initializer.deviceConverters
         if (initializer.cameraConverters.isEmpty()) {
             throw IllegalArgumentException("cameraInfoConverter must be add")
         }
-        GlobalHolder.setCameraConverters(initializer.cameraConverters)
+        GlobalHolder.cameraConverters = initializer.cameraConverters
         Realm.init(initializer.application)
         DbManager.init(initializer.application)
         // Nothing here guards against a second init, so each call registers another callback
@@ -202,7 +201,7 @@ object PlayerManager {
     @JvmStatic
     fun doCasCommand(
         device: Any,
-        command: Function5<CASClient, ST_DEV_INFO, String, ST_SERVER_INFO, Boolean, Boolean>
+        command: Function5<CASClient, ST_DEV_INFO, String?, ST_SERVER_INFO, Boolean, Boolean>
     ) {
         checkState()
         // If no registered converter yields a DeviceParam, the command is skipped silently.
@@ -214,21 +213,21 @@ object PlayerManager {
     @JvmStatic
     fun getPingCheckUrl(): String? {
         checkState()
-        return StreamClientManager.getPingCheckUrl()
+        return StreamClientManager.pingCheckUrl
     }
 
     @AnyThread
     @JvmStatic
     fun setPingCheckUrl(value: String?) {
         checkState()
-        StreamClientManager.setPingCheckUrl(value)
+        StreamClientManager.pingCheckUrl = value
     }
 
     @AnyThread
     @JvmStatic
     fun isPreconnecting(deviceSerial: String): Boolean {
         checkState()
-        return StreamClientManager.getEzStreamClientManager().isPreconnecting(deviceSerial)
+        return StreamClientManager.ezStreamClientManager.isPreconnecting(deviceSerial)
     }
 
     /**
@@ -259,14 +258,14 @@ object PlayerManager {
     @JvmStatic
     fun createCASClient(): EZStreamClient {
         checkState()
-        val client = StreamClientManager.getEzStreamClientManager().createCASClient()
+        val client = StreamClientManager.ezStreamClientManager.createCASClient()
         return client
     }
 
     @JvmStatic
     fun getEzStreamClientManager(): EZStreamClientManager {
         checkState()
-        return StreamClientManager.getEzStreamClientManager()
+        return StreamClientManager.ezStreamClientManager
     }
 
     /**
@@ -276,7 +275,7 @@ object PlayerManager {
     fun getCnIspType(): CnIspType {
         // These network getters skip checkState() and return defaults instead of throwing before
         // init.
-        return if (inited) NetworkHelper.getInstance().cnIspType else CnIspType.OTHER
+        return if (inited) NetworkHelper.instance.cnIspType else CnIspType.OTHER
     }
 
     /**
@@ -284,7 +283,7 @@ object PlayerManager {
      */
     @JvmStatic
     fun getNetIp(): String? {
-        return if (inited) NetworkHelper.getInstance().netIp else null
+        return if (inited) NetworkHelper.instance.netIp else null
     }
 
     /**
@@ -293,7 +292,7 @@ object PlayerManager {
     @JvmStatic
     fun getLocation(): String? {
         return if (inited) {
-            NetworkHelper.getInstance().location
+            NetworkHelper.instance.location
         } else {
             null
         }
@@ -308,7 +307,7 @@ object PlayerManager {
         sourceType: Class<T>,
         converter: ParamConverter<T, DeviceParam>
     ) {
-        GlobalHolder.getDeviceConverters()[sourceType as Class<Any>] =
+        GlobalHolder.deviceConverters[sourceType as Class<Any>] =
             converter as ParamConverter<Any, DeviceParam>
     }
 
@@ -317,7 +316,7 @@ object PlayerManager {
         sourceType: Class<T>,
         converter: ParamConverter<T, CameraParam>
     ) {
-        GlobalHolder.getCameraConverters()[sourceType as Class<Any>] =
+        GlobalHolder.cameraConverters[sourceType as Class<Any>] =
             converter as ParamConverter<Any, CameraParam>
     }
 }

@@ -17,6 +17,7 @@ import io.realm.internal.RealmObjectProxy;
 import io.realm.internal.RealmProxyMediator;
 import io.realm.internal.Row;
 
+import java.io.IOException;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -341,7 +343,7 @@ class PlayUserEncryptModuleMediator extends RealmProxyMediator {
 
     @Override
     public <E extends RealmModel> E createOrUpdateUsingJsonObject(Class<E> clazz, Realm realm, JSONObject json, boolean update)
-        {
+        throws JSONException {
             // The update flag goes to the proxy unchanged. What it does with existing objects is
             // decided there.
             checkClass(clazz);
@@ -369,7 +371,7 @@ class PlayUserEncryptModuleMediator extends RealmProxyMediator {
 
     @Override
     public <E extends RealmModel> E createUsingJsonStream(Class<E> clazz, Realm realm, JsonReader reader)
-        
+        throws IOException
         {
             // The reader is handed to the proxy as is. How far it is consumed depends on the
             // proxy's parsing.

@@ -63,7 +63,7 @@ public abstract class DbSession {
                     e.printStackTrace();
                 }
             }
-            // Built lazily on first use and kept until close2.
+            // Built lazily on first use and kept until close.
             database = manager.buildDatabase(config);
             activeKeys.add(sessionKey);
         }
@@ -113,7 +113,7 @@ public abstract class DbSession {
     /**
      * 标记
      */
-    public void flush() {
+    public void beginTransaction() {
         doFlush();
     }
 
@@ -124,6 +124,10 @@ public abstract class DbSession {
         doRollback();
         // Discarded so listeners never hear about rolled-back changes.
         pendingCallbacks.clear();
+        // The table caches took the rolled-back changes too: drop this database's, so they reload.
+        synchronized (ModelRepository.sCacheMap) {
+            ModelRepository.sCacheMap.remove(getDbName());
+        }
     }
 
     /**
@@ -142,7 +146,7 @@ public abstract class DbSession {
     /**
      * 末尾处理
      */
-    public final void close2() {
+    public final void close() {
         // Does nothing if no database was opened, so a second call has no effect.
         if (database != null) {
             sessionCount--;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.data.query.model.FieldAccessor;
-import app.data.query.model.ModelHolder;
+import app.data.store.query.model.FieldAccessor;
+import app.data.store.query.model.ModelHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;

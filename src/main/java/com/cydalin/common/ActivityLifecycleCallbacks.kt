@@ -60,10 +60,10 @@ class ActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
                 Preconnect.startAllPreconnect(6, 5)
             }
             if (intervalTime > BACKGROUND_FETCH_TOKEN_TIME) {
-                StreamClientManager.fetchTokens(force = false, onlyP2pTask = false, check = true)
+                StreamClientManager.fetchTokens(clearSdk = false, clearLocal = false, asyncRemote = true)
             }
             if (intervalTime > 5 * Const.MINUTE) { //退后台超过5分钟重新检测网络
-                NetworkHelper.getInstance().onNetworkChange()
+                NetworkHelper.instance.onNetworkChange()
             }
         }
 

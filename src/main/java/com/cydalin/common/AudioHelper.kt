@@ -55,7 +55,7 @@ object AudioHelper {
         set(value) {
             if (field != value) {
                 field = value
-                GlobalHolder.talkingIntercomCore.forEach { it.setSpeakerMode(value) }
+                GlobalHolder.talkingIntercomCore.forEach { it.speakerMode = value }
             }
         }
 

@@ -57,7 +57,7 @@ object GlobalHolder {
     var displaySize: Pair<Int, Int>? = null
 
     //正在对讲的核心
-    val talkingIntercomCore = arrayListOf<IntercomCore>()
+    internal val talkingIntercomCore = arrayListOf<IntercomCore>()
 
     //当前开启声音的流媒体核心
     var soundOpenPlayCore: BasePlayCore? = null
@@ -90,7 +90,7 @@ object GlobalHolder {
                     // Runs only on the call that found no cached config, and receives null when
                     // the load failed.
                     if (refreshNatInfo) {
-                        NatInfoHelper.getInstance().refreshNatInfo(systemConfig)
+                        NatInfoHelper.instance.refreshNatInfo(systemConfig)
                     }
                 }
             }

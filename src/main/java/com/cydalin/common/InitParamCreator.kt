@@ -31,9 +31,9 @@ import kotlinx.coroutines.launch
 
 internal object InitParamCreator {
 
-    private val globalParam: GlobalParam = GlobalHolder.getGlobalParam()
+    private val globalParam: GlobalParam = GlobalHolder.globalParam
 
-    private val remoteParam: RemoteParam = GlobalHolder.getRemoteParam()
+    private val remoteParam: RemoteParam = GlobalHolder.remoteParam
 
     fun createPreconnect(device: DeviceParam, camera: CameraParam?): InitParam? {
         LogHelper.d("") {
@@ -51,7 +51,7 @@ internal object InitParamCreator {
         if (initParam.iP2PVersion == 0) {
             initParam.iStreamInhibit = 4
         }
-        if (device.supportDirectReverse && !NetworkHelper.getInstance().isMobile) {
+        if (device.supportDirectReverse && !NetworkHelper.instance.isMobile()) {
             StreamClientManager.startReverseDirect()
         } else {
             initParam.iStreamInhibit = initParam.iStreamInhibit or 0x8
@@ -68,7 +68,7 @@ internal object InitParamCreator {
                 )
         } else if (initParam.iP2PVersion < 3) {
             // 无缓存设备信息且未登录时不做预连接
-            if (!GlobalHolder.isLogin()!!) {
+            if (!GlobalHolder.isLogin!!) {
                 return null
             }
         }
@@ -104,10 +104,10 @@ internal object InitParamCreator {
         initParam.iChannelCount = device.convertedChannelNumber
         initParam.szUserID = globalParam.userId
         initParam.iShared = if (device.isShared) 1 else 0
-        initParam.iInternetType = NetworkHelper.getInstance().getCasNetType()
+        initParam.iInternetType = NetworkHelper.instance.casNetType
 
         // 调试模式下按配置禁用指定的取流方式
-        val configParam = GlobalHolder.getConfigParam()
+        val configParam = GlobalHolder.configParam
         val disableStreamType = camera?.disableStreamType
         if (configParam != null && configParam.debug && disableStreamType != null) {
             disableStreamType.forEach {
@@ -150,7 +150,7 @@ internal object InitParamCreator {
         val initParam = InitParam()
         if (!device.isLocal) {
             try {
-                if (GlobalHolder.getGlobalParam().serverArea == ServerArea.CN) {
+                if (GlobalHolder.globalParam.serverArea == ServerArea.CN) {
                     UserRepository.getGrayConfig(
                         GrayConfigType.ANT_ARMY_PROXY,
                         GrayConfigType.ANT_ARMY_UNENCRYPTED,
@@ -217,7 +217,7 @@ internal object InitParamCreator {
                         initParam.iSupportPlayBackEndFlag = device.directPlaybackEndFlag
                     }
 
-                    if (device.supportDirectReverse && !NetworkHelper.getInstance().isMobile) {
+                    if (device.supportDirectReverse && !NetworkHelper.instance.isMobile()) {
                         StreamClientManager.startReverseDirect()
                     } else {
                         initParam.iStreamInhibit = initParam.iStreamInhibit or 8
@@ -237,7 +237,7 @@ internal object InitParamCreator {
         //默认超时时间30000ms
         initParam.iStreamTimeOut = 30000
 
-        val currentNetworkInfo = NetworkHelper.getInstance().getCurrent()
+        val currentNetworkInfo = NetworkHelper.instance.current
         if (!device.isLocal) {
             initParam.szCasServerIP = DnsUtils.getIp(device.casIp)
             initParam.iCasServerPort = device.casPort
@@ -259,7 +259,7 @@ internal object InitParamCreator {
 
             initParam.iDevSupportAsyn = device.supportSignalAsyn
 
-            if (currentNetworkInfo.isMobile) {
+            if (currentNetworkInfo.isMobile()) {
                 initParam.iSmallStream =
                     if (NetworkHelper.getMobileType(currentNetworkInfo.subType) < 4) {
                         1
@@ -284,7 +284,7 @@ internal object InitParamCreator {
             initParam.iIPV6 = if (Utils.isIpV6(initParam.szVtmIP)) 1 else 0
 
             val vtduVerifyPublicKey = camera.vtmInfo?.publicKey
-            val configParam = GlobalHolder.getConfigParam()
+            val configParam = GlobalHolder.configParam
             if (configParam != null && configParam.ecdh) {
                 if (vtduVerifyPublicKey != null) {
                     val supportEcdhV2 = device.supportEcdhV2?.split(",")
@@ -359,11 +359,11 @@ internal object InitParamCreator {
         initParam.iChannelCount = device.convertedChannelNumber
         initParam.szUserID = globalParam.userId
         initParam.iStreamSource = streamSource
-        initParam.iInternetType = NetworkHelper.getInstance().getCasNetType()
+        initParam.iInternetType = NetworkHelper.instance.casNetType
         initParam.iP2PSPS = 9
 
         // 调试模式下按配置禁用指定的取流方式
-        val configParam = GlobalHolder.getConfigParam()
+        val configParam = GlobalHolder.configParam
         val disableStreamType = camera.disableStreamType
         if (configParam != null && configParam.debug && disableStreamType != null) {
             disableStreamType.forEach {
@@ -418,7 +418,7 @@ internal object InitParamCreator {
         } else {
             source.cloudBusinessType.toString()
         }
-        var ticket = GlobalHolder.getCloudPlaybackTickets().get(ticketKey)
+        var ticket = GlobalHolder.cloudPlaybackTickets.get(ticketKey)
         if (ticket == null) {
             val ticketResult = remoteParam.getCloudPlaybackTicket(
                 source.cloudBusinessType.code,
@@ -431,7 +431,7 @@ internal object InitParamCreator {
                 LogHelper.e("PlayerMW_Stream", "getCloudPlaybackTicket errorCode:${ticketResult.error}")
             }
             if (!ticket.isNullOrEmpty()) {
-                GlobalHolder.getCloudPlaybackTickets()[ticketKey] = ticket
+                GlobalHolder.cloudPlaybackTickets[ticketKey] = ticket
             }
         }
         initParam.iBusType = if (source.cloudBusinessType.type == 0) {
@@ -476,7 +476,7 @@ internal object InitParamCreator {
 
         val ticketKey =
             "LeaveMessage-${source.deviceSerial}-${source.channelNo}"
-        var ticket = GlobalHolder.getCloudPlaybackTickets()[ticketKey]
+        var ticket = GlobalHolder.cloudPlaybackTickets[ticketKey]
         if (ticket == null) {
             val ticketResult = remoteParam.getLeaveMessageUploadTicket(
                 source.deviceSerial,
@@ -488,7 +488,7 @@ internal object InitParamCreator {
                 LogHelper.e("PlayerMW_Stream", "getLeaveMessageUploadTicket errorCode:${ticketResult.error}")
             }
             if (!ticket.isNullOrEmpty()) {
-                GlobalHolder.getCloudPlaybackTickets()[ticketKey] = ticket
+                GlobalHolder.cloudPlaybackTickets[ticketKey] = ticket
             }
         }
         downloadCloudParam.szTicketToken = ticket
@@ -539,9 +539,9 @@ internal object InitParamCreator {
         }
         val serverInfar = convertP2PServerInfo(device.p2pInfos)
         if (serverInfar == null) {
-            if (GlobalHolder.isLogin() == true) {
+            if (GlobalHolder.isLogin == true) {
                 //获取P2P服务器
-                GlobalHolder.getRemoteScope().launch {
+                GlobalHolder.remoteScope.launch {
                     val updateP2pInfo = device.updateP2pInfoRemote()
                     if (updateP2pInfo.error != -1) {
                         LogHelper.e("", "updateP2pInfo errorCode:${updateP2pInfo.error}")
@@ -565,7 +565,7 @@ internal object InitParamCreator {
                 }
             } else if (System.currentTimeMillis() - camera.vtmInfo!!.time > 600000L) {
                 //vtm信息快过期则异步获取更新
-                GlobalHolder.getRemoteScope().launch {
+                GlobalHolder.remoteScope.launch {
                     val vtmResult = camera.updateVtmInfoRemote()
                     if (vtmResult.error != -1) {
                         LogHelper.e("PlayerMW_Stream", "updateVtmInfo errorCode:${vtmResult.error}")

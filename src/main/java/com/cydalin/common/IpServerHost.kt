@@ -3,7 +3,7 @@ package com.cydalin.common
 import android.util.Base64
 import com.cydalin.param.ServerArea
 
-private object IpServerHost : Function0<String> {
+internal object IpServerHost : Function0<String> {
     override fun invoke(): String {
         // Picks one of two Base64 host constants by server area.
         val str = if (GlobalHolder.globalParam.serverArea == ServerArea.CN) "d3d3LmJhaWR1LmNvbQ==" else "d3d3LmFtYXpvbi5jb20="

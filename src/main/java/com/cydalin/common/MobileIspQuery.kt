@@ -7,18 +7,18 @@ import kotlin.jvm.internal.Ref
 /**
  * Returns the SIM operator code as an Int, or 0 when the SIM is not ready or the code is unusable.
  */
-private object MobileIspQuery : Function0<Int> {
+internal object MobileIspQuery : Function0<Int> {
     override fun invoke(): Int {
         val ref = Ref.IntRef()
         ref.element = 0
         val startTime: Long = System.nanoTime()
-        val telephonyManager = NetworkHelper.telephonyManager
+        val telephonyManager = NetworkHelper.getTelephonyManager()
         // 5 == TelephonyManager.SIM_STATE_READY
         if (telephonyManager != null && telephonyManager.getSimState() == 5) {
             try {
                 // Re-reads the property, so null is checked again instead of reusing the first
                 // read.
-                val telephonyManager2: TelephonyManager? = NetworkHelper.telephonyManager
+                val telephonyManager2: TelephonyManager? = NetworkHelper.getTelephonyManager()
                 val str: String = if (telephonyManager2 != null) {
                     val simOperator = telephonyManager2.getSimOperator()
                     simOperator ?: ""

@@ -85,16 +85,16 @@ class NatInfoHelper private constructor() : CoroutineScope by GlobalHolder.remot
                 // is clamped or replaced below before the report may run.
                 val runNatType = natType
                 GlobalHolder.localScope.launch {
-                    // A negative result is reported only as destStunType with srcStunType 0;
-                    // otherwise the reverse. For example, -2 gives src 0 and dest -2, while 3
-                    // gives src 3 and dest 0.
+                    // A negative result is reported only as errorCode with natType 0;
+                    // otherwise the reverse. For example, -2 gives natType 0 and errorCode -2,
+                    // while 3 gives natType 3 and errorCode 0.
                     GlobalHolder.globalParam.reportLog(
                         NatTypeEvent(
-                            networkType = if (current.isMobile()) 3 else 2,
-                            srcStunType = max(runNatType, 0),
-                            destStunType = min(runNatType, 0),
-                            stun1Addr = systemConfig.stun1Addr,
-                            stun2Addr = systemConfig.stun2Addr,
+                            netType = if (current.isMobile()) 3 else 2,
+                            natType = max(runNatType, 0),
+                            errorCode = min(runNatType, 0),
+                            stun1Ip = systemConfig.stun1Addr,
+                            stun2Ip = systemConfig.stun2Addr,
                             stun1Port = systemConfig.stun1Port,
                             stun2Port = systemConfig.stun2Port
                         )
@@ -130,7 +130,7 @@ class NatInfoHelper private constructor() : CoroutineScope by GlobalHolder.remot
                     "netIp from stunSdk: $netIp"
                 }
                 if (netIp.isNullOrEmpty()) {
-                    netIp = NetworkHelper.netIp
+                    netIp = NetworkHelper.getNetIp()
                     LogHelper.d("PlayerMW_Pre") { "netIp from url: $netIp" }
                 }
                 NetworkHelper.instance.netIp = netIp
@@ -152,7 +152,7 @@ class NatInfoHelper private constructor() : CoroutineScope by GlobalHolder.remot
             // This uses the same lock as refreshNatInternal.
             synchronized(this) {
                 if (cachedLocalIp == null) {
-                    cachedLocalIp = NetworkHelper.localIpAddress
+                    cachedLocalIp = NetworkHelper.getLocalIpAddress()
                 }
             }
             return cachedLocalIp

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 @SuppressLint("MissingPermission")
-class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remoteScope{
+class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remoteScope{
 
     companion object {
 
@@ -57,7 +57,7 @@ class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remote
          * lateinit access throws.
          */
         lateinit var context: Context
-        private val getIpServer: String by lazy { Utils.getStr(0xe181438d, 500210536) }
+        private val getIpServer: String by lazy(IpServerHost)
 
         private fun getConnectivityManager(): ConnectivityManager? {
             if (connectivityManager == null) {
@@ -104,13 +104,9 @@ class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remote
             Companion.locationManager = locationManager
         }
 
-        val instance : NetworkHelper by lazy {
-            NetworkHelper()
-        }
+        val instance : NetworkHelper by lazy(NetworkHelperFactory)
 
-        val mobileIsp by lazy {
-            CnIspType.OTHER.ordinal
-        }
+        val mobileIsp by lazy(MobileIspQuery)
 
         private fun getNetIp(url:String): String? {
             var connection: HttpURLConnection? = null
@@ -456,10 +452,10 @@ class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remote
     }
 
     fun isMobile() : Boolean {
-        return current.isMobile
+        return current.isMobile()
     }
 
-    private val natInfoHelper by lazy { NatInfoHelper() }
+    private val natInfoHelper by lazy(NatInfoHelperProvider)
 
     var cnIspType: CnIspType = CnIspType.OTHER
         internal set
@@ -493,6 +489,8 @@ class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remote
 
     @RequiresApi(21)
     internal inner class NetworkCallback : ConnectivityManager.NetworkCallback() {
+
+        internal val networkHelper: NetworkHelper get() = this@NetworkHelper
 
         override fun onLost(network: Network) {
             LogHelper.d("PlayerMW") { "initNetworkManager onLost ${network.hashCode()}" }
@@ -531,6 +529,9 @@ class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remote
     }
 
     internal inner class NetworkReceiver : BroadcastReceiver() {
+
+        internal val networkHelper: NetworkHelper get() = this@NetworkHelper
+
         override fun onReceive(context: Context, intent: Intent) {
             LogHelper.d("PlayerMW", "NetworkReceiver onReceive")
             // Clearing runs on the handler thread, so it drops every pending update, including
@@ -599,7 +600,7 @@ class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remote
         } else {
             // Remembers whether reverse direct was running when the network went away, so it is
             // restarted once a network is available again.
-            preReverseDirectStatus = StreamClientManager.isReverseDirectStarted()
+            preReverseDirectStatus = StreamClientManager.isReverseDirectStarted
             launch {
                 natInfoHelper.refreshNatInfo(GlobalHolder.getSystemConfig(false))
             }
@@ -736,10 +737,10 @@ class NetworkHelper private constructor(): CoroutineScope by GlobalHolder.remote
             NetworkCapabilities.TRANSPORT_CELLULAR -> {
                 info.type = NetworkCapabilities.TRANSPORT_CELLULAR
                 info.subType = subType
-                info.subTypeName = networkInfo.subtypeName
+                info.subTypeName = networkInfo.subtypeName ?: ""
                 info.isp = mobileIsp
-                // The id looks like "MOBILE-13-<isp ordinal>". mobileIsp is a fixed ordinal, so
-                // only a subtype change produces a new cellular id.
+                // The id looks like "MOBILE-13-<SIM operator code>", so a subtype or SIM operator
+                // change produces a new cellular id.
                 info.id = "MOBILE-${info.subType}-${info.isp}"
             }
             else -> {

@@ -1,6 +1,6 @@
 package com.cydalin.common
 
-private object NetworkHelperFactory : Function0<NetworkHelper> {
+internal object NetworkHelperFactory : Function0<NetworkHelper> {
     override fun invoke(): NetworkHelper {
         // The context is assigned before construction so the new instance can already use it.
         NetworkHelper.context = GlobalHolder.application

@@ -1,6 +1,6 @@
 package com.cydalin.common
 
-private fun startReverseDirectOnNetworkChange() {
+internal fun startReverseDirectOnNetworkChange() {
     // Restarts reverse-direct connections after the network changes.
     StreamClientManager.startReverseDirect()
 }

@@ -1,6 +1,6 @@
 package com.cydalin.common
 
-private fun stopReverseDirectOnNetworkChange() {
+internal fun stopReverseDirectOnNetworkChange() {
     // Stops reverse-direct connections, the counterpart of the two start functions.
     StreamClientManager.stopReverseDirect()
 }

@@ -222,7 +222,7 @@ object StreamClientManager {
     @WorkerThread
     fun startReverseDirect() {
         // Reverse direct is not started on mobile networks.
-        if (NetworkHelper.getInstance().isMobile()) {
+        if (NetworkHelper.instance.isMobile()) {
             return
         }
         synchronized(reverseDirectLock) {
@@ -254,6 +254,15 @@ object StreamClientManager {
                 isReverseDirectStarted = false
             }
         }
+    }
+
+    /**
+     * Stops and starts reverse direct again, so the server is bound to the network now in use.
+     */
+    @WorkerThread
+    fun reverseDirectRestart() {
+        stopReverseDirectOnNetworkChange()
+        startReverseDirectOnNetworkChange()
     }
 
     var currentNatType = 0
@@ -484,7 +493,7 @@ object StreamClientManager {
         devices.forEach {
             devList.add(it.deviceSerial)
         }
-        val devSerialList = ezStreamClientManager.selectP2PDevList(devList, NetworkHelper.getInstance().casNetType)
+        val devSerialList = ezStreamClientManager.selectP2PDevList(devList, NetworkHelper.instance.casNetType)
         // A null or empty SDK answer keeps the caller's order.
         if (devSerialList == null || devSerialList.isEmpty()) {
             return devices

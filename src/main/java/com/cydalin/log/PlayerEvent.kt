@@ -10,7 +10,7 @@ import com.cydalin.common.GlobalHolder
 @Keep
 open class PlayerEvent(val systemName: String) {
     val clientType : Int
-    val appVer : String
+    val appVer : String?
     val osVer : String
     val uid : String?
     var lid : String

@@ -16,22 +16,22 @@ abstract class CameraParam {
     /**
      * 设备序列号
      */
-    abstract fun getDeviceSerial(): String
+    abstract val deviceSerial: String
 
     /**
      * 通道号
      */
-    abstract fun getChannelNo(): Int
+    abstract val channelNo: Int
 
     /**
      * 通道号index
      */
-    abstract fun getChannelIndex(): String?
+    abstract val channelIndex: String?
 
     /**
      * 清晰度
      */
-    abstract fun getVideoLevel(): Int
+    abstract val videoLevel: Int
 
     /**
      * 流类型
@@ -41,57 +41,57 @@ abstract class CameraParam {
     /**
      * 视频流地址biz
      */
-    abstract fun getStreamBizUrl(): String?
+    abstract val streamBizUrl: String?
 
     /**
      * VTM地址及ticket等信息
      */
-    abstract fun getVtmInfo(): PlayVtmInfo?
+    abstract val vtmInfo: PlayVtmInfo?
 
     /**
      * 对讲信息
      */
-    abstract fun getQosTalkInfo(): DomainIpPortInfo?
+    abstract val qosTalkInfo: DomainIpPortInfo?
 
     /**
      * 是否共享
      */
-    abstract fun isShared(): Boolean
+    abstract val isShared: Boolean
 
     /**
      * 共享时在有效期内
      */
-    abstract fun isShareInTime(): Boolean
+    abstract val isShareInTime: Boolean
 
     /**
      * 设备是否显示
      */
-    abstract fun isShow(): Boolean
+    abstract val isShow: Boolean
 
     /**
      * 在线状态
      */
-    abstract fun isOnline(): Boolean
+    abstract val isOnline: Boolean
 
     /**
      * 视频转发
      */
-    abstract fun getConvertStreamParam(): PlayConvertStreamParam?
+    abstract val convertStreamParam: PlayConvertStreamParam?
 
     /**
      * 共享直播权限
      */
-    abstract fun getSharedLivePlayPermission(): Boolean
+    abstract val sharedLivePlayPermission: Boolean
 
     /**
      * 共享回放权限
      */
-    abstract fun getSharedPlaybackPermission(): Boolean
+    abstract val sharedPlaybackPermission: Boolean
 
     /**
      * 共享对讲权限
      */
-    abstract fun getSharedIntercomPermission(): Boolean
+    abstract val sharedIntercomPermission: Boolean
 
     /**
      * 禁用清晰度
@@ -119,7 +119,7 @@ abstract class CameraParam {
      * 是否需要预连接
      */
     private val needPreconnectInner: Boolean
-        get() = isShow() && isOnline() && !isForceStreamTypeVtdu
+        get() = isShow && isOnline && !isForceStreamTypeVtdu
 
     /**
      * Preconnect needs both the inner checks and the outer flag. The warning is logged only when
@@ -138,12 +138,12 @@ abstract class CameraParam {
      */
     private val isForceStreamTypeVtduInner: Boolean
         get() {
-            val vtmInfo = getVtmInfo()
+            val vtmInfo = vtmInfo
             // With no VTM info, VTDU is never forced from this side.
             vtmInfo ?: return false
             // A value of 3 forces VTDU on any network. Values 1005 and 1004 force it only while
             // NetworkHelper reports a mobile network.
-            return vtmInfo.forceStreamType == 3 || ((vtmInfo.forceStreamType == 1005 || vtmInfo.forceStreamType == 1004) && NetworkHelper.getInstance().isMobile)
+            return vtmInfo.forceStreamType == 3 || ((vtmInfo.forceStreamType == 1005 || vtmInfo.forceStreamType == 1004) && NetworkHelper.instance.isMobile())
         }
 
     /**

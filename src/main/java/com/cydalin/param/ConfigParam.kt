@@ -4,38 +4,37 @@ interface ConfigParam {
     /**
      * 是否保存播放裸流
      */
-    fun getSaveRawPlayStream(): Boolean
+    val saveRawPlayStream: Boolean
 
     /**
      * 是否保存对讲裸流
      */
-    fun getSaveRawTalkStream(): Boolean
+    val saveRawTalkStream: Boolean
 
     /**
      * 是否打开Log
      */
-    fun getLog(): Boolean
+    val log: Boolean
 
     /**
      * 是否打开xLog
      */
-    fun getXlog(): Boolean
+    val xlog: Boolean
 
     /**
      * 是否Debug模式
      */
-    fun getDebug(): Boolean
+    val debug: Boolean
 
     /**
      * 是否开启Ecdh
      */
-    fun getEcdh(): Boolean
+    val ecdh: Boolean
 
     /**
      * 全局NetSDK的Key
      */
-    fun getNetSdkKey(): NetSdkKey {
+    val netSdkKey: NetSdkKey
         // Implementations that do not override this get Default, whose intValue is 0.
-        return NetSdkKey.Default
-    }
+        get() = NetSdkKey.Default
 }

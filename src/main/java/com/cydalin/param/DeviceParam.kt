@@ -16,92 +16,92 @@ abstract class DeviceParam {
     /**
      * 设备序列号
      */
-    abstract fun getDeviceSerial(): String
+    abstract val deviceSerial: String
 
     /**
      * 是否为局域网设备
      */
-    abstract fun isLocal(): Boolean
+    abstract val isLocal: Boolean
 
     /**
      * 资源类型
      */
-    abstract fun getResourceType(): Int
+    abstract val resourceType: Int
 
     /**
      * 设备分类 "Normal" 普通设备; "Gateway" 网关设备; "IGateWay" 集成设备(门锁,门铃)
      */
-    abstract fun getDeviceCategory(): String
+    abstract val deviceCategory: String
 
     /**
      * 所属高级设备的设备序列号
      */
-    abstract fun getSuperDeviceSerial(): String?
+    abstract val superDeviceSerial: String?
 
     /**
      * 所属高级设备的通道号
      */
-    abstract fun getSuperChannelNo(): Int?
+    abstract val superChannelNo: Int?
 
     /**
      * 网络类型
      */
-    abstract fun getNetType(): Int
+    abstract val netType: Int
 
     /**
      * 设备Ip
      */
-    abstract fun getDeviceIp(): String?
+    abstract val deviceIp: String?
 
     /**
      * 设备型号
      */
-    abstract fun getModel(): String?
+    abstract val model: String?
 
     /**
      * 设备局域网Ip
      */
-    abstract fun getDeviceLocalIp(): String?
+    abstract val deviceLocalIp: String?
 
     /**
      * 设备服务端口
      */
-    abstract fun getCmdPort(): Int
+    abstract val cmdPort: Int
 
     /**
      * 设备局域网端口
      */
-    abstract fun getLocalCmdPort(): Int
+    abstract val localCmdPort: Int
 
     /**
      * 设备码流端口
      */
-    abstract fun getStreamPort(): Int
+    abstract val streamPort: Int
 
     /**
      * 设备局域网码流端口
      */
-    abstract fun getLocalStreamPort(): Int
+    abstract val localStreamPort: Int
 
     /**
      * 专网密钥服务Ip
      */
-    abstract fun getCasIp(): String?
+    abstract val casIp: String?
 
     /**
      * 专网密钥服务端口
      */
-    abstract fun getCasPort(): Int
+    abstract val casPort: Int
 
     /**
      * 设备是否加密
      */
-    abstract fun isEncrypt(): Boolean
+    abstract val isEncrypt: Boolean
 
     /**
      * 设备截取密码
      */
-    abstract fun getEncryptPwd(): String?
+    abstract val encryptPwd: String?
 
     /**
      * 通道数量
@@ -111,57 +111,52 @@ abstract class DeviceParam {
     /**
      * P2P KMS信息
      */
-    abstract fun getP2pKms(): PlayKmsInfo?
+    abstract val p2pKms: PlayKmsInfo?
 
     /**
      * 设备P2P信息
      */
-    abstract fun getP2pInfos(): List<PlayP2pInfo>?
-
-    /**
-     * 设置设备P2P信息
-     */
-    abstract fun setP2pInfos(p2pInfos: List<PlayP2pInfo>?)
+    abstract var p2pInfos: List<PlayP2pInfo>?
 
     /**
      * 语音回传信息
      */
-    abstract fun getTtsInfo(): DomainIpPortInfo?
+    abstract val ttsInfo: DomainIpPortInfo?
 
     /**
      * 设备是否上线
      */
-    abstract fun isOnline(): Boolean
+    abstract val isOnline: Boolean
 
     /**
      * 设备是否待机
      */
-    abstract fun isStandBy(): Boolean
+    abstract val isStandBy: Boolean
 
     /**
      * 是否拉黑
      */
-    abstract fun isBlackList(): Boolean
+    abstract val isBlackList: Boolean
 
     /**
      * 是否睡眠
      */
-    abstract fun isSleep(): Boolean
+    abstract val isSleep: Boolean
 
     /**
      * 是否隐私
      */
-    abstract fun isPrivacy(): Boolean
+    abstract val isPrivacy: Boolean
 
     /**
      * 设备是否被分享
      */
-    abstract fun isShared(): Boolean
+    abstract val isShared: Boolean
 
     /**
      * 设备是否为体验设备
      */
-    abstract fun isExperience(): Boolean
+    abstract val isExperience: Boolean
 
     /**
      * 设置NetSDK登录Id
@@ -171,24 +166,22 @@ abstract class DeviceParam {
     /**
      * 设备码流密码
      */
-    abstract fun getStreamPassword(): String?
-
-    abstract fun setStreamPassword(streamPass: String?)
+    abstract var streamPassword: String?
 
     /**
      * 低功耗设备话机唤醒码流直连时长
      */
-    abstract fun getBatteryKeepStreamTime(): Int
+    abstract val batteryKeepStreamTime: Int
 
     /**
      * 是否低功耗回放常开
      */
-    abstract fun getBatteryPlaybackKeepStream(): Boolean
+    abstract val batteryPlaybackKeepStream: Boolean
 
     /**
      * 低功耗设备唤醒设备倒计时
      */
-    abstract fun getBatteryKeepStreamCountDownTime(): Int
+    abstract val batteryKeepStreamCountDownTime: Int
 
     /**
      * 通道信息
@@ -210,140 +203,137 @@ abstract class DeviceParam {
     /**
      * 是否支持p2p
      */
-    abstract fun getSupportP2p(): Boolean
+    abstract val supportP2p: Boolean
 
     /**
      * 是否支持p2pV3
      */
-    abstract fun getSupportP2pV3(): Boolean
+    abstract val supportP2pV3: Boolean
 
     /**
      * 是否支持p2pV3安全
      */
-    abstract fun getSupportP2pV3Sec(): Boolean
+    abstract val supportP2pV3Sec: Boolean
 
     /**
      * 设备回放是否支持传时间
      */
-    abstract fun getSupportP2pV3Playback(): Boolean
+    abstract val supportP2pV3Playback: Boolean
 
     /**
      * 是否支持VTM Qos对讲
      */
-    abstract fun getSupportP2pV3Talk(): Boolean
+    abstract val supportP2pV3Talk: Boolean
 
     /**
      * 直连回放是否传回放结束时间
      */
-    abstract fun getDirectPlaybackEndFlag():Int
+    abstract val directPlaybackEndFlag: Int
 
     /**
      * 是否支持打洞
      */
-    abstract fun getSupportNatPass(): Int
+    abstract val supportNatPass: Int
 
     /**
      * 是否支持云对讲
      */
-    abstract fun getSupportTalk(): Int
+    abstract val supportTalk: Int
 
     /**
      * 是否支持SupportNewTalk
      */
-    abstract fun getSupportNewTalk(): Boolean
+    abstract val supportNewTalk: Boolean
 
     /**
      * 是否支持QosTalk版本 -1：老版本0：新版本
      */
-    abstract fun getSupportQosTalkVersion(): Int
+    abstract val supportQosTalkVersion: Int
 
     /**
      * IPC设备是否支持直连反连
      */
-    abstract fun getSupportDirectReverse(): Boolean
+    abstract val supportDirectReverse: Boolean
 
     /**
      * 设备是否支持短连接信令异步化，0-不支持，1-支持
      */
-    abstract fun getSupportSignalAsyn(): Int
+    abstract val supportSignalAsyn: Int
 
     /**
      * 是否反蚁军禁用流量播放
      */
-    abstract fun getSupportForbidAntArmy(): Boolean
+    abstract val supportForbidAntArmy: Boolean
 
     /**
      * 是否支持电池管理
      */
-    abstract fun getSupportBatteryManage(): Boolean
+    abstract val supportBatteryManage: Boolean
 
     /**
      * 支持接入电池数量
      */
-    abstract fun getSupportBatteryNumber(): Int
+    abstract val supportBatteryNumber: Int
 
     /**
      * 远程控制电池设备P2P，0-关闭，1-打开
      */
-    abstract fun getSupportBatteryDeviceP2p(): Boolean
+    abstract val supportBatteryDeviceP2p: Boolean
 
     /**
      * 非恒定P2P模式（支持远程操作打开设备P2P通道）
      */
-    abstract fun getSupportBatteryNonPerOperateP2p(): Boolean
+    abstract val supportBatteryNonPerOperateP2p: Boolean
 
     /**
      * 功能标识DISTAUTHRANDCODE表示设备是否支持通过远程获取鉴权码密码
      */
-    abstract fun getSupportRemoteAuthRandCode(): Boolean
+    abstract val supportRemoteAuthRandCode: Boolean
 
     /**
      * 是否支持回放带宽自适应
      */
-    abstract fun getSupportPlaybackQualityChange(): Boolean
+    abstract val supportPlaybackQualityChange: Boolean
 
     /**
      * APP画中画渲染方式
      */
-    abstract fun getSupportPicInPic(): Boolean
+    abstract val supportPicInPic: Boolean
 
     /**
      * 设备是否支持加密
      */
-    abstract fun getSupportNvrEncrypt(): Boolean
+    abstract val supportNvrEncrypt: Boolean
 
     /**
      * 设备是否支持ECDH身份认证
      */
-    abstract fun getSupportEcdhV2(): String?
+    abstract val supportEcdhV2: String?
 
     /**
      * 获取CameraParam
      */
-    fun getCameraParams(): MutableList<CameraParam>? {
+    val cameraParams: List<CameraParam>?
         // Can return null, so callers must handle a device with no converted channels.
-        return GlobalHolder.convertCamera(getCameraInfos())
-    }
+        get() = GlobalHolder.convertCamera(getCameraInfos())
 
     /**
      * 获取转化后通道数量
      *
      */
-    fun getConvertedChannelNumber(): Int {
+    val convertedChannelNumber: Int
         // The IGateWay category is checked first and always counts as 2 channels.
         // Picture-in-picture support counts as 1. Otherwise the raw channel count is used, so an
         // IGateWay reporting 8 channels still returns 2.
-        return if ("IGateWay" == getDeviceCategory()) 2 else if (getSupportPicInPic()) 1 else getChannelNumber()
-    }
+        get() = if ("IGateWay" == deviceCategory) 2 else if (supportPicInPic) 1 else getChannelNumber()
 
     /**
      * 是否是电池设备
      */
-    fun getSupportBattery(): Boolean {
+    val supportBattery: Boolean
         // Either signal marks a battery device: battery management support, or a battery count
         // above zero.
-        return getSupportBatteryManage() || getSupportBatteryNumber() > 0
-    }
+        get() = supportBatteryManage || supportBatteryNumber > 0
 
     /**
      * 外部强制禁用预连接
@@ -359,25 +349,26 @@ abstract class DeviceParam {
      * 是否需要预连接
      */
     private val needPreconnectInner: Boolean
-        get() = !isLocal() && getResourceType() != 10 && getConvertedChannelNumber() > 0 && isOnline() && !getSupportBatteryNonPerOperateP2p() && !isForceStreamTypeVtdu
+        get() = !isLocal && resourceType != 10 && convertedChannelNumber > 0 && isOnline && !supportBatteryNonPerOperateP2p && !isForceStreamTypeVtdu
 
     /**
      * Inner preconnect requires a non-local, online device whose resource type is not 10. It also
      * needs at least one converted channel, no non-persistent P2P mode and no forced VTDU. The
      * outer flag can still veto it, and that veto is logged.
      */
-    fun getNeedPreconnect(): Boolean {
-        if (!needPreconnectOuter) {
-            LogHelper.w("PlayerMW_Pre", "needPreconnectOuter is false")
+    val needPreconnect: Boolean
+        get() {
+            if (!needPreconnectOuter) {
+                LogHelper.w("PlayerMW_Pre", "needPreconnectOuter is false")
+            }
+            return needPreconnectInner && needPreconnectOuter
         }
-        return needPreconnectInner && needPreconnectOuter
-    }
 
     /**
      * 是否通过VTM强转VTDU
      */
     private val isForceStreamTypeVtduInner: Boolean
-        get() = isExperience() || getSupportBattery() && !getSupportBatteryDeviceP2p()
+        get() = isExperience || supportBattery && !supportBatteryDeviceP2p
 
     /**
      * Experience devices always force VTDU. Battery devices force it unless remote P2P control is

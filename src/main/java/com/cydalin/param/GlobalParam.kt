@@ -16,44 +16,44 @@ abstract class GlobalParam {
     /**
      * 服务器区域
      */
-    @AnyThread
-    abstract fun getServerArea(): ServerArea
+    @get:AnyThread
+    abstract val serverArea: ServerArea
 
     /**
      * 客户端类型
      */
-    @AnyThread
-    abstract fun getClientType(): Int
+    @get:AnyThread
+    abstract val clientType: Int
 
     /**
      * Session
      */
-    @AnyThread
-    abstract fun getSessionId(): String?
+    @get:AnyThread
+    abstract val sessionId: String?
 
     /**
      * userId
      */
-    @AnyThread
-    abstract fun getUserId(): String?
+    @get:AnyThread
+    abstract val userId: String?
 
     /**
      * 硬件Code
      */
-    @AnyThread
-    abstract fun getHardwareCode(): String
+    @get:AnyThread
+    abstract val hardwareCode: String
 
     /**
      * App文件路径
      */
-    @AnyThread
-    abstract fun getAppFilePath(): String
+    @get:AnyThread
+    abstract val appFilePath: String
 
     /**
      * App唯一标识Id
      */
-    @AnyThread
-    abstract fun getLifecycleId(): String
+    @get:AnyThread
+    abstract val lifecycleId: String
 
     /**
      * 获取DeviceInfo
@@ -94,7 +94,7 @@ abstract class GlobalParam {
      * 获取所有DeviceParam
      */
     @AnyThread
-    internal fun getAllDeviceParam(limit: Int): MutableList<DeviceParam>? {
+    internal fun getAllDeviceParam(limit: Int): List<DeviceParam>? {
         // elapsedRealtime is monotonic, so the logged conversion time is not skewed by wall-clock
         // changes.
         val now = SystemClock.elapsedRealtime()

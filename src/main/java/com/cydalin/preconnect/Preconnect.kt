@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * @Description: 前置连接（播放准备），用于提前预备好连接
  */
 object Preconnect {
-    private val preconnectCore by lazy { PreconnectCore.getInstance() }
+    private val preconnectCore by lazy { PreconnectCore.instance }
 
     /**
      * 提前预播放，先前置登录，提前后台连接，再前台起播

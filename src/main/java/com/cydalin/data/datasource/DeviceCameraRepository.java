@@ -115,7 +115,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -124,7 +124,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailure(exception);
+                                        callback.onError(exception);
                                     }
                                 });
                             }
@@ -138,15 +138,15 @@ public class DeviceCameraRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // A missing record is still delivered through onResult tagged LOCAL,
-                            // not through onFailure, so callers must check the data for null.
+                            // A missing record is still delivered through onSuccess tagged LOCAL,
+                            // not through onError, so callers must check the data for null.
                             final CasDeviceInfo localData = rawLocal(null);
                             if (localData != null) {
                                 if (callback != null) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onResult(localData, Source2.LOCAL);
+                                            callback.onSuccess(localData, Source2.LOCAL);
                                         }
                                     });
                                 }
@@ -156,7 +156,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(localData, Source2.LOCAL);
+                                        callback.onSuccess(localData, Source2.LOCAL);
                                     }
                                 });
                             }
@@ -165,7 +165,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailure(exception);
+                                        callback.onError(exception);
                                     }
                                 });
                             }
@@ -178,7 +178,7 @@ public class DeviceCameraRepository extends ListenerHub {
 
     /**
      * Writes the record inside one transaction. An error from the write or the commit is rolled
-     * back and not rethrown, so get returns normally and asyncGet calls onResult whether or not
+     * back and not rethrown, so get returns normally and asyncGet calls onSuccess whether or not
      * the record was stored. Only a failing rollback reaches the caller.
      */
     public static DataSource<Void, Exception> saveCasDeviceInfo(final CasDeviceInfo casDeviceInfo){
@@ -245,7 +245,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -254,7 +254,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailure(exception);
+                                        callback.onError(exception);
                                     }
                                 });
                             }
@@ -268,14 +268,14 @@ public class DeviceCameraRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // localData is always null. onResult here only signals that the write
+                            // localData is always null. onSuccess here only signals that the write
                             // call returned.
                             final Void localData = rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(localData, Source2.LOCAL);
+                                        callback.onSuccess(localData, Source2.LOCAL);
                                     }
                                 });
                             }
@@ -285,7 +285,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailure(exception);
+                                        callback.onError(exception);
                                     }
                                 });
                             }
@@ -360,7 +360,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -369,7 +369,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailure(exception);
+                                        callback.onError(exception);
                                     }
                                 });
                             }
@@ -383,14 +383,14 @@ public class DeviceCameraRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // onResult(null, LOCAL) means the delete call returned, not that a
+                            // onSuccess(null, LOCAL) means the delete call returned, not that a
                             // record existed.
                             final Void localData = rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResult(localData, Source2.LOCAL);
+                                        callback.onSuccess(localData, Source2.LOCAL);
                                     }
                                 });
                             }
@@ -399,7 +399,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailure(exception);
+                                        callback.onError(exception);
                                     }
                                 });
                             }

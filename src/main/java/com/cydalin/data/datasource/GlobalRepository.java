@@ -77,7 +77,6 @@ public class GlobalRepository extends ListenerHub {
                 }
             }
 
-            @Override
             public final Integer localRemote() {
                 // The null test changes nothing: both branches return what rawLocal gave, so a
                 // missing entry comes back as null.
@@ -89,7 +88,6 @@ public class GlobalRepository extends ListenerHub {
                 }
             }
 
-            @Override
             public final Integer remoteLocal() {
                 // Same as localRemote; only the local side is read, so the order makes no
                 // difference.
@@ -211,14 +209,14 @@ public class GlobalRepository extends ListenerHub {
                 dataSource.getDbSession().beginTransaction();
                 try {
                     dataSource.saveNatType(networkId, natType);
-                    dataSource.getDbSession().commitTransaction();
+                    dataSource.getDbSession().commit();
                 } catch (Throwable e) {
                     // a failed save is rolled back and not reported
                     try {
                         // Only a failed rollback leaves this method by throwing. The session is
                         // closed first, and then the rollback's throwable is thrown in place of
                         // the original save error, which is lost.
-                        closedSession.getDbSession().rollbackTransaction();
+                        closedSession.getDbSession().rollback();
                     } catch (Throwable e1) {
                         closedSession.getDbSession().close();
                         throw e1;
@@ -230,7 +228,6 @@ public class GlobalRepository extends ListenerHub {
                 return null;
             }
 
-            @Override
             public final Void localRemote() {
                 // localRemote, remoteLocal and get all perform the same local save and return
                 // null.
@@ -238,7 +235,6 @@ public class GlobalRepository extends ListenerHub {
                 return null;
             }
 
-            @Override
             public final Void remoteLocal() {
                 rawLocal(null);
                 return null;
@@ -338,7 +334,6 @@ public class GlobalRepository extends ListenerHub {
                 }
             }
 
-            @Override
             public final DnsInfo localRemote() {
                 DnsInfo res = null;
                 if ((res = rawLocal(res)) != null) {
@@ -348,7 +343,6 @@ public class GlobalRepository extends ListenerHub {
                 }
             }
 
-            @Override
             public final DnsInfo remoteLocal() {
                 DnsInfo res = null;
                 if ((res = rawLocal(res)) != null) {
@@ -456,12 +450,12 @@ public class GlobalRepository extends ListenerHub {
                 try {
                     // Rolled back on any Throwable, including one thrown by the commit.
                     dataSource.saveDnsInfo(dnsInfo);
-                    dataSource.getDbSession().commitTransaction();
+                    dataSource.getDbSession().commit();
                 } catch (Throwable e) {
                     // a failed save is rolled back and not reported
                     try {
                         // A failed rollback closes the session and rethrows, as in saveNatType.
-                        closedSession.getDbSession().rollbackTransaction();
+                        closedSession.getDbSession().rollback();
                     } catch (Throwable e1) {
                         closedSession.getDbSession().close();
                         throw e1;
@@ -471,13 +465,11 @@ public class GlobalRepository extends ListenerHub {
                 return null;
             }
 
-            @Override
             public final Void localRemote() {
                 rawLocal(null);
                 return null;
             }
 
-            @Override
             public final Void remoteLocal() {
                 rawLocal(null);
                 return null;
@@ -572,7 +564,6 @@ public class GlobalRepository extends ListenerHub {
                 }
             }
 
-            @Override
             public final EcdhKeyInfo localRemote() {
                 EcdhKeyInfo res = null;
                 if ((res = rawLocal(res)) != null) {
@@ -583,7 +574,6 @@ public class GlobalRepository extends ListenerHub {
 
             }
 
-            @Override
             public final EcdhKeyInfo remoteLocal() {
                 EcdhKeyInfo res = null;
                 if ((res = rawLocal(res)) != null) {
@@ -690,13 +680,13 @@ public class GlobalRepository extends ListenerHub {
                 dataSource.getDbSession().beginTransaction();
                 try {
                     dataSource.saveEcdhKeyInfo(ecdhKeyInfo);
-                    dataSource.getDbSession().commitTransaction();
+                    dataSource.getDbSession().commit();
                 } catch (Throwable e) {
                     // a failed save is rolled back and not reported
                     try {
                         // A failed rollback closes the session, then rethrows that failure in
                         // place of the save error.
-                        closedSession.getDbSession().rollbackTransaction();
+                        closedSession.getDbSession().rollback();
                     } catch (Throwable e1) {
                         closedSession.getDbSession().close();
                         throw e1;
@@ -706,13 +696,11 @@ public class GlobalRepository extends ListenerHub {
                 return null;
             }
 
-            @Override
             public final Void localRemote() {
                 rawLocal(null);
                 return null;
             }
 
-            @Override
             public final Void remoteLocal() {
                 rawLocal(null);
                 return null;

@@ -2,7 +2,7 @@ package com.cydalin.data.datasource;
 
 import app.repository.AsyncCallback;
 import app.repository.AsyncTask;
-import app.repository.core.DataOrigin;
+import app.repository.Source2;
 import app.repository.DataSource;
 import app.repository.ListenerHub;
 
@@ -136,7 +136,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, DataOrigin.REMOTE);
+                                        callback.onSuccess(data, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -172,7 +172,7 @@ public class PlayTokenRepository extends ListenerHub {
                                     public void run() {
                                         // Reported as REMOTE because the delivered list is the
                                         // remote step's output
-                                        callback.onSuccess(finalData, DataOrigin.REMOTE);
+                                        callback.onSuccess(finalData, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -241,7 +241,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, DataOrigin.REMOTE);
+                                        callback.onSuccess(null, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -273,7 +273,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, DataOrigin.REMOTE);
+                                        callback.onSuccess(null, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -341,7 +341,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(Integer.valueOf(data), DataOrigin.REMOTE);
+                                        callback.onSuccess(Integer.valueOf(data), Source2.REMOTE);
                                     }
                                 });
                             }
@@ -372,7 +372,7 @@ public class PlayTokenRepository extends ListenerHub {
                                     @Override
                                     public void run() {
                                         // Reported as LOCAL, unlike the fetchTokens results
-                                        callback.onSuccess(Integer.valueOf(finalLocalData), DataOrigin.LOCAL);
+                                        callback.onSuccess(Integer.valueOf(finalLocalData), Source2.LOCAL);
                                     }
                                 });
                             }
@@ -448,7 +448,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, DataOrigin.REMOTE);
+                                        callback.onSuccess(null, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -478,7 +478,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, DataOrigin.LOCAL);
+                                        callback.onSuccess(null, Source2.LOCAL);
                                     }
                                 });
                             }
@@ -555,7 +555,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, DataOrigin.REMOTE);
+                                        callback.onSuccess(null, Source2.REMOTE);
                                     }
                                 });
                             }
@@ -584,7 +584,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, DataOrigin.LOCAL);
+                                        callback.onSuccess(null, Source2.LOCAL);
                                     }
                                 });
                             }

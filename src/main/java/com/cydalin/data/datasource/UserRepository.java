@@ -64,7 +64,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<PlayGrayConfig, PlayerException>() {
             
             @Override
-            protected final PlayGrayConfig rawLocal(PlayGrayConfig localData) throws PlayerException {
+            protected final PlayGrayConfig rawLocal(PlayGrayConfig localData) {
                 // A fresh data source and DB session are opened for every read. The finally block
                 // closes the session even when the read throws, so no session outlives one call.
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
@@ -78,14 +78,14 @@ public class UserRepository extends ListenerHub {
             }
 
             @Override
-            protected final PlayGrayConfig rawRemote(PlayGrayConfig localData) throws PlayerException {
+            protected final PlayGrayConfig rawRemote(PlayGrayConfig localData) {
                 return new UserRemoteDataSource(getInstance()).getGrayConfig(grayType);
             }
 
             // Only a null local result triggers the remote fetch. The remote result is returned as
             // it comes, even if it is null. If the local read throws, the remote source is never
             // tried.
-            public final PlayGrayConfig localRemote() throws PlayerException {
+            public final PlayGrayConfig localRemote() {
                 PlayGrayConfig localData = rawLocal(null);
                 if (localData != null) {
                     return localData;
@@ -95,7 +95,7 @@ public class UserRepository extends ListenerHub {
 
             // This is the reverse order of localRemote. A remote exception propagates without
             // falling back to local.
-            public final PlayGrayConfig remoteLocal() throws PlayerException {
+            public final PlayGrayConfig remoteLocal() {
                 PlayGrayConfig remoteData = rawRemote(null);
                 if (remoteData != null) {
                     return remoteData;
@@ -104,13 +104,13 @@ public class UserRepository extends ListenerHub {
             }
 
             @Override
-            public final PlayGrayConfig get() throws PlayerException {
+            public final PlayGrayConfig get() {
                 // The default read order is local first, then remote.
                 return localRemote();
             }
 
             @Override
-            public final PlayGrayConfig remote() throws PlayerException {
+            public final PlayGrayConfig remote() {
                 return super.remote();
             }
 
@@ -122,6 +122,9 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw (PlayerException) null;
+                            }
                             final PlayGrayConfig data = remote();
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -153,6 +156,9 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw (PlayerException) null;
+                            }
                             final PlayGrayConfig localData = rawLocal(null);
                             if (localData != null) {
                                 if (callback != null) {
@@ -201,7 +207,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<List<PlayGrayConfig>, PlayerException>() {
             
             @Override
-            protected final List<PlayGrayConfig> rawLocal(List<PlayGrayConfig> localData) throws PlayerException {
+            protected final List<PlayGrayConfig> rawLocal(List<PlayGrayConfig> localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 repository.initDbSession();
@@ -213,11 +219,11 @@ public class UserRepository extends ListenerHub {
             }
 
             @Override
-            protected final List<PlayGrayConfig> rawRemote(List<PlayGrayConfig> localData) throws PlayerException {
+            protected final List<PlayGrayConfig> rawRemote(List<PlayGrayConfig> localData) {
                 return new UserRemoteDataSource(getInstance()).getGrayConfig(grayTypes);
             }
 
-            public final List<PlayGrayConfig> localRemote() throws PlayerException {
+            public final List<PlayGrayConfig> localRemote() {
                 List<PlayGrayConfig> localData = rawLocal(null);
                 // A list that is non-null but empty falls through to the remote source. An empty
                 // remote list is returned unchanged.
@@ -227,7 +233,7 @@ public class UserRepository extends ListenerHub {
                 return rawRemote(null);
             }
 
-            public final List<PlayGrayConfig> remoteLocal() throws PlayerException {
+            public final List<PlayGrayConfig> remoteLocal() {
                 List<PlayGrayConfig> remoteData = rawRemote(null);
                 // An empty remote list falls back to local, so the caller can still receive an
                 // empty list if both sides are empty.
@@ -238,12 +244,12 @@ public class UserRepository extends ListenerHub {
             }
 
             @Override
-            public final List<PlayGrayConfig> get() throws PlayerException {
+            public final List<PlayGrayConfig> get() {
                 return localRemote();
             }
 
             @Override
-            public final List<PlayGrayConfig> remote() throws PlayerException {
+            public final List<PlayGrayConfig> remote() {
                 return super.remote();
             }
 
@@ -253,6 +259,9 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw (PlayerException) null;
+                            }
                             final List<PlayGrayConfig> data = remote();
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -281,6 +290,9 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw (PlayerException) null;
+                            }
                             final List<PlayGrayConfig> localData = rawLocal(null);
                             // The emptiness rule here must stay the same as in localRemote.
                             // Otherwise get() and asyncGet() would disagree on when to go remote.
@@ -328,7 +340,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<Void, Exception>() {
 
             @Override
-            protected final Void rawLocal(Void localData) throws Exception {
+            protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
@@ -357,24 +369,24 @@ public class UserRepository extends ListenerHub {
                 return null;
             }
 
-            public final Void localRemote() throws Exception {
+            public final Void localRemote() {
                 rawLocal(null);
                 return null;
             }
 
-            public final Void remoteLocal() throws Exception {
+            public final Void remoteLocal() {
                 rawLocal(null);
                 return null;
             }
 
             @Override
-            public final Void get() throws Exception {
+            public final Void get() {
                 // Routed through remoteLocal, which here only writes locally.
                 return remoteLocal();
             }
 
             @Override
-            public final Void remote() throws Exception {
+            public final Void remote() {
                 return super.remote();
             }
 
@@ -451,7 +463,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<Void, Exception>() {
 
             @Override
-            protected final Void rawLocal(Void localData) throws Exception {
+            protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
@@ -476,23 +488,23 @@ public class UserRepository extends ListenerHub {
                 return null;
             }
 
-            public final Void localRemote() throws Exception {
+            public final Void localRemote() {
                 rawLocal(null);
                 return null;
             }
 
-            public final Void remoteLocal() throws Exception {
+            public final Void remoteLocal() {
                 rawLocal(null);
                 return null;
             }
 
             @Override
-            public final Void get() throws Exception {
+            public final Void get() {
                 return remoteLocal();
             }
 
             @Override
-            public final Void remote() throws Exception {
+            public final Void remote() {
                 return super.remote();
             }
 
@@ -563,7 +575,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<PlayP2pConfigInfo, PlayerException>() {
             
             @Override
-            protected final PlayP2pConfigInfo rawLocal(PlayP2pConfigInfo localData) throws PlayerException {
+            protected final PlayP2pConfigInfo rawLocal(PlayP2pConfigInfo localData) {
                 // The session is opened and closed around each read, so a reused AsyncTask never
                 // holds a session between calls.
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
@@ -577,13 +589,13 @@ public class UserRepository extends ListenerHub {
             }
 
             @Override
-            protected final PlayP2pConfigInfo rawRemote(PlayP2pConfigInfo localData) throws PlayerException {
+            protected final PlayP2pConfigInfo rawRemote(PlayP2pConfigInfo localData) {
                 return new UserRemoteDataSource(getInstance()).getP2pConfigInfo();
             }
 
             // Only null counts as missing. A local exception is not retried against the remote
             // source.
-            public final PlayP2pConfigInfo localRemote() throws PlayerException {
+            public final PlayP2pConfigInfo localRemote() {
                 PlayP2pConfigInfo localData = rawLocal(null);
                 if (localData != null) {
                     return localData;
@@ -591,7 +603,7 @@ public class UserRepository extends ListenerHub {
                 return rawRemote(null);
             }
 
-            public final PlayP2pConfigInfo remoteLocal() throws PlayerException {
+            public final PlayP2pConfigInfo remoteLocal() {
                 PlayP2pConfigInfo remoteData = rawRemote(null);
                 if (remoteData != null) {
                     return remoteData;
@@ -600,12 +612,12 @@ public class UserRepository extends ListenerHub {
             }
 
             @Override
-            public final PlayP2pConfigInfo get() throws PlayerException {
+            public final PlayP2pConfigInfo get() {
                 return localRemote();
             }
 
             @Override
-            public final PlayP2pConfigInfo remote() throws PlayerException {
+            public final PlayP2pConfigInfo remote() {
                 return super.remote();
             }
 
@@ -615,6 +627,9 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw (PlayerException) null;
+                            }
                             final PlayP2pConfigInfo data = remote();
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -643,6 +658,9 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw (PlayerException) null;
+                            }
                             // A non-null local value ends the task with a single LOCAL callback.
                             // Otherwise exactly one REMOTE callback follows, even if the remote
                             // value is null.
@@ -691,7 +709,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<Void, Exception>() {
 
             @Override
-            protected final Void rawLocal(Void localData) throws Exception {
+            protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
@@ -718,23 +736,23 @@ public class UserRepository extends ListenerHub {
                 return null;
             }
 
-            public final Void localRemote() throws Exception {
+            public final Void localRemote() {
                 rawLocal(null);
                 return null;
             }
 
-            public final Void remoteLocal() throws Exception {
+            public final Void remoteLocal() {
                 rawLocal(null);
                 return null;
             }
 
             @Override
-            public final Void get() throws Exception {
+            public final Void get() {
                 return remoteLocal();
             }
 
             @Override
-            public final Void remote() throws Exception {
+            public final Void remote() {
                 return super.remote();
             }
 
@@ -805,7 +823,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<UserVariables, Exception>() {
             
             @Override
-            protected final UserVariables rawLocal(UserVariables localData) throws Exception {
+            protected final UserVariables rawLocal(UserVariables localData) {
                 // A fresh session is opened per read and closed in finally, even when the read
                 // throws.
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
@@ -818,23 +836,23 @@ public class UserRepository extends ListenerHub {
                 }
             }
 
-            public final UserVariables localRemote() throws Exception {
+            public final UserVariables localRemote() {
                 // There is no remote fallback, so a null local result is returned to the caller as
                 // null.
                 return rawLocal(null);
             }
 
-            public final UserVariables remoteLocal() throws Exception {
+            public final UserVariables remoteLocal() {
                 return rawLocal(null);
             }
 
             @Override
-            public final UserVariables get() throws Exception {
+            public final UserVariables get() {
                 return localRemote();
             }
 
             @Override
-            public final UserVariables remote() throws Exception {
+            public final UserVariables remote() {
                 // Delegates to the inherited remote(), since this class defines no remote read for
                 // user variables.
                 return super.remote();
@@ -909,7 +927,7 @@ public class UserRepository extends ListenerHub {
         return new AsyncTask<Void, Exception>() {
 
             @Override
-            protected final Void rawLocal(Void localData) throws Exception {
+            protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
@@ -934,23 +952,23 @@ public class UserRepository extends ListenerHub {
                 return null;
             }
 
-            public final Void localRemote() throws Exception {
+            public final Void localRemote() {
                 rawLocal(null);
                 return null;
             }
 
-            public final Void remoteLocal() throws Exception {
+            public final Void remoteLocal() {
                 rawLocal(null);
                 return null;
             }
 
             @Override
-            public final Void get() throws Exception {
+            public final Void get() {
                 return remoteLocal();
             }
 
             @Override
-            public final Void remote() throws Exception {
+            public final Void remote() {
                 return super.remote();
             }
 

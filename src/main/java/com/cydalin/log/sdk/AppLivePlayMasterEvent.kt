@@ -94,8 +94,8 @@ class AppLivePlayMasterEvent : PlayMasterEvent() {
      * records availability separately.
      */
     fun setNetworkInfo() {
-        val current = NetworkHelper.instance.getCurrent()
-        net = if (current.isMobile) 1 else 0
+        val current = NetworkHelper.instance.current
+        net = if (current.isMobile()) 1 else 0
         netType = if (net == 0) "0" else current.subTypeName
         isp = if (globalParam.serverArea == ServerArea.CN) {
             NetworkHelper.instance.cnIspType.ordinal
@@ -107,9 +107,9 @@ class AppLivePlayMasterEvent : PlayMasterEvent() {
         // 4 give 1 (for example 3→1, 4→0).
         is2g3g = if (NetworkHelper.getMobileType(current.subType) < 4) 1 else 0
         // Stores an empty string when no IP is returned.
-        ip = NetworkHelper.instance.getNetIp() ?: ""
+        ip = NetworkHelper.instance.netIp ?: ""
         // Records the NAT type as of this call; dnt holds the value after pre-punching.
-        cnt = StreamClientManager.getCurrentNatType()
+        cnt = StreamClientManager.currentNatType
     }
 
     /**

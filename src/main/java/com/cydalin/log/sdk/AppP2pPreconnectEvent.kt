@@ -12,7 +12,7 @@ import com.cydalin.param.ServerArea
 @Keep
 class AppP2pPreconnectEvent : PlayerSdkEvent() {
     // 当前NAT类型（（-1：正在穿透，1：FULL，2：IP-RES，3：PORT-R）
-    var cnt = StreamClientManager.getCurrentNatType()
+    var cnt = StreamClientManager.currentNatType
 
     // 客户端id
     var clnid: String = globalParam.hardwareCode
@@ -43,11 +43,11 @@ class AppP2pPreconnectEvent : PlayerSdkEvent() {
     }
 
     fun setNetworkInfo() {
-        val current = NetworkHelper.instance.getCurrent()
+        val current = NetworkHelper.instance.current
         // With no available network, net 0, netType "0" and operatorsType 0 stay as they are,
         // which is the same as the wifi values.
         if (current.isAvailable) {
-            net = if (current.isMobile) 1 else 0
+            net = if (current.isMobile()) 1 else 0
             netType = if (net == 0) "0" else current.subTypeName
             operatorsType = if (globalParam.serverArea == ServerArea.CN) {
                 NetworkHelper.instance.cnIspType.ordinal

@@ -53,8 +53,8 @@ class AppPlaybackMasterEvent : PlayMasterEvent() {
      * isMobile alone.
      */
     fun setNetworkInfo() {
-        val current = NetworkHelper.instance.getCurrent()
-        net = if (current.isMobile) 1 else 0
+        val current = NetworkHelper.instance.current
+        net = if (current.isMobile()) 1 else 0
         netType = if (net == 0) "0" else current.subTypeName
         isp = if (globalParam.serverArea == ServerArea.CN) {
             NetworkHelper.instance.cnIspType.ordinal
@@ -62,9 +62,9 @@ class AppPlaybackMasterEvent : PlayMasterEvent() {
             current.isp
         }
         // Stores an empty string when no IP is returned.
-        ip = NetworkHelper.instance.getNetIp() ?: ""
+        ip = NetworkHelper.instance.netIp ?: ""
         // Records the NAT type as of this call, before pre-punching.
-        cnt = StreamClientManager.getCurrentNatType()
+        cnt = StreamClientManager.currentNatType
     }
 
     /**

@@ -3,7 +3,7 @@ package com.cydalin.param.model;
 import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
-import io.realm.d;
+import io.realm.PlayP2pConfigInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -11,7 +11,7 @@ import io.realm.internal.RealmObjectProxy;
  * same primary key.
  */
 @RealmClass
-public class PlayP2pConfigInfo implements RealmModel, d {
+public class PlayP2pConfigInfo implements RealmModel, PlayP2pConfigInfoRealmProxyInterface {
   @PrimaryKey
   int key;
 

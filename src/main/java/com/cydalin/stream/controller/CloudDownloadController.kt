@@ -14,7 +14,7 @@ class CloudDownloadController internal constructor(val source: CloudDownloadSour
     // The key has to be set before super.start(), because that call starts the core right away.
     // Null is passed through unchanged.
     override fun start(secretKey: String?) {
-        core.setSecretKey(secretKey)
+        core.secretKey = secretKey
         super.start()
     }
 

@@ -5,14 +5,20 @@ import com.cydalin.stream.call.Callback
 import com.cydalin.stream.listener.StreamListener
 
 interface IIntercomController : IController<StreamListener> {
-    var isCameraTalk: Boolean
-    var voiceTalkMicrophone: Boolean
-    var voiceTalkButtonPressStatus: Boolean
-    var isAgcOn: Boolean
-    var pitchChangeLevel: Int
-    val speakerMode: Int
-    var isSpeakerphoneOn: Boolean
-    val isFullDuplex: Boolean
+    fun isCameraTalk(): Boolean
+    fun setCameraTalk(value: Boolean)
+    fun getVoiceTalkMicrophone(): Boolean
+    fun setVoiceTalkMicrophone(value: Boolean)
+    fun getVoiceTalkButtonPressStatus(): Boolean
+    fun setVoiceTalkButtonPressStatus(value: Boolean)
+    fun isAgcOn(): Boolean
+    fun setAgcOn(value: Boolean)
+    fun getPitchChangeLevel(): Int
+    fun setPitchChangeLevel(value: Int)
+    fun getSpeakerMode(): Int
+    fun isSpeakerphoneOn(): Boolean
+    fun setSpeakerphoneOn(value: Boolean)
+    fun isFullDuplex(): Boolean
 
     fun start(isFullDuplex: Boolean)
 

@@ -18,7 +18,7 @@ import com.cydalin.stream.view.PlayTextureView
 interface IPlayController : IController<PlayListener> {
 
     /** 当前播放视图的区域值, 用作数字变焦的默认区域. */
-    val playViewRegionNum: Int
+    fun getPlayViewRegionNum(): Int
 
     /** 副屏播放视图. */
     var assistantPlayView: PlayTextureView?
@@ -44,43 +44,46 @@ interface IPlayController : IController<PlayListener> {
     /** 获取流量. */
     fun getStreamFlow():Long
     /** 在播放时开启或关闭声音. */
-    var isSoundOpen:Boolean
+    fun isSoundOpen():Boolean
+    fun setSoundOpen(value: Boolean)
     /** 是否关闭码流限制. */
-    var disableStreamLimit:Boolean
+    fun getDisableStreamLimit():Boolean
+    fun setDisableStreamLimit(value: Boolean)
     /** 是否开启每一帧的显示回调. */
-    var isEnableDisplayCallback:Boolean
+    fun isEnableDisplayCallback():Boolean
+    fun setEnableDisplayCallback(value: Boolean)
 
     /** 获取码流类型. */
     fun getStreamType():Int
 
     //─────────────────────────────────── 功能开关 ────────────────────────────────────
     /** 子窗口是否开启. */
-    val isSubWindowEnable: Boolean
+    fun isSubWindowEnable(): Boolean
 
     /**
-     * Only setter for isSubWindowEnable; the flag is read back through that property.
+     * Only setter for the sub-window flag; it is read back through isSubWindowEnable().
      */
     fun setSubWindow(enable: Boolean)
 
     /** 字幕是否开启. */
-    val isSubTextEnable: Boolean
+    fun isSubTextEnable(): Boolean
 
 
     fun setSubText(enable: Boolean)
 
     /** 智能信息是否开启. */
-    val isIntelDataEnable: Boolean
+    fun isIntelDataEnable(): Boolean
 
     fun setIntelData(enable: Boolean)
 
 
     /** 防啸叫是否开启. */
-    val isHowlingSuppress: Boolean
+    fun isHowlingSuppress(): Boolean
 
     fun setHowlingSuppress(enable: Boolean)
 
     /** 超级眼是否开启. */
-    val isSuperEyeEffectEnable: Boolean
+    fun isSuperEyeEffectEnable(): Boolean
 
     /**
      * Errors reach the callback as PlayerException; with the default null callback the result is
@@ -89,7 +92,8 @@ interface IPlayController : IController<PlayListener> {
     fun setSuperEyeEffect(enable: Boolean, keepEffect: Boolean, callback: Callback<Unit, PlayerException>? = null)
 
     /** 设置 OSD 文字叠加字体路径. */
-    var overlayFontPath:String?
+    fun getOverlayFontPath():String?
+    fun setOverlayFontPath(value: String?)
 
     //─────────────────────────────────── 抓图 / 录像 ────────────────────────────────────
 
@@ -97,13 +101,13 @@ interface IPlayController : IController<PlayListener> {
     /** 获取当前帧. */
     fun getFrame():Bitmap?
 
-    fun getFrame(targetWidth: Int,targetHeight: Int,callback: Callback<Bitmap, NoException>?)
+    fun getFrame(targetWidth: Int,targetHeight: Int,callback: Callback<Bitmap?, NoException>?)
 
     /**
      * Asynchronous form of getFrame(); the NoException error type means the callback carries no
      * failure value.
      */
-    fun getFrame(callback: Callback<Bitmap, NoException>?)
+    fun getFrame(callback: Callback<Bitmap?, NoException>?)
 
     /**
      * Saves the current frame to filePath and returns a Boolean for the outcome instead of a
@@ -124,7 +128,7 @@ interface IPlayController : IController<PlayListener> {
     fun setCaptureOnStop(filePath: (() -> String)?)
 
     /** 录像状态. true: 正在录像; false: 没有录像. */
-    val isRecording: Boolean
+    fun isRecording(): Boolean
 
     /**
      * 开启录像.
@@ -134,7 +138,7 @@ interface IPlayController : IController<PlayListener> {
      * @param picturePath 抓图文件路径
      */
     fun startRecord(psFilePath: String?, mp4FilePath: String?,
-                    picturePath: String, callback: Callback<Triple<String,String,String>, PlayerException>? = null)
+                    picturePath: String, callback: Callback<Triple<String?,String?,String>, PlayerException>? = null)
 
 
     /** 停止录像. */
@@ -152,7 +156,7 @@ interface IPlayController : IController<PlayListener> {
      * @param regionNum 区域值
      * @return 变焦系数值
      */
-    fun getZoomScale(regionNum:Int = playViewRegionNum):Float
+    fun getZoomScale(regionNum:Int = getPlayViewRegionNum()):Float
 
     /**
      * 以 ([centerX], [centerY]) 为中心放大/缩小指定系数.
@@ -160,7 +164,7 @@ interface IPlayController : IController<PlayListener> {
      * @param regionNum 区域值
      * @param scale 变焦系数值
      */
-    fun zoomScale(regionNum:Int = playViewRegionNum,scale:Float,centerX:Float, centerY:Float)
+    fun zoomScale(regionNum:Int = getPlayViewRegionNum(),scale:Float,centerX:Float, centerY:Float)
 
     /**
      * 控制数字变焦后画幅移动.
@@ -169,14 +173,14 @@ interface IPlayController : IController<PlayListener> {
      * @param deltaX X轴偏移量
      * @param deltaY Y轴偏移量
      */
-    fun zoomMove(regionNum:Int = playViewRegionNum,deltaX:Float, deltaY:Float)
+    fun zoomMove(regionNum:Int = getPlayViewRegionNum(),deltaX:Float, deltaY:Float)
 
     /**
      * 复位数字变焦.
      *
      * @param regionNum 区域值
      */
-    fun zoomReset(regionNum:Int = playViewRegionNum)
+    fun zoomReset(regionNum:Int = getPlayViewRegionNum())
 
     //─────────────────────────────────── 播放控制 ────────────────────────────────────
     /**
@@ -204,7 +208,7 @@ interface IPlayController : IController<PlayListener> {
     fun getPlayingFile():PlaybackFile?
 
     /** 当前播放速率. */
-    val playRate: Int
+    fun getPlayRate(): Int
 
     /** 设置播放速率. */
     fun setPlayRate(playRate: Int,callback: Callback<Boolean, NoException>? = null)

@@ -10,7 +10,7 @@ import com.cydalin.stream.source.IntercomSource
  * 对讲控制器实现. 控制对讲核心相关功能.
  */
 class IntercomController(val source: IntercomSource): Controller<StreamListener>(
-    coreFactory = { IntercomCore(source) }), IIntercomController {
+    initializer = { IntercomCore(source) }), IIntercomController {
 
     // Narrows the core to IntercomCore; the cast throws ClassCastException if super.core is any
     // other type.
@@ -52,8 +52,7 @@ class IntercomController(val source: IntercomSource): Controller<StreamListener>
     override fun isSpeakerphoneOn(): Boolean = core.isSpeakerphoneOn
 
     override fun setSpeakerphoneOn(value: Boolean) {
-        // Goes through a core method rather than a property assignment like the other setters.
-        core.setSpeakerphoneOn(value)
+        core.isSpeakerphoneOn = value
     }
 
     override fun isFullDuplex(): Boolean = core.isFullDuplex

@@ -8,7 +8,7 @@ import com.cydalin.stream.source.LocalDownloadSource
  * 下载控制器实现. 控制下载核心相关功能.
  */
 class LocalDownloadController(val source: LocalDownloadSource): Controller<StreamListener>(
-    coreFactory = { LocalDownloadCore(source) }
+    initializer = { LocalDownloadCore(source) }
 ), ILocalDownloadController {
     // Narrows the core to LocalDownloadCore; a different core type makes the cast throw.
     override val core: LocalDownloadCore

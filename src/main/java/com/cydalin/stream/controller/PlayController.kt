@@ -35,7 +35,7 @@ internal class PlayController (
             // Unlike the assistant view, this always forwards to the core, even when the value is
             // unchanged.
             field = value
-            getCore().setPlayView(value)
+            getCore().playView = value
         }
 
     override var assistantPlayView: PlayTextureView? = null
@@ -49,61 +49,60 @@ internal class PlayController (
 
     override fun getPlayViewRegionNum(): Int {
         // Returns 0 when no play view is attached.
-        return playView?.getRegionNum() ?: 0
+        return playView?.regionNum ?: 0
     }
 
     override fun switchPlayView(): Boolean {
         return getCore().switchPlayView(0)
     }
 
-    internal override fun getCore(): BasePlayCore {
-        return super.getCore() as BasePlayCore
+    internal fun getCore(): BasePlayCore {
+        return core as BasePlayCore
     }
 
-    override val streamFetchType: Int
-        get() = getCore().streamFetchType
+    override fun getStreamFetchType(): Int = getCore().streamFetchType
 
     override var isHard: Boolean
-        get() = getCore().isHard()
-        set(value) { getCore().setHard(value) }
+        get() = getCore().isHard
+        set(value) { getCore().isHard = value }
 
     override val playTime: Long
-        get() = getCore().getPlayTime()
+        get() = getCore().playTime
 
     override fun getStreamFlow(): Long {
-        return getCore().getStreamFlow()
+        return getCore().streamFlow
     }
 
     override fun isSoundOpen(): Boolean {
-        return getCore().isSoundOpen()
+        return getCore().isSoundOpen
     }
 
     override fun setSoundOpen(value: Boolean) {
-        getCore().setSoundOpen(value)
+        getCore().isSoundOpen = value
     }
 
     override fun getDisableStreamLimit(): Boolean {
-        return getCore().getDisableStreamLimit()
+        return getCore().disableStreamLimit
     }
 
     override fun setDisableStreamLimit(value: Boolean) {
-        getCore().setDisableStreamLimit(value)
+        getCore().disableStreamLimit = value
     }
 
     override fun isEnableDisplayCallback(): Boolean {
-        return getCore().isEnableDisplayCallback()
+        return getCore().isEnableDisplayCallback
     }
 
     override fun setEnableDisplayCallback(value: Boolean) {
-        getCore().setEnableDisplayCallback(value)
+        getCore().isEnableDisplayCallback = value
     }
 
     override fun getStreamType(): Int {
-        return getCore().getStreamType()
+        return getCore().streamType
     }
 
     override fun isSubWindowEnable(): Boolean {
-        return getCore().isSubWindowEnable()
+        return getCore().isSubWindowEnable
     }
 
     override fun setSubWindow(enable: Boolean) {
@@ -113,7 +112,7 @@ internal class PlayController (
     }
 
     override fun isSubTextEnable(): Boolean {
-        return getCore().isSubTextEnable()
+        return getCore().isSubTextEnable
     }
 
     override fun setSubText(enable: Boolean) {
@@ -121,7 +120,7 @@ internal class PlayController (
     }
 
     override fun isIntelDataEnable(): Boolean {
-        return getCore().isIntelDataEnable()
+        return getCore().isIntelDataEnable
     }
 
     override fun setIntelData(enable: Boolean) {
@@ -129,7 +128,7 @@ internal class PlayController (
     }
 
     override fun isHowlingSuppress(): Boolean {
-        return getCore().isHowlingSuppress()
+        return getCore().isHowlingSuppress
     }
 
     override fun setHowlingSuppress(enable: Boolean) {
@@ -137,7 +136,7 @@ internal class PlayController (
     }
 
     override fun isSuperEyeEffectEnable(): Boolean {
-        return getCore().isSuperEyeEffectEnable()
+        return getCore().isSuperEyeEffectEnable
     }
 
     override fun setSuperEyeEffect(enable: Boolean, keepEffect: Boolean, callback: Callback<Unit, PlayerException>?) {
@@ -145,11 +144,11 @@ internal class PlayController (
     }
 
     override fun getOverlayFontPath(): String? {
-        return getCore().getOverlayFontPath()
+        return getCore().overlayFontPath
     }
 
     override fun setOverlayFontPath(value: String?) {
-        getCore().setOverlayFontPath(value)
+        getCore().overlayFontPath = value
     }
 
     override fun getFrame(targetWidth: Int, targetHeight: Int): Bitmap? {
@@ -186,7 +185,7 @@ internal class PlayController (
     }
 
     override fun isRecording(): Boolean {
-        return getCore().isRecording()
+        return getCore().isRecording
     }
 
     override fun startRecord(psFilePath: String?, mp4FilePath: String?, picturePath: String, callback: Callback<Triple<String?, String?, String>, PlayerException>?) {
@@ -199,7 +198,7 @@ internal class PlayController (
 
     override fun start(secretKey: String?) {
         // The key must reach the core before the base start runs.
-        getCore().setSecretKey(secretKey)
+        getCore().secretKey = secretKey
         super.start()
     }
 
@@ -262,7 +261,8 @@ internal class PlayController (
         getCore().setPlayRate(playRate).async(executor).execute(callback)
     }
 
-    internal var bFecController: FecController? = null
+    private var bFecController: FecController? = null
+    internal fun getBFecController(): FecController? = bFecController
     override fun getFecController(): IFecController? {
         return bFecController
     }
@@ -273,7 +273,7 @@ internal class PlayController (
             return
         getCore().initFecFunction(isArc)
         // Throws NullPointerException if the core returns no FEC function after initialising it.
-        bFecController = FecController(getCore().getFecFunction()!!)
+        bFecController = FecController(getCore().fecFunction!!)
     }
 
     override fun removeExternalDependency() {
@@ -288,8 +288,8 @@ internal class PlayController (
         for (i in 0 until 4){
             bFecController?.setPlayView(i, null)
         }
-        bFecController?.setInternalControllerListener(null)
-        bFecController?.setControllerListener(null)
+        bFecController?.internalControllerListener = null
+        bFecController?.controllerListener = null
     }
 
     override fun setExternalDependency(dependency: Controller<PlayListener>.ExternalDependency) {
@@ -301,7 +301,7 @@ internal class PlayController (
         playView = dependency.playView
         assistantPlayView = dependency.assistantPlayView
         bFecController?.setPlayView(0, dependency.playView)
-        bFecController?.setInternalControllerListener(dependency.fecListener)
+        bFecController?.internalControllerListener = dependency.fecListener
         super.setExternalDependency(dependency)
         // While the stream is already running, the new listener is told the current zoom. Region 1
         // is reported only when an assistant view exists.
@@ -318,6 +318,5 @@ internal class PlayController (
         }
     }
 
-    internal val playInfo: String
-        get() = getCore().getPlayInfo()
+    internal fun getPlayInfo(): String = getCore().playInfo
 }

@@ -62,13 +62,13 @@ abstract class BasePlayCore(source: PlaySource) : StreamCore(source) {
     open val isSuperEyeEffectEnable: Boolean = false
 
     /** 正在播放的录像文件 */
-    open val playingFile: PlaybackFile? = null
+    open fun getPlayingFile(): PlaybackFile? = null
 
     /** 是否正在录像 */
     open val isRecording: Boolean = false
 
     /** 播放速度 */
-    open val playRate: Int = 1
+    open fun getPlayRate(): Int = 1
 
     open val streamType: Int = 1
 
@@ -90,15 +90,15 @@ abstract class BasePlayCore(source: PlaySource) : StreamCore(source) {
      * Pause is matched by type with `is`, so every Pause state counts. Doing is matched by
      * equality.
      */
-    protected fun isActivating(): Boolean =
-        status == StreamStatus.Doing || status is StreamStatus.Pause
+    internal val isActivating: Boolean
+        get() = status == StreamStatus.Doing || status is StreamStatus.Pause
 
     /** 获取播放时间 */
     open val playTime: Long
         get() {
             // The time is refreshed only while doing or paused. After that, the last recorded
             // value is returned unchanged.
-            if (isActivating()) {
+            if (isActivating) {
                 setPlayTime()
             }
             return bPlayTime

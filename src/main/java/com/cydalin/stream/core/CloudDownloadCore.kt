@@ -27,7 +27,7 @@ import java.io.OutputStream
 
 class CloudDownloadCore(
     private val source: CloudDownloadSource
-) : StreamCore<CloudDownloadSource, CloudDownloadListenerWrapper>(source) {
+) : StreamCore(source) {
     override val listenerWrapper = CloudDownloadListenerWrapper()
 
     override val masterEvent: StreamMasterEvent? = null
@@ -207,7 +207,7 @@ class CloudDownloadCore(
 
 
     override fun startInternal() {
-        if (!NetworkHelper.getInstance().isAvailable) {
+        if (!NetworkHelper.instance.isAvailable()) {
             stop(9004)
             return
         }

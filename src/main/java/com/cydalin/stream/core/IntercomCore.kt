@@ -25,7 +25,7 @@ import com.cydalin.utils.DnsUtils
 import com.cydalin.utils.JsonUtils
 import kotlinx.coroutines.launch
 
-internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
+class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
 
     private val context = GlobalHolder.application
     protected var initParam: InitParam? = null
@@ -156,7 +156,7 @@ internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iS
             }
             val config = GlobalHolder.getSystemConfig()
             val qosTalkInfo = cameraParam!!.qosTalkInfo
-            val szQosTaklIP = qosTalkInfo?.resolvedIp
+            val szQosTaklIP = qosTalkInfo?.getResolvedIp()
             val iQosTakPort = qosTalkInfo?.port ?: 0
             // QoS talk is configured only when both a resolved IP and a positive port exist.
             if (!szQosTaklIP.isNullOrEmpty() && iQosTakPort > 0) {
@@ -247,7 +247,7 @@ internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iS
 
     override fun startInternal() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
-        if (!NetworkHelper.getInstance().isAvailable()) {
+        if (!NetworkHelper.instance.isAvailable()) {
             stop(9004)
             return
         }
@@ -255,7 +255,7 @@ internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iS
             stop(it[0], it[1])
             return
         }
-        if (GlobalHolder.isLogin()!!.not()) {
+        if (GlobalHolder.isLogin!!.not()) {
             stop(9001)
             return
         }
@@ -267,7 +267,7 @@ internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iS
         preTtsInfo = deviceParam?.ttsInfo
         initSdkObject()
         // Stops before starting the SDK talk if a stop has arrived by now.
-        if (isStop()) return
+        if (isStop) return
         if (isAgcOn) {
             isAgcOn = isAgcOn
         }
@@ -275,8 +275,8 @@ internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iS
         // While any intercom is talking, the sound of soundOpenPlayCore stays off; stopInternal
         // turns it back on when the last one leaves.
         GlobalHolder.talkingIntercomCore.add(this)
-        GlobalHolder.soundOpenPlayCore?.setSoundOpenInternal(false)
-        ezVoiceTalk!!.setSpeakerMode(AudioHelper.getSpeakerMode())
+        GlobalHolder.soundOpenPlayCore?.isSoundOpenInternal = false
+        ezVoiceTalk!!.setSpeakerMode(AudioHelper.speakerMode)
         // Doing is set last, after the talk object exists, so speakerMode's !! only runs on a live
         // object.
         status = StreamStatus.Doing
@@ -286,7 +286,7 @@ internal class IntercomCore(private val iSource: IntercomSource) : StreamCore(iS
         super.stopInternal(byUser)
         GlobalHolder.talkingIntercomCore.remove(this)
         if (GlobalHolder.talkingIntercomCore.isEmpty()) {
-            GlobalHolder.soundOpenPlayCore?.setSoundOpenInternal(true)
+            GlobalHolder.soundOpenPlayCore?.isSoundOpenInternal = true
         }
         ezVoiceTalk?.stopVoiceTalk()
         // Statistics are read from ezVoiceTalk, so this must run before release.

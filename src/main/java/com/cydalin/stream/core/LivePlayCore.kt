@@ -12,7 +12,7 @@ import com.cydalin.stream.context.LivePlayContext
 import com.cydalin.stream.context.YsLivePlayContext
 import com.cydalin.stream.source.LivePlaySource
 
-class LivePlayCore(private val source: LivePlaySource) : PlayCore(source) {
+class LivePlayCore(override val source: LivePlaySource) : PlayCore(source) {
     companion object {
         /**
          * Shared by every LivePlayCore: it goes up when a player is set and down when it is
@@ -29,7 +29,7 @@ class LivePlayCore(private val source: LivePlaySource) : PlayCore(source) {
 
     override fun startInternal() {
         // no network available
-        if (!NetworkHelper.instance.isAvailable) {
+        if (!NetworkHelper.instance.isAvailable()) {
             stop(9004)
             return
         }
@@ -48,7 +48,7 @@ class LivePlayCore(private val source: LivePlaySource) : PlayCore(source) {
         masterEvent.cn = channelNo
         masterEvent.vl = cameraParam!!.videoLevel
         masterEvent.setNetworkInfo()
-        masterEvent.tokenIn = if (StreamClientManager.ezStreamClientManager.leftTokenCount > 0) 1 else 0
+        masterEvent.isTokenIn = if (StreamClientManager.ezStreamClientManager.leftTokenCount > 0) 1 else 0
         super.startInternal()
         // Falls back to stream type 1 when there is no init param.
         masterEvent.streamType = initParam?.iStreamType ?: 1
@@ -72,11 +72,11 @@ class LivePlayCore(private val source: LivePlaySource) : PlayCore(source) {
                         deviceParam?.streamPassword = secretKeyForCheck
                     }
                 }
-            }, object : SecretKeyWrapper({
+            }, object : SecretKeyWrapper(getter@{
                 //设备).分享权限). 分享秘钥 授权码跟内部秘钥公用同一个字段"streamPassword",代表秘钥
                 if (!cameraParam!!.isShared) {
                     // Only shared cameras have a second, remotely fetched key to try.
-                    return@SecretKeyWrapper null
+                    return@getter null
                 }
                 if (deviceParam!!.supportRemoteAuthRandCode && globalParam.serverArea == ServerArea.CN) {
                     val errorInfo = remoteParam.getDeviceEncryptKey(deviceSerial, channelNo)
@@ -119,7 +119,7 @@ class LivePlayCore(private val source: LivePlaySource) : PlayCore(source) {
     }
 
     override fun stopInternal(byUser: Boolean) {
-        masterEvent.userExit = if (byUser) 1 else 0
+        masterEvent.isUserExit = if (byUser) 1 else 0
         super.stopInternal(byUser)
     }
 

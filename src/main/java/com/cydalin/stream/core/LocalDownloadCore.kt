@@ -32,7 +32,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
                 when (info) {
                     EZMediaPlayer.MediaInfo.DOWNLOAD_SUCCESS -> {
                         // A success that arrives after a stop is ignored.
-                        if (isStop()) {
+                        if (isStop) {
                             return
                         }
                         // The conversion runs on playExecutor, not on the callback. If it fails,
@@ -102,7 +102,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
 
     override fun startInternal() {
         // no network available
-        if (!NetworkHelper.instance.isAvailable) {
+        if (!NetworkHelper.instance.isAvailable()) {
             stop(9004)
             return
         }
@@ -111,7 +111,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
             return
         }
         //检查token
-        if (!GlobalHolder.isLogin()!!) {
+        if (!GlobalHolder.isLogin!!) {
             stop(9001)
             return
         }
@@ -120,7 +120,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
             stop(9008)
             return
         }
-        if (isStop()) {
+        if (isStop) {
             return
         }
         //检查秘钥
@@ -157,7 +157,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
         super.startInternal()
         initSdkObject()
         // Start-up may have stopped the stream, so stop here before starting the downloader.
-        if (isStop()) {
+        if (isStop) {
             return
         }
         val start = ezDownloader?.start() ?: 0
@@ -165,7 +165,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
         // A start result of 0 means the download is running. Any other value is passed to
         // handleError.
         if (start == 0) {
-            setStatus(StreamStatus.Doing)
+            status = StreamStatus.Doing
         } else {
             handleError(start)
         }

@@ -61,14 +61,14 @@ import kotlin.math.roundToInt
 
 import kotlinx.coroutines.launch
 
-internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), TextureView.SurfaceTextureListener {
+abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), TextureView.SurfaceTextureListener {
 
-    internal val source = source
+    internal open val source: PlaySource = source
     override val listenerWrapper = PlayListenerWrapper()
 
-    protected val isCloudSpacePlayback = source is CloudSpacePlaybackSource
+    protected fun isCloudSpacePlayback() = source is CloudSpacePlaybackSource
 
-    protected var initParam: InitParam? = null
+    internal var initParam: InitParam? = null
 
     private var playerHashCode = 0
 
@@ -89,8 +89,14 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
             }
         }
 
+    /**
+     * True once a player exists and the stream is playing or paused.
+     */
+    internal val hasInit: Boolean
+        get() = ezMediaPlayer != null && isActivating
+
     override var streamFetchType: Int = -1
-        protected set(value) {
+        internal set(value) {
             // Only a real change reapplies the stream limit and notifies listeners.
             if (field == value) return
             field = value
@@ -139,7 +145,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         }
     }
 
-    private val assistantPlayViews = arrayOfNulls<PlayTextureView>(ASSISTANT_VIEW_COUNT)
+    internal val assistantPlayViews = arrayOfNulls<PlayTextureView>(ASSISTANT_VIEW_COUNT)
 
     override fun setAssistantPlayView(index: Int, playView: PlayTextureView?) {
         val old = assistantPlayViews[index]
@@ -219,7 +225,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
     override val playInfo
         get() = buildString {
             append(if (this@PlayCore is PlaybackCore) "回放" else "预览").append('\n')
-            append(StreamClientManager.getCurrentNatType()).append('|')
+            append(StreamClientManager.currentNatType).append('|')
             append(deviceParam?.netType ?: 0).append('\n')
             append(if (initParam?.iStreamType == 2) "子-" else "主-")
             append(Utils.getStreamFetchTypeText(streamFetchType, initParam)).append('\n')
@@ -230,10 +236,10 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         }
 
     override var videoWidth: Int = 0
-        protected set
+        internal set
 
     override var videoHeight: Int = 0
-        protected set
+        internal set
 
     override fun setPlayTime() {
         // File sources take the time from the player, and other sources from the OSD time. Without
@@ -259,20 +265,15 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         }
     }
 
-    protected abstract val masterEvent_2: PlayMasterEvent?
+    abstract override val masterEvent: PlayMasterEvent?
 
-    protected var isIPChannel = false
-    protected var inChecksum: String? = null
+    internal var isIPChannel = false
+    internal var inChecksum: String? = null
     protected var playbackFile: PlaybackFile? = (source as? PlaybackExSource<*>)?.fileList?.firstOrNull()
 
     init {
-        // keeps the video size in sync with what the stream reports
-        addInternalListener(object : PlayListener {
-            override fun onVideoSizeChange(width: Int, height: Int) {
-                videoWidth = width
-                videoHeight = height
-            }
-        })
+        // maps the player's info and errors onto fetch type, status and video size
+        addInternalListener(PlayCoreListener(this))
     }
 
     override var isHard: Boolean = false
@@ -317,23 +318,23 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         ezMediaPlayer = when (source) {
             is LocalFilePlaybackSource -> {
                 if (fecFunction != null) {
-                    EZFECMediaPlayer(StreamClientManager.getEzStreamClientManager(), (source as LocalFilePlaybackSource).filePath)
+                    EZFECMediaPlayer(StreamClientManager.ezStreamClientManager, (source as LocalFilePlaybackSource).filePath)
                 } else {
-                    EZMediaPlayer(StreamClientManager.getEzStreamClientManager(), (source as LocalFilePlaybackSource).filePath)
+                    EZMediaPlayer(StreamClientManager.ezStreamClientManager, (source as LocalFilePlaybackSource).filePath)
                 }
             }
 
             is UrlPlaybackSource -> {
                 if (fecFunction != null) {
-                    EZFECMediaPlayer(StreamClientManager.getEzStreamClientManager(), (source as UrlPlaybackSource).url)
+                    EZFECMediaPlayer(StreamClientManager.ezStreamClientManager, (source as UrlPlaybackSource).url)
                 } else {
-                    EZMediaPlayer(StreamClientManager.getEzStreamClientManager(), (source as UrlPlaybackSource).url)
+                    EZMediaPlayer(StreamClientManager.ezStreamClientManager, (source as UrlPlaybackSource).url)
                 }
             }
 
             is LeaveMessagePlaybackSource -> {
                 EZMediaPlayer(
-                    StreamClientManager.getEzStreamClientManager(),
+                    StreamClientManager.ezStreamClientManager,
                     (source as LeaveMessagePlaybackSource).let {
                         InitParamCreator.createLeaveMessage(it)
                     })
@@ -343,17 +344,14 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
                 initParam = createInitParam()
                 LogHelper.d(TAG) { "Play InitParam $initParam $deviceSerial-$channelNo" }
                 if (fecFunction != null) {
-                    EZFECMediaPlayer(StreamClientManager.getEzStreamClientManager(), initParam)
+                    EZFECMediaPlayer(StreamClientManager.ezStreamClientManager, initParam)
                 } else {
-                    EZMediaPlayer(StreamClientManager.getEzStreamClientManager(), initParam)
+                    EZMediaPlayer(StreamClientManager.ezStreamClientManager, initParam)
                 }
             }
         }
 
-        ezMediaPlayer!!.setDelayListener(object : EZMediaPlayer.OnDelayListener {
-            override fun onDelay(medaPlayer: EZMediaPlayer?, delay: Long) {
-            }
-        })
+        ezMediaPlayer!!.setDelayListener(PlayCoreDelayListener(this))
 
         ezMediaPlayer!!.setOnInfoListener(object : EZMediaPlayer.OnInfoListener {
             override fun onInfo(player: EZMediaPlayer, info: EZMediaPlayer.MediaInfo?): Boolean {
@@ -382,7 +380,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
 
         ezMediaPlayer!!.setCompletionListener(object : EZMediaPlayer.OnCompletionListener {
             override fun onCompletion(player: EZMediaPlayer) {
-                if (isRelease) return
+                if (isRelease()) return
                 // At the end of a batch, playback restarts from the file found at the OSD time if
                 // that index is above 0 and inside the list, and the file starts after
                 // continuePlaybackTime. Otherwise the stream completes. Nothing happens once
@@ -430,7 +428,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         }
     }
 
-    protected var playbackFileList: List<PlaybackFile>? = null
+    protected var playbackFileList: MutableList<PlaybackFile>? = null
     protected var continuePlaybackTime = 0L
     protected var referCloudFile: CloudPlaybackFile? = null
 
@@ -448,7 +446,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
             } else {
                 fileList.subList(fromIndex, fileList.size)
             }
-            if (ret.isNotEmpty() && source is CloudPlaybackSource) {
+            if (ret.isNotEmpty() && source is CloudPlaybackSource<*>) {
                 // only keep the leading files that can be played in one go with the first one
                 val result = ArrayList<PlaybackFile>()
                 var preCloudPlaybackFile: CloudPlaybackFile? = null
@@ -465,7 +463,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
                         }
                         // For cloud-space playback the run also ends at the first file that starts
                         // before the previous one stops, so the batch never overlaps.
-                        if (isCloudSpacePlayback && preCloudPlaybackFile != null
+                        if (isCloudSpacePlayback() && preCloudPlaybackFile != null
                             && cloudPlaybackFile2.startTime < preCloudPlaybackFile!!.stopTime
                         ) {
                             break
@@ -571,7 +569,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
             }
 
             if (netSDKLoginId > -1) {
-                deviceParam?.setStreamPassword(inSecretKey)
+                deviceParam?.streamPassword = inSecretKey
             }
             // Each start creates a new player, so the enabled toggles are sent to it again.
             if (isSubWindowEnable) {
@@ -592,16 +590,10 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
             setPlayTime()
             setAssistantPlaySurface(0, null)
             stopRecord().async(playExecutor).execute(null)
-            // When a path supplier is set, a frame is saved on stop and reported with its path, or
-            // with false and null if capture failed.
+            // When a path supplier is set, a frame is saved on stop and reported with its path; a
+            // failed capture is not reported.
             captureOnStopFilePath?.invoke()?.also { filePath ->
-                getFrame(filePath).async(playExecutor).execute {
-                    if (it) {
-                        listenerWrapper.onCaptureOnStop(true, filePath)
-                    } else {
-                        listenerWrapper.onCaptureOnStop(false, null)
-                    }
-                }
+                getFrame(filePath).async(playExecutor).execute(PlayCoreStatusCallback(filePath, this))
             }
         }
         else if (newStatus is StreamStatus.Load) {
@@ -619,14 +611,14 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         referCloudFile = null
 
         //校验
-        if (GlobalHolder.isLogin!! || deviceParam?.isLocal() == true || source is LocalFilePlaybackSource) {
+        if (GlobalHolder.isLogin!! || deviceParam?.isLocal == true || source is LocalFilePlaybackSource) {
         } else {
             stop(9001)
             return
         }
         // A playback source with equal start and stop times has nothing to play, unless its stop
         // time comes from the source.
-        if (source is PlaybackSource && source !is StopTimeFromSourcePlaybackSource && source.startTime == source.stopTime) {
+        if (source is PlaybackSource && source !is StopTimeFromSourcePlaybackSource && (source as PlaybackSource).startTime == (source as PlaybackSource).stopTime) {
             stop(9008)
             return
         }
@@ -647,7 +639,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
             val playbackFile = this.playbackFile
             // For cloud-space playback, a bPlayTime inside the current playbackFile's span
             // restarts from that file itself. Otherwise the list is looked up by bPlayTime.
-            if (isCloudSpacePlayback && playbackFile != null) {
+            if (isCloudSpacePlayback() && playbackFile != null) {
                 if (bPlayTime >= playbackFile.startTime && bPlayTime < playbackFile.stopTime) getFileList(playbackFile, true) else getFileList(bPlayTime)
             } else {
                 getFileList(bPlayTime)
@@ -668,7 +660,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         }
 
         //获取初始化参数
-        if (source is CloudPlaybackSource) {
+        if (source is CloudPlaybackSource<*>) {
             // For cloud sources, the first file of the batch becomes the reference for the detail
             // lookup and the url check below.
             referCloudFile = fileList?.firstOrNull() as CloudPlaybackFile?
@@ -683,12 +675,12 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
 
         //获取netSDK动态数据
         if (deviceParam != null) {
-            if (source !is CloudPlaybackSource) {
+            if (source !is CloudPlaybackSource<*>) {
                 netSDKLoginId = deviceParam!!.run {
                     // Local devices must log in to the net SDK, and a failure stops with 50000
                     // plus the SDK's last error, e.g. 50007 for error 7. A failed remote login
                     // leaves netSDKLoginId at -1, and playback goes on.
-                    val mainLogin = if (isLocal()) loginNetSDK(false).also {
+                    val mainLogin = if (isLocal) loginNetSDK(false).also {
                         if (it == -1) {
                             stop(50000 + HCNetSDK.getInstance().NET_DVR_GetLastError())
                             return
@@ -711,7 +703,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
                 }
             }
         }
-        if (source is CloudPlaybackSource) {
+        if (source is CloudPlaybackSource<*>) {
             referCloudFile.also {
                 if (it == null) {
                     stop(9006)
@@ -723,7 +715,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
                 }
             }
         }
-        masterEvent_2?.apply {
+        masterEvent?.apply {
             // vc records whether a bSecretKey was supplied before it is cleared, so that key
             // applies to this start only.
             vc = if (bSecretKey.isNullOrEmpty()) 0 else 1
@@ -801,6 +793,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         }
 
         GlobalHolder.localScope.launch {
+            playCoreStartInternal5()
         }
     }
 
@@ -835,7 +828,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         val deviceParam = deviceParam
         // Skipped for local devices, without a master event, or when the player has no root
         // statistics.
-        if (ezMediaPlayer == null || masterEvent_2 == null || deviceParam?.isLocal() == true) return
+        if (ezMediaPlayer == null || masterEvent == null || deviceParam?.isLocal == true) return
 
         val sdkData = ezMediaPlayer!!.getRootStatistics()
         if (sdkData == null || sdkData.isEmpty()) {
@@ -849,24 +842,11 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
             if (index == 0) "" else subStatistics!![index - 1]!!
         }
         // Cloned so the coroutine reports the event values as they are at this moment.
-        val playerInfo = masterEvent_2!!.clone()
+        val playerInfo = masterEvent!!.clone()
 
         GlobalHolder.localScope.launch {
             LogHelper.d(TAG) { "reportLog start" }
-            StreamCore.globalParam.onStatisticsLog(
-                sessionId = playerInfo.sessionId,
-                logType = playerInfo.logType,
-                statistics = sdkData,
-                subStatistics = subData,
-                path = arrayOf(
-                    "F|「${GlobalHolder.cloudAPPType}」",
-                    playerInfo.lastDllState,
-                    playerInfo.streamPath,
-                    playerInfo.updateState,
-                    playerInfo.reportType,
-                    "F",
-                ),
-            )
+            reportLog(subData, playerInfo, sdkData)
             LogHelper.d(TAG) { "reportLog finish" }
         }
     }
@@ -894,7 +874,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
      * capture, or an OOM while decoding, gives null. A target size of 0 or less falls back to the
      * display size, or 0 when that is unknown.
      */
-    override fun getFrame(targetWidth: Int, targetHeight: Int): Call<Bitmap, NoException> {
+    override fun getFrame(targetWidth: Int, targetHeight: Int): Call<Bitmap?, NoException> {
         return BaseCall {
             val frameFilePath = Const.TEMP_PATH + "/frameFile_" + SystemClock.elapsedRealtime()
             try {
@@ -1055,7 +1035,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         set(value) {
             // Ignored after release. The field keeps the request, but sound plays only while no
             // intercom is talking; otherwise stopSound is called.
-            if (isRelease) return
+            if (isRelease()) return
             field = value
             if (GlobalHolder.talkingIntercomCore.isEmpty() && field) {
                 LogHelper.d(TAG) { "playSound $deviceSerial-$channelNo" }
@@ -1120,7 +1100,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         /**
          * Tracing goes only to the main view; assistant slot 0 is switched off in both cases.
          */
-        protected set(value) {
+        internal set(value) {
             if (field != value) {
                 field = value
                 if (field) {
@@ -1238,7 +1218,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
         // getZoomScale therefore shows the request even when that work is skipped because the
         // stream is no longer activating.
         setZoomScale(regionNum, scale)
-        BaseCall {
+        BaseCall<Unit, NoException> {
             if (isActivating) {
                 ezMediaPlayer?.apply {
                     setupZoom(regionNum, null)
@@ -1279,7 +1259,7 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
     }
 
     override fun zoomMove(regionNum: Int, deltaX: Float, deltaY: Float) {
-        BaseCall {
+        BaseCall<Unit, NoException> {
             // A move that would push the right or bottom edge below 0 is dropped whole. Otherwise
             // the rect shifts by the rounded deltas and is clamped back inside the video.
             if (zoomRects[regionNum].right - deltaX < 0 || zoomRects[regionNum].bottom - deltaY < 0) return@BaseCall
@@ -1339,32 +1319,9 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
 
     @CheckResult
     override fun setSuperEyeEffect(enable: Boolean, keepEffect: Boolean): Call<Unit, PlayerException> {
-        // On a feature mismatch while enabling, unless keepEffect is set, an effect that was on is
-        // switched off with 9010, and one that was off fails with 9018. PlayerException is
-        // rethrown, while other errors are printed and swallowed.
-        return BaseCall {
-            try {
-                val result = if (enable) {
-                    ezMediaPlayer?.enableMiniMap(9, 1)?.get()
-                } else {
-                    ezMediaPlayer?.enableMiniMap(0, 1)?.get()
-                }
-                if (enable) {
-                    if (result?.code == EZMediaPlayer.MediaError.EZ_ERROR_STREAM_FEATURE_MISMATCH && keepEffect.not()) {
-                        if (isSuperEyeEffectEnable) {
-                            isSuperEyeEffectEnable = false
-                            throw PlayerException(9010)
-                        } else {
-                            throw PlayerException(9018)
-                        }
-                    }
-                }
-            } catch (ex: PlayerException) {
-                throw ex
-            } catch (ex: Throwable) {
-                ex.printStackTrace()
-            }
-        }
+        // Needs an activating stream (else 9001); a failing player result is thrown as its code.
+        // On success the flag is set, assistant view 0 becomes the mini view and zoom is reset.
+        return BaseCall(PlayCoreSetSuperEyeEffect1(this, enable, keepEffect))
     }
 
     /**
@@ -1394,15 +1351,16 @@ internal abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(
     }
 
     companion object {
+        internal const val TAG = Const.STM_TAG
         private const val ASSISTANT_VIEW_COUNT = 1
         private const val STREAM_STOP_COUNT_DOWN_TIME = 5
         /**
-         * Const.REBOOT_API when positive. Otherwise 300 when the system property reads "0" or is
-         * unset, else 0, which turns the limit off because checkStreamLimit needs a positive
-         * value. Evaluated once per process.
+         * The system config's stream stop time when positive. Otherwise 300 when the system
+         * property reads "0" or is unset, else 0, which turns the limit off because
+         * checkStreamLimit needs a positive value. Evaluated once per process.
          */
         private val streamStopTime by lazy {
-            Const.REBOOT_API.let {
+            StreamStopTimeDefault().let {
                 if (it > 0) {
                     it
                 } else {

@@ -10,7 +10,7 @@ import com.cydalin.stream.source.internal.DeviceCameraSource
  * Maps player info events onto core state and listener calls, and decides which play errors are
  * handled here by restarting.
  */
-class PlayCoreListener(private val core: PlayCore): StreamCore.InternalListener {
+internal class PlayCoreListener(private val core: PlayCore): StreamCore.InternalListener {
 
     override fun onInfo(info: EZMediaPlayer.MediaInfo) {
         when (info) {

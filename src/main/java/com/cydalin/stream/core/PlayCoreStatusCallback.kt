@@ -1,9 +1,10 @@
 package com.cydalin.stream.core
 
+import com.cydalin.error.NoException
 import com.cydalin.stream.call.Callback
 
-class PlayCoreStatusCallback(private val value: String, private val core: PlayCore) :
-    Callback<Boolean>() {
+internal class PlayCoreStatusCallback(private val value: String, private val core: PlayCore) :
+    Callback<Boolean, NoException>() {
     /**
      * A false result is ignored, so the listener hears only successful captures.
      */

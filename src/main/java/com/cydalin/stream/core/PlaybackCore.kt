@@ -35,11 +35,11 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlinx.coroutines.launch
 
-class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
+class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
 
     override val masterEvent = AppPlaybackMasterEvent()
 
-    private val isCloudPlayback = source is CloudPlaybackSource
+    private val isCloudPlayback = source is CloudPlaybackSource<*>
 
     private var ticketRetry = false
 
@@ -78,7 +78,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
 
     private fun setTicket(): Call<Boolean, PlayerException> {
         return BaseCall<Boolean, PlayerException> {
-            if (source is CloudPlaybackSource) {
+            if (source is CloudPlaybackSource<*>) {
                 // Business type 0 caches the ticket per device and channel, as
                 // "Storage-<serial>-<channel>". Other types share one key per business type.
                 val ticketKey = if (source.cloudBusinessType.code == 0) {
@@ -126,7 +126,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
 
     fun continuePlayback(fileList: List<PlaybackFile>): Call<Boolean, NoException> =
         BaseCall {
-            if (isActivating()) {
+            if (isActivating) {
                 val errorCode = ezMediaPlayer
                         ?.continuePlayback(convertFileList(fileList))
                 when (errorCode) {
@@ -157,7 +157,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
      */
     private val stopTimeOffset: Int
         get() = when (source) {
-            is CloudPlaybackSource -> 500
+            is CloudPlaybackSource<*> -> 500
             else -> 10 * 1000
         }
 
@@ -168,12 +168,12 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
         if (source is PlaybackExSource<*>) {
             val playbackExSource = source as PlaybackExSource<*>
             with(playbackExSource.fileList as PlaybackExSource.FileList<PlaybackFile>) {
-                setFileListListener(object : PlaybackExSource.FileListListener {
-                    override fun onAdd(elements: MutableCollection<out PlaybackFile>, frontEnd: Boolean) {
+                fileListListener = object : PlaybackExSource.FileListListener {
+                    override fun onAdd(elements: Collection<PlaybackFile>, frontEnd: Boolean) {
                         //do nothing
                     }
 
-                    override fun onRemove(elements: MutableCollection<out PlaybackFile>) {
+                    override fun onRemove(elements: Collection<PlaybackFile>) {
                         //刷新一次播放时间
                         super@PlaybackCore.playTime
                         //当前播放的文件被干掉了
@@ -224,7 +224,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
                         }
                     }
 
-                })
+                }
             }
         }
         addInternalListener(object : StreamCore.InternalListener {
@@ -315,7 +315,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
                 continuePlayback = true
                 GlobalHolder.localScope.launch {
                     var fileList = getFileList(playbackFileList!!.last())
-                    if (source is CloudPlaybackSource && !checkContinuePlayCloudFile(fileList)) {
+                    if (source is CloudPlaybackSource<*> && !checkContinuePlayCloudFile(fileList as List<CloudPlaybackFile>?)) {
                         fileList = null
                     }
                     if (!fileList.isNullOrEmpty()) {
@@ -413,7 +413,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
     }
 
     override fun checkPlaySecretKey(): Boolean {
-        if (source is CloudPlaybackSource) {
+        if (source is CloudPlaybackSource<*>) {
             // Cloud files are checked when the file is marked encrypted or the caller supplied a
             // key.
             if (referCloudFile!!.crypt || !bSecretKey.isNullOrEmpty()) {
@@ -424,7 +424,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
                             bSecretKey
                         } else {
                             val passwordGetter =
-                                (source as CloudPlaybackSource).getCloudPassword
+                                (source as CloudPlaybackSource<*>).getCloudPassword
                             if (passwordGetter != null) {
                                 passwordGetter.invoke(referCloudFile!!.checksum ?: "")
                             } else {
@@ -435,7 +435,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
                         override fun onCheckPass() {
                             if (!bSecretKey.isNullOrEmpty()) {
                                 val passwordSetter =
-                                    (source as CloudPlaybackSource).setCloudPassword
+                                    (source as CloudPlaybackSource<*>).setCloudPassword
                                 // The password setter gets the key only when it came from
                                 // bSecretKey. A key obtained from the getter is not written back.
                                 passwordSetter?.invoke(secretKeyForCheck!!)
@@ -531,11 +531,11 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
                     iNetSDKChannelNumber = if (deviceParam!!.isLocal) {
                         channelNo
                     } else {
-                        deviceParam!!.convertNetSDKChannelNo(channelNo, isIPChannel())
+                        deviceParam!!.convertNetSDKChannelNo(channelNo, isIPChannel)
                     }
                 }
             }
-            is CloudPlaybackSource -> InitParamCreator.createCloud(it, referCloudFile!!)
+            is CloudPlaybackSource<*> -> InitParamCreator.createCloud(it, referCloudFile!!)
             else -> throw UnsupportedOperationException()
         }.also {
             // Start and stop times go through CasUtils.convertCasTime. Speed is read here, so a
@@ -644,7 +644,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
         LogHelper.d(TAG, "seek time:$seekTime playTime:$bPlayTime")
         // The target is never earlier than the source start time.
         val seekTime = max(seekTime, source.startTime)
-        if (isActivating()) {
+        if (isActivating) {
             // A target within 1 s of the current time skips the seek and reports success at once.
             if (abs(bPlayTime - seekTime) < 1000) {
                 listenerWrapper.onSeekStop(0)
@@ -685,7 +685,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
             }
             // An in-stream seek needs the first file to match the reference cloud file in cloud
             // type, storage version and checksum. Otherwise the stream restarts from the target.
-            if (listSeek && source is CloudPlaybackSource) {
+            if (listSeek && source is CloudPlaybackSource<*>) {
                 listSeek = checkContinuePlayCloudFile(fileList as List<CloudPlaybackFile>)
             }
             if (listSeek) {
@@ -755,7 +755,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
                 minOf(
                     max(seekTime, file.startTime), file.stopTime
                 )
-            if (isActivating()) {
+            if (isActivating) {
                 if (abs(bPlayTime - seekTime) < 1000) {
                     listenerWrapper.onSeekStop(0)
                     return
@@ -790,7 +790,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
                 // Only a seek within the same cloud-space file, with matching cloud attributes, is
                 // done in-stream. Any other file is restarted.
                 if ((preFile as PlayCloudSpaceFile?)?.fileId == (playbackFile as PlayCloudSpaceFile).fileId && checkContinuePlayCloudFile(
-                        fileList
+                        fileList as List<CloudPlaybackFile>
                     )
                 ) {
                     if (ezMediaPlayer == null) {
@@ -894,7 +894,7 @@ class PlaybackCore(private val source: PlaybackSource) : PlayCore(source) {
 
     override fun release() {
         super.release()
-        (source as? PlaybackExSource<*>)?.fileList?.setFileListListener(null)
+        (source as? PlaybackExSource<*>)?.fileList?.fileListListener = null
     }
 
     private fun setPlayRateInternal(playRate: Int): Boolean {

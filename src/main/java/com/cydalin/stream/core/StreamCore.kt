@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlinx.coroutines.launch
 
-abstract class StreamCore(internal val source: Source) {
+abstract class StreamCore(private val source: Source) {
 
     companion object {
         val globalParam: GlobalParam = GlobalHolder.globalParam
@@ -38,12 +38,12 @@ abstract class StreamCore(internal val source: Source) {
     }
 
     //缓存source中的参数
-    protected var deviceParam: DeviceParam? = null
-    protected var cameraParam: CameraParam? = null
+    internal var deviceParam: DeviceParam? = null
+    internal var cameraParam: CameraParam? = null
     open var streamContext: StreamContext? = null
 
 
-    protected var netSDKLoginId: Int = -1
+    internal var netSDKLoginId: Int = -1
 
     /**
      * A single thread keeps start, stop and restart steps in submission order.
@@ -61,8 +61,8 @@ abstract class StreamCore(internal val source: Source) {
     /**
      * A null serial becomes an empty string.
      */
-    internal val deviceSerial: String = source.getDeviceSerial() ?: ""
-    internal val channelNo: Int = source.getChannelNo()
+    internal val deviceSerial: String = source.deviceSerial ?: ""
+    internal val channelNo: Int = source.channelNo
     internal var isIpc: Boolean? = null
 
 
@@ -72,7 +72,7 @@ abstract class StreamCore(internal val source: Source) {
 
     private val internalListeners = ArrayList<InternalListener>()
 
-    protected interface InternalListener {
+    internal interface InternalListener {
         fun onInfo(info: MediaInfo) {}
         fun onError(errorCode: Int): Boolean = false
     }
@@ -81,8 +81,8 @@ abstract class StreamCore(internal val source: Source) {
 
     init {
         if (source is DeviceCameraSource) {
-            deviceParam = source.getDeviceParam()
-            cameraParam = source.getCameraParam()
+            deviceParam = source.deviceParam
+            cameraParam = source.cameraParam
             // A device counts as IPC only when convertedChannelNumber is 1; it stays null for
             // other sources.
             isIpc = deviceParam?.convertedChannelNumber == 1
@@ -179,7 +179,7 @@ abstract class StreamCore(internal val source: Source) {
         })
     }
 
-    protected fun addInternalListener(listener: InternalListener) {
+    internal fun addInternalListener(listener: InternalListener) {
         internalListeners.add(0, listener)  //addFirst
     }
 
@@ -194,7 +194,7 @@ abstract class StreamCore(internal val source: Source) {
     @CheckResult
     private fun reLoginDevice(): Call<Boolean, PlayerException> {
         return BaseCall {
-            val deviceP = (source as DeviceCameraSource).getDeviceParam()
+            val deviceP = (source as DeviceCameraSource).deviceParam
             // The login id is cleared before logging in, so a failed login leaves it at -1.
             deviceP.setNetSDKLoginId(-1)
             netSDKLoginId = -1
@@ -210,7 +210,7 @@ abstract class StreamCore(internal val source: Source) {
     @CheckResult
     private fun updateVtmInfo(): Call<Boolean, PlayerException> {
         return BaseCall {
-            val cameraParam = (source as DeviceCameraSource).getCameraParam()
+            val cameraParam = (source as DeviceCameraSource).cameraParam
             val oldDomain = cameraParam.vtmInfo?.domain
             val oldPort = cameraParam.vtmInfo?.port
             val pr = cameraParam.updateVtmInfoRemote()
@@ -229,14 +229,14 @@ abstract class StreamCore(internal val source: Source) {
         }
     }
 
-    val status: StreamStatus
+    var status: StreamStatus
         get() = statusValue
     
     /**
      * Transition rules: Release is final; Load is accepted only from Stop; Doing only right after
      * Load or from Pause. A rejected change leaves the status and listeners untouched.
      */
-    protected fun setStatus(status: StreamStatus) {
+        internal set(status) {
         if (isRelease()) {
             return
         }
@@ -372,7 +372,7 @@ abstract class StreamCore(internal val source: Source) {
             // The status is checked on the single play thread, so only one of several queued
             // start() calls moves Stop to Load.
             if (status is StreamStatus.Stop) {
-                setStatus(StreamStatus.Load())
+                status = StreamStatus.Load()
                 startInternal()
             }
         }.async(playExecutor).execute(null)
@@ -390,13 +390,13 @@ abstract class StreamCore(internal val source: Source) {
         LogHelper.d("PlayerMW_Stream") { "StreamCore stop ${deviceSerial}-${channelNo} cause=${cause}" }
         // The status is set synchronously, so isStop is true at once and later handleInfo and
         // handleError calls are dropped. stopInternal still runs in order on playExecutor.
-        setStatus(StreamStatus.Stop(cause, subCause))
+        status = StreamStatus.Stop(cause, subCause)
         BaseCall<Unit, NoException> {
             stopInternal(byUser)
         }.async(playExecutor).execute(null)
     }
 
-    protected open fun complete() {
+    internal open fun complete() {
         // A cause of -1 marks normal completion.
         stop(-1)
     }
@@ -406,7 +406,7 @@ abstract class StreamCore(internal val source: Source) {
     }
 
     @CheckResult
-    protected fun restartInternal(): Call<Unit, NoException> {
+    internal fun restartInternal(): Call<Unit, NoException> {
         return BaseCall {
             stopInternal(false)
             startInternal()
@@ -434,7 +434,7 @@ abstract class StreamCore(internal val source: Source) {
         return result
     }
 
-    open class SecretKeyWrapper(getter: () -> String) {
+    open class SecretKeyWrapper(getter: () -> String?) {
         /**
          * The getter runs at most once per wrapper.
          */
@@ -457,7 +457,7 @@ abstract class StreamCore(internal val source: Source) {
             stop(byUser = true)
         }
         // After Release, setStatus ignores every further change.
-        setStatus(StreamStatus.Release)
+        status = StreamStatus.Release
         listenerWrapper.clearListener()
     }
 }

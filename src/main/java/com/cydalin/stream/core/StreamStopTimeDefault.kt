@@ -7,6 +7,6 @@ import com.cydalin.common.GlobalHolder
  */
 internal object StreamStopTimeDefault : () -> Int {
     override fun invoke(): Int {
-        return GlobalHolder.getSystemConfig()?.streamStopTime ?: 300
+        return GlobalHolder.getSystemConfig()?.getStreamStopTime() ?: 300
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.ez.player.EZMediaPlayer
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
+import com.cydalin.error.NoException
 import com.cydalin.log.sdk.StreamMasterEvent
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.BaseCall
@@ -16,10 +17,9 @@ import com.cydalin.stream.source.internal.PlaybackSource
 import com.cydalin.stream.source.internal.StopTimeFromSourcePlaybackSource
 import com.cydalin.stream.view.PlayTextureView
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.video.VideoListener
 
@@ -67,7 +67,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
     override var isSoundOpenInternal: Boolean = false
         set(value) {
             // After release the requested value is not stored.
-            if (isRelease) return
+            if (isRelease()) return
             field = value
             // 开启对讲时不打开声音
             if ((GlobalHolder.talkingIntercomCore.isEmpty()) && field) {
@@ -130,7 +130,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
                 // Only local files and URLs can be played; any other source throws.
                 throw UnsupportedOperationException()
             }
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(GlobalHolder.application)
+            exoPlayer = SimpleExoPlayer.Builder(GlobalHolder.application).build()
             exoPlayer!!.apply {
                 // Start muted; sound is applied only once the player reports ready.
                 volume = 0f
@@ -173,7 +173,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
                     }
                 })
                 val dataSourceFactory = DefaultDataSourceFactory(GlobalHolder.application, "Ezviz")
-                val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+                val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
                 // The view is attached before prepare so the first frame has a surface.
                 setVideoTextureView(playView)
                 prepare(mediaSource)
@@ -191,7 +191,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
 
     override fun pause() {
         // Runs asynchronously on playExecutor.
-        BaseCall {
+        BaseCall<Unit, NoException> {
             if (status == StreamStatus.Doing) {
                 status = StreamStatus.Pause()
                 // Save the position before pausing so a resume or restart can return to it.
@@ -204,7 +204,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
     }
 
     override fun resume() {
-        BaseCall {
+        BaseCall<Unit, NoException> {
             if (status is StreamStatus.Pause) {
                 exoPlayer?.playWhenReady = true
             } else if (status is StreamStatus.Stop) {
@@ -214,7 +214,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
     }
 
     override fun seek(seekTime: Long) {
-        BaseCall {
+        BaseCall<Unit, NoException> {
             //无论到了load，doing，pause,stop都可以滑动,同时不要早于开始时间
             val time = seekTime.coerceAtLeast((source as PlaybackSource).startTime)
             when (status) {

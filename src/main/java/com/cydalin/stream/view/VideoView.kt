@@ -55,7 +55,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // The value is kept even with no controller, and setController hands it to the next
             // controller.
             field = value
-            controller?.setStreamContext(value)
+            controller?.streamContext = value
         }
 
     private val playListener = object : PlayListener {
@@ -117,7 +117,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     // Visibility is only re-evaluated on entering Doing. Hiding when playback
                     // stops relies on a later onOpenFec call.
                     if (newStatus is StreamStatus.Doing) {
-                        fecListener.onOpenFec(it.getFecCorrectType(), it.getFecPlaceType())
+                        fecListener.onOpenFec(it.fecCorrectType, it.fecPlaceType)
                     }
                 }
             }
@@ -137,7 +137,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         override fun onOpenFec(fecCorrectType: Int, fecPlaceType: Int) {
             // PTZ sub-views are shown only for correct type 0 while the stream is playing. Any
             // other combination hides them.
-            val ptzViewVisible = if (fecCorrectType == 0 && getStatus() is StreamStatus.Doing) {
+            val ptzViewVisible = if (fecCorrectType == 0 && status is StreamStatus.Doing) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -149,7 +149,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     ptzViewVisibility = ptzViewVisible
                     // When shown, play_view becomes FEC region 0 and the three PTZ views become
                     // regions 1 to 3.
-                    setFecTouchListener(findViewById(R.id.play_view), 0)
+                    setFecTouchListener(findViewById(R.id.play_view)!!, 0)
                     controller?.getBFecController()?.setPlayView(0, findViewById(R.id.play_view))
                     controller?.getBFecController()?.setPlayView(1, findViewById(R.id.ptz_view_1))
                     controller?.getBFecController()?.setPlayView(2, findViewById(R.id.ptz_view_2))
@@ -158,7 +158,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     ptzViewVisibility = ptzViewVisible
                     // When hidden, play_view loses its dispatch listener but stays bound as region
                     // 0. Regions 1 to 3 are unbound.
-                    findViewById<PlayTextureView>(R.id.play_view).setDispatchTouchEventListener(null)
+                    findViewById<PlayTextureView>(R.id.play_view)!!.setDispatchTouchEventListener(null)
                     controller?.getBFecController()?.setPlayView(0, findViewById(R.id.play_view))
                     controller?.getBFecController()?.setPlayView(1, null)
                     controller?.getBFecController()?.setPlayView(2, null)
@@ -171,21 +171,21 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     init {
         LayoutInflater.from(context).inflate(R.layout.video_view, this)
         findViewById<TextView>(R.id.play_info)?.apply {
-            visibility = if (GlobalHolder.getConfigParam()?.debug == true) View.VISIBLE else View.GONE
+            visibility = if (GlobalHolder.configParam?.debug == true) View.VISIBLE else View.GONE
         }
         // PTZ views get FEC indices 1 to 3 here. Index 0 belongs to play_view, which is wired in
         // onOpenFec and by touchListener.
         arrayOf<PlayTextureView>(
-            findViewById(R.id.ptz_view_1),
-            findViewById(R.id.ptz_view_2),
-            findViewById(R.id.ptz_view_3)
+            findViewById(R.id.ptz_view_1)!!,
+            findViewById(R.id.ptz_view_2)!!,
+            findViewById(R.id.ptz_view_3)!!
         ).forEachIndexed { index, view ->
             setFecTouchListener(view, index + 1)
         }
     }
 
     override fun getPlayViewRegionNum(): Int {
-        return findViewById<PlayTextureView>(R.id.play_view).regionNum
+        return findViewById<PlayTextureView>(R.id.play_view)!!.regionNum
     }
 
     /**
@@ -200,12 +200,12 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * enough.
      */
     var ptzViewVisibility: Int
-        get() = findViewById<PlayTextureView>(R.id.ptz_view_1).visibility
+        get() = findViewById<PlayTextureView>(R.id.ptz_view_1)!!.visibility
         set(value) {
-            if (findViewById<PlayTextureView>(R.id.ptz_view_1).visibility != value) {
-                findViewById<PlayTextureView>(R.id.ptz_view_1).visibility = value
-                findViewById<PlayTextureView>(R.id.ptz_view_2).visibility = value
-                findViewById<PlayTextureView>(R.id.ptz_view_3).visibility = value
+            if (findViewById<PlayTextureView>(R.id.ptz_view_1)!!.visibility != value) {
+                findViewById<PlayTextureView>(R.id.ptz_view_1)!!.visibility = value
+                findViewById<PlayTextureView>(R.id.ptz_view_2)!!.visibility = value
+                findViewById<PlayTextureView>(R.id.ptz_view_3)!!.visibility = value
             }
         }
 
@@ -221,12 +221,12 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             val newController = controller
             if (value != null && newController != null) {
                 value.ExternalDependency().apply {
-                    setPlayView(findViewById(R.id.play_view))
-                    setStreamContext(this@VideoView.streamContext)
-                    setControllerListener(playListener)
-                    setAssistantPlayView(this@VideoView.assistantPlayView)
+                    playView = findViewById(R.id.play_view)
+                    streamContext = this@VideoView.streamContext
+                    controllerListener = playListener
+                    assistantPlayView = this@VideoView.assistantPlayView
                     ptzViewVisibility = View.GONE
-                    setFecListener(fecListener)
+                    fecListener = this@VideoView.fecListener
                 }.also {
                     newController.setExternalDependency(it)
                 }
@@ -353,7 +353,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     override var assistantPlayView: PlayTextureView? = null
         set(value) {
             field = value
-            controller?.setAssistantPlayView(value)
+            controller?.assistantPlayView = value
         }
 
     /**
@@ -368,13 +368,11 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         return controller?.switchPlayView()?:false
     }
 
-    override fun getMaxZoomScale(): Float {
-        return controller?.maxZoomScale?:1f
-    }
-
-    override fun setMaxZoomScale(value: Float) {
-        controller?.maxZoomScale = value
-    }
+    override var maxZoomScale: Float
+        get() = controller?.maxZoomScale?:1f
+        set(value) {
+            controller?.maxZoomScale = value
+        }
 
     fun zoomScale(scale: Float) {
         zoomScale(getPlayViewRegionNum(), scale)
@@ -403,32 +401,28 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         return controller?.getZoomScale(regionNum)?:1f
     }
 
-    override fun isPlayback(): Boolean {
-        return controller?.isPlayback()?:false
-    }
+    override val isPlayback: Boolean
+        get() = controller?.isPlayback?:false
 
     /**
      * -1 means no controller. Other getters fall back to neutral values such as 1 for rate and
      * stream type.
      */
     override fun getStreamFetchType(): Int {
-        return controller?.streamFetchType ?: -1
+        return controller?.getStreamFetchType() ?: -1
     }
 
-    override fun setHard(value: Boolean) {
-        controller?.setHard(value)
-    }
+    override var isHard: Boolean
+        get() = controller?.isHard?:false
+        set(value) {
+            controller?.isHard = value
+        }
 
-    override fun isHard(): Boolean {
-        return controller?.isHard?:false
-    }
-
-    override fun getPlayTime(): Long {
-        return controller?.playTime?:0
-    }
+    override val playTime: Long
+        get() = controller?.playTime?:0
 
     override fun getStreamFlow(): Long {
-        return controller?.streamFlow?:0
+        return controller?.getStreamFlow()?:0
     }
 
     override fun setSoundOpen(value: Boolean) {
@@ -436,7 +430,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun isSoundOpen(): Boolean {
-        return controller?.isSoundOpen?:false
+        return controller?.isSoundOpen()?:false
     }
 
     override fun setDisableStreamLimit(value: Boolean) {
@@ -444,7 +438,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun getDisableStreamLimit(): Boolean {
-        return controller?.disableStreamLimit?:false
+        return controller?.getDisableStreamLimit()?:false
     }
 
     override fun setEnableDisplayCallback(value: Boolean) {
@@ -452,11 +446,11 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun isEnableDisplayCallback(): Boolean {
-        return controller?.isEnableDisplayCallback?:false
+        return controller?.isEnableDisplayCallback()?:false
     }
 
     override fun getStreamType(): Int {
-        return controller?.streamType?:1
+        return controller?.getStreamType()?:1
     }
 
     override fun isSubWindowEnable(): Boolean {
@@ -504,7 +498,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun getOverlayFontPath(): String? {
-        return controller?.overlayFontPath
+        return controller?.getOverlayFontPath()
     }
 
     override fun getFrame(targetWidth: Int, targetHeight: Int): Bitmap? {
@@ -512,14 +506,14 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun getFrame(): Bitmap? {
-        return controller?.frame
+        return controller?.getFrame()
     }
 
-    override fun getFrame(targetWidth: Int, targetHeight: Int, callback: Callback<Bitmap, NoException>?) {
+    override fun getFrame(targetWidth: Int, targetHeight: Int, callback: Callback<Bitmap?, NoException>?) {
         controller?.getFrame(targetWidth, targetHeight, callback)
     }
 
-    override fun getFrame(callback: Callback<Bitmap, NoException>?) {
+    override fun getFrame(callback: Callback<Bitmap?, NoException>?) {
         controller?.getFrame(callback)
     }
 
@@ -535,7 +529,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         controller?.capture(filePath, callback)
     }
 
-    override fun setCaptureOnStop(filePath: (() -> String?)?) {
+    override fun setCaptureOnStop(filePath: (() -> String)?) {
         controller?.setCaptureOnStop(filePath)
     }
 
@@ -547,7 +541,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         psFilePath: String?,
         mp4FilePath: String?,
         picturePath: String,
-        callback: Callback<Triple<String , String, String>, PlayerException>?
+        callback: Callback<Triple<String?, String?, String>, PlayerException>?
     ) {
         controller?.startRecord(psFilePath, mp4FilePath, picturePath, callback)
     }
@@ -581,22 +575,21 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun getPlayingFile(): PlaybackFile? {
-        return controller?.playingFile
+        return controller?.getPlayingFile()
     }
 
     override fun getPlayRate(): Int {
-        return controller?.playRate?:1
+        return controller?.getPlayRate()?:1
     }
 
     override fun setPlayRate(playRate: Int, callback: Callback<Boolean, NoException>?) {
         controller?.setPlayRate(playRate, callback)
     }
 
-    public override fun getStatus(): StreamStatus {
-        // With no controller, status reads as a fresh Stop, so FEC visibility checks treat the
-        // view as not playing.
-        return controller?.status?:StreamStatus.Stop()
-    }
+    // With no controller, status reads as a fresh Stop, so FEC visibility checks treat the
+    // view as not playing.
+    override val status: StreamStatus
+        get() = controller?.status?:StreamStatus.Stop()
 
     override fun stop() {
         controller?.stop()
@@ -627,7 +620,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (controller?.getBFecController() == null) {
             controller?.initFecController(isArc)
             controller?.getBFecController()?.setPlayView(0, findViewById(R.id.play_view))
-            controller?.getBFecController()?.setInternalControllerListener(fecListener)
+            controller?.getBFecController()?.internalControllerListener = fecListener
         }
     }
 
@@ -647,7 +640,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // With FEC open and correct type 0, the play and PTZ views handle touches through
             // their own dispatch listeners. This view reports -1 for its part so children still
             // get the event, while the parent is kept from intercepting.
-            if (fecController?.isOpen == true && fecController.getFecCorrectType() == 0) {
+            if (fecController?.isOpen == true && fecController.fecCorrectType == 0) {
                 kotlin.run { parent.requestDisallowInterceptTouchEvent(true) }
                 //不要将事件消费
                 -1

@@ -47,13 +47,13 @@ public class UserRemoteDataSource extends RepositoryHolder implements UserDataSo
         List<PlayGrayConfig> configs = new ArrayList<>();
         // -1 is the success code; any other code is thrown as PlayerException, undeclared via
         // @SneakyThrows.
-        ParamReturn<Map<String, PlayGrayConfig>> paramReturn = GlobalHolder.remoteParam.getGrayConfig(types);
+        ParamReturn<Map<Integer, PlayGrayConfig>> paramReturn = GlobalHolder.remoteParam.getGrayConfig(types);
         if (paramReturn.getError() == -1) {
-            Map<String, PlayGrayConfig> configMap = paramReturn.getResult();
+            Map<Integer, PlayGrayConfig> configMap = paramReturn.getResult();
             if (configMap != null) {
                 // Only map values are kept; their order follows the returned map's iteration
                 // order, not the requested types.
-                for (Map.Entry<String, PlayGrayConfig> entry : configMap.entrySet()) {
+                for (Map.Entry<Integer, PlayGrayConfig> entry : configMap.entrySet()) {
                     configs.add(entry.getValue());
                 }
                 // An empty result is not written, so existing local rows stay.

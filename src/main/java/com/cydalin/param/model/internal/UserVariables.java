@@ -4,14 +4,14 @@ import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.r;
+import io.realm.UserVariablesRealmProxyInterface;
 
 /**
  * Holds two free-form string values under an int primary key. Either string may be null; nothing
  * here checks format or length.
  */
 @RealmClass
-public class UserVariables implements RealmModel, r
+public class UserVariables implements RealmModel, UserVariablesRealmProxyInterface
 {
     public UserVariables()
     {

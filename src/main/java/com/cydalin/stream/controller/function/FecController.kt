@@ -44,12 +44,12 @@ class FecController(internal val function: FecFunction) : FuncController<FecList
     override fun onFecTouchMove(index: Int, x: Float, y: Float) {
         // Move and up go through the function's executor via the async chain. Down and scale run
         // directly on the caller's thread, so ordering between them is up to that executor.
-        function.onFecTouchMove(index, x, y) async executor execute null
+        function.onFecTouchMove(index, x, y).async(executor).execute(null)
     }
 
     override fun onFecTouchUp(index: Int) {
         // Sent through the same executor as move, so an up event is queued behind any earlier
         // moves.
-        function.onFecTouchUp(index) async executor execute null
+        function.onFecTouchUp(index).async(executor).execute(null)
     }
 }

@@ -25,10 +25,10 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.launch
 
-class FecFunction(
+class FecFunction internal constructor(
     internal val core: PlayCore,
     source: PlaySource,
-    private val isArc: Boolean,
+    internal val isArc: Boolean,
 ) : StreamFunction(core, source) {
 
     companion object {
@@ -40,12 +40,11 @@ class FecFunction(
 
         private fun saveFecMovePositions() {
             GlobalHolder.localScope.launch {
+                com.cydalin.stream.core.function.saveFecMovePositions()
             }
         }
 
-        val fecMovePositionsMap: HashMap<String, Array<Array<Float>>> by lazy {
-            HashMap<String, Array<Array<Float>>>()
-        }
+        val fecMovePositionsMap: HashMap<String, Array<Array<Float>>> by lazy(FecMovePositionsMapLoader)
     }
 
     override val listenerWrapper = FecListenerWrapper()
@@ -67,20 +66,20 @@ class FecFunction(
     private var currentPtzParam: EZPTZParam? = null
     private var currentOffSet = 0f
 
-    private var scaleAnimFlag = -1
+    internal var scaleAnimFlag = -1
 
-    private var latFlag = false
+    internal var latFlag = false
 
     private var scrollResultX = false
     private var scrollResultY = false
 
-    private var playerHashCode = 0
+    internal var playerHashCode = 0
 
     /**
      * The setter acts only when the player instance really changes. playerHashCode is kept in step
      * so the log shows the previous and new instance; it is 0 when there is no player.
      */
-    private var fecMediaPlayer: EZFECMediaPlayer? = null
+    internal var fecMediaPlayer: EZFECMediaPlayer? = null
         set(value) {
             if (field != value) {
                 val prePlayerHashCode = playerHashCode
@@ -92,11 +91,11 @@ class FecFunction(
             }
         }
 
-    private val fecPlayViews = arrayOfNulls<PlayTextureView>(SUB_PORT_COUNT)
+    internal val fecPlayViews = arrayOfNulls<PlayTextureView>(SUB_PORT_COUNT)
 
     private val fecPlayViewListeners = arrayOfNulls<SurfaceTextureListener>(SUB_PORT_COUNT)
 
-    private val fecSurfaces = arrayOfNulls<SurfaceTexture>(SUB_PORT_COUNT)
+    internal val fecSurfaces = arrayOfNulls<SurfaceTexture>(SUB_PORT_COUNT)
 
     var fecCorrectType = -1
         private set
@@ -104,21 +103,16 @@ class FecFunction(
     var fecPlaceType = 3
         private set
 
-    private val fecSubPorts = IntArray(SUB_PORT_COUNT) { -1 }
+    internal val fecSubPorts = IntArray(SUB_PORT_COUNT) { -1 }
 
-    private var inFecCorrectType = -1
-    private var inFecPlaceType = 0
+    internal var inFecCorrectType = -1
+    internal var inFecPlaceType = 0
 
     /**
-     * The positions are shared through the companion map, keyed by source.toString(). Every
-     * FecFunction built for the same source string reuses the same four [x, y] pairs, which start
-     * at 0.
+     * The positions are shared through the companion map, keyed by "serial-channel". Every
+     * FecFunction built for the same camera reuses the same four [x, y] pairs.
      */
-    private val fecMovePositions by lazy {
-        fecMovePositionsMap.getOrPut(source.toString()) {
-            Array(SUB_PORT_COUNT) { arrayOf(0f, 0f) }
-        }
-    }
+    internal val fecMovePositions by lazy(FecMovePositionsProvider(source))
 
     private val fecTouchScales = Array(SUB_PORT_COUNT) { 1f }
 
@@ -348,7 +342,7 @@ class FecFunction(
         val fecMediaPlayer = fecMediaPlayer ?: return
         if (fecSubPorts[index] == -1) return
         // A callback value of 0 is ignored. Every other callback reapplies the rotation.
-        fecMediaPlayer.setFECDisplayCB(fecSubPorts[index]) {
+        fecMediaPlayer.setFECDisplayCB(fecSubPorts[index]) { _, it ->
             if (it == 0) return@setFECDisplayCB
             setFish3DRotate(index)
         }
@@ -387,7 +381,7 @@ class FecFunction(
 
     @CheckResult
     private fun onFecTouchScaleInternal(index: Int, scaleFactor: Float, maxScale: Float): Call<Unit, NoException> = BaseCall call@{
-        if (fecMediaPlayer == null || !isFecScalable() || fecSubPorts[index] == -1) return@call
+        if (fecMediaPlayer == null || !isFecScalable || fecSubPorts[index] == -1) return@call
 
         when (fecCorrectType) {
             0 -> {
@@ -602,7 +596,7 @@ class FecFunction(
     /**
      * Only port 0 decides whether correction counts as open.
      */
-    fun isOpen() = fecMediaPlayer != null && fecSubPorts[0] != -1
+    val isOpen get() = fecMediaPlayer != null && fecSubPorts[0] != -1
 
     /**
      * 设置 PlayView
@@ -700,7 +694,7 @@ class FecFunction(
     fun getFecScale(index: Int) = fecTouchScales[index]
 
     // 是否可以进行 FEC 缩放
-    fun isFecScalable() : Boolean {
+    val isFecScalable: Boolean get() {
         return fecCorrectType == 8 ||
                 fecCorrectType == 9 ||
                 fecCorrectType == 0 ||
@@ -710,7 +704,7 @@ class FecFunction(
 
     //FEC 缩放事件
     fun onFecTouchScale(index: Int, scaleFactor: Float, maxScale: Float) {
-        if(!isFecScalable()) return
+        if(!isFecScalable) return
         val oldScale= fecTouchScales[index]
         // An unchanged scale is not resent and not reported.
         if(oldScale==scaleFactor)return
@@ -729,7 +723,7 @@ class FecFunction(
     }
 
     //是否可以进行 FEC 拖动
-    fun isFecDraggable(): Boolean {
+    val isFecDraggable: Boolean get() {
         return fecCorrectType == 8 ||
                 fecCorrectType == 9 ||
                 fecCorrectType == 0 ||

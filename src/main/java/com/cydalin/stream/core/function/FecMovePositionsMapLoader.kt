@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
  */
 internal object FecMovePositionsMapLoader : () -> HashMap<String, Array<Array<Float>>> {
     override fun invoke(): HashMap<String, Array<Array<Float>>> {
-        val userVariables = UserRepository.userVariables.local() as UserVariables?
+        val userVariables = UserRepository.getUserVariables().local() as UserVariables?
         val json = userVariables?.fecMovePositions
         // A null or empty stored string gives an empty map instead of parsing, so the caller never
         // receives null.

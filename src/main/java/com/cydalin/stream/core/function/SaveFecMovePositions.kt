@@ -10,7 +10,7 @@ import com.cydalin.utils.JsonUtils
 internal suspend fun saveFecMovePositions() {
     // If no user variables exist yet, a fresh instance is created so the positions are still
     // stored.
-    val userVariables = (UserRepository.userVariables.local() as UserVariables?)
+    val userVariables = (UserRepository.getUserVariables().local() as UserVariables?)
         ?: run { UserVariables() }
     userVariables.apply {
         // The whole map is serialized, replacing any previously stored positions.

@@ -7,13 +7,13 @@ import com.cydalin.stream.TransFormat
  * Holds one cloud file with its target filePath and transFormat; either password callback may be
  * null.
  */
-internal abstract class CloudDownloadSource(
+abstract class CloudDownloadSource(
     override val deviceSerial: String,
     override val channelNo: Int,
     val cloudFile: CloudPlaybackFile,
     val filePath: String,
     val transFormat: TransFormat,
-    val getCloudPassword: ((deviceSerial: String) -> String)?,
+    val getCloudPassword: ((deviceSerial: String) -> String?)?,
     val setCloudPassword: ((String) -> Unit)?,
 ) :
     Source {

@@ -7,13 +7,13 @@ import com.cydalin.param.model.CloudPlaybackFile
  * Not a DeviceCameraSource, so it has no device and camera params; the password callbacks may be
  * null.
  */
-internal abstract class CloudPlaybackSource<T : CloudPlaybackFile>(
+abstract class CloudPlaybackSource<T : CloudPlaybackFile>(
     override val deviceSerial: String,
     override val channelNo: Int,
     val cloudBusinessType: CloudBusinessType,
     fileList: List<T>,
     override val filter: Boolean,
-    val getCloudPassword: ((deviceSerial: String) -> String)?,
+    val getCloudPassword: ((deviceSerial: String) -> String?)?,
     val setCloudPassword: ((String) -> Unit)?,
 ) : PlaybackExSource<T> {
 

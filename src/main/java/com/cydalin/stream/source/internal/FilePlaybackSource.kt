@@ -3,7 +3,7 @@ package com.cydalin.stream.source.internal
 /**
  * deviceSerial may be null here.
  */
-internal abstract class FilePlaybackSource(
+abstract class FilePlaybackSource(
     override val deviceSerial: String?,
     override val channelNo: Int,
 ) : StopTimeFromSourcePlaybackSource() {

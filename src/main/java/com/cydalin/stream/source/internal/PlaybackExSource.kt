@@ -4,7 +4,7 @@ import com.cydalin.common.LogHelper
 import com.cydalin.param.model.PlayCloudSpaceFile
 import com.cydalin.param.model.PlaybackFile
 
-internal interface PlaybackExSource<T : PlaybackFile> : PlaybackSource{
+interface PlaybackExSource<T : PlaybackFile> : PlaybackSource{
 
     /**
      * Both bounds assume sorted files, and an empty list gives 0.

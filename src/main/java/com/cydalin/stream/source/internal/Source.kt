@@ -3,14 +3,14 @@ package com.cydalin.stream.source.internal
 /**
  * 码流数据源的标识信息
  */
-internal interface Source {
+interface Source {
 
     /**
      * Nullable, so a source may have no device serial.
      */
-    fun getDeviceSerial(): String?
+    val deviceSerial: String?
 
-    fun getChannelNo(): Int
+    val channelNo: Int
 
-    fun getStreamSource(): Int
+    val streamSource: Int
 }

@@ -6,11 +6,11 @@ import android.os.Looper
 /**
  * 回放码流数据源，停止时间由数据源设置，变化后在主线程异步通知 onStopTimeSet
  */
-internal abstract class StopTimeFromSourcePlaybackSource : PlaybackSource {
+abstract class StopTimeFromSourcePlaybackSource : PlaybackSource {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    override var startTime = 0L
+    final override var startTime = 0L
         private set
     override var stopTime = 0L
         internal set(value) {

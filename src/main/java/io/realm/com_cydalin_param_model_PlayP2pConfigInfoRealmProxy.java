@@ -29,48 +29,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
+public class com_cydalin_param_model_PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
     implements RealmObjectProxy, PlayP2pConfigInfoRealmProxyInterface {
-
-    /**
-     * Caches the column keys of the two persisted fields of "PlayP2pConfigInfo", looked up by name
-     * from the schema.
-     */
-    static final class PlayP2pConfigInfoColumnInfo extends ColumnInfo {
-        long keyColumnIndex;
-        long secretColumnIndex;
-
-        PlayP2pConfigInfoColumnInfo(OsSchemaInfo schemaInfo) {
-            // Capacity of 2 matches the two addColumnDetails calls below; adding a field means
-            // raising both.
-            super(2);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PlayP2pConfigInfo");
-            this.keyColumnIndex = addColumnDetails("key", "key", objectSchemaInfo);
-            this.secretColumnIndex = addColumnDetails("secret", "secret", objectSchemaInfo);
-        }
-
-        /**
-         * Copy constructor; copy(src, this) carries over the cached column keys so the new
-         * instance needs no schema lookup.
-         */
-        PlayP2pConfigInfoColumnInfo(ColumnInfo src, boolean mutable) {
-            super(src, mutable);
-            copy(src, this);
-        }
-
-        @Override
-        protected final ColumnInfo copy(boolean mutable) {
-            return new PlayP2pConfigInfoColumnInfo(this, mutable);
-        }
-
-        @Override
-        protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final PlayP2pConfigInfoColumnInfo src = (PlayP2pConfigInfoColumnInfo) rawSrc;
-            final PlayP2pConfigInfoColumnInfo dst = (PlayP2pConfigInfoColumnInfo) rawDst;
-            dst.keyColumnIndex = src.keyColumnIndex;
-            dst.secretColumnIndex = src.secretColumnIndex;
-        }
-    }
 
     /**
      * Built once when the class loads and shared by every caller of getExpectedObjectSchemaInfo.
@@ -84,7 +44,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
      * Relies on proxyState already being set from the thread's object context, so construct only
      * between objectContext.set and clear, as every caller here does.
      */
-    PlayP2pConfigInfoRealmProxy() {
+    com_cydalin_param_model_PlayP2pConfigInfoRealmProxy() {
         proxyState.setConstructionFinished();
     }
 
@@ -209,7 +169,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
     public static PlayP2pConfigInfo createOrUpdateUsingJsonObject(Realm realm, JSONObject json,
             boolean update) throws JSONException {
         final List<String> excludeFields = new ArrayList<String>(1);
-        PlayP2pConfigInfoRealmProxy obj = null;
+        com_cydalin_param_model_PlayP2pConfigInfoRealmProxy obj = null;
         if (update) {
             Table table = realm.getTable(PlayP2pConfigInfo.class);
             PlayP2pConfigInfoColumnInfo columnInfo = (PlayP2pConfigInfoColumnInfo) realm.getSchema().getColumnInfo(PlayP2pConfigInfo.class);
@@ -224,7 +184,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
                 try {
                     // Defaults are refused so reusing an existing row overwrites nothing.
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(PlayP2pConfigInfo.class), false, Collections.<String> emptyList());
-                    obj = new PlayP2pConfigInfoRealmProxy();
+                    obj = new com_cydalin_param_model_PlayP2pConfigInfoRealmProxy();
                 } finally {
                     objectContext.clear();
                 }
@@ -238,9 +198,9 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
             }
             if (json.has("key")) {
                 if (json.isNull("key")) {
-                    obj = (PlayP2pConfigInfoRealmProxy) realm.createObjectInternal(PlayP2pConfigInfo.class, null, true, excludeFields);
+                    obj = (com_cydalin_param_model_PlayP2pConfigInfoRealmProxy) realm.createObjectInternal(PlayP2pConfigInfo.class, null, true, excludeFields);
                 } else {
-                    obj = (PlayP2pConfigInfoRealmProxy) realm.createObjectInternal(PlayP2pConfigInfo.class, json.getInt("key"), true, excludeFields);
+                    obj = (com_cydalin_param_model_PlayP2pConfigInfoRealmProxy) realm.createObjectInternal(PlayP2pConfigInfo.class, json.getInt("key"), true, excludeFields);
                 }
             } else {
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'key'.");
@@ -305,11 +265,11 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
      * Builds a proxy over an existing row with defaults refused, then clears the thread's context
      * for the next caller.
      */
-    private static PlayP2pConfigInfoRealmProxy newProxyInstance(BaseRealm realm, Row row) {
+    private static com_cydalin_param_model_PlayP2pConfigInfoRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         // Ignore default values to avoid creating unexpected objects from RealmModel/RealmList fields
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(PlayP2pConfigInfo.class), false, Collections.<String>emptyList());
-        PlayP2pConfigInfoRealmProxy obj = new PlayP2pConfigInfoRealmProxy();
+        com_cydalin_param_model_PlayP2pConfigInfoRealmProxy obj = new com_cydalin_param_model_PlayP2pConfigInfoRealmProxy();
         objectContext.clear();
         return obj;
     }
@@ -353,7 +313,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
             } else {
                 try {
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObject = new PlayP2pConfigInfoRealmProxy();
+                    realmObject = new com_cydalin_param_model_PlayP2pConfigInfoRealmProxy();
                     // Cached before update runs so a link back to this object resolves to this
                     // row.
                     cache.put(object, (RealmObjectProxy) realmObject);
@@ -380,7 +340,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
         builder.addInteger(columnInfo.keyColumnIndex, ((PlayP2pConfigInfoRealmProxyInterface) newObject).realmGet$key());
 
         // Cache the new object before linking so circular references resolve through the cache.
-        PlayP2pConfigInfoRealmProxy realmObject = newProxyInstance(realm, builder.createNewObject());
+        com_cydalin_param_model_PlayP2pConfigInfoRealmProxy realmObject = newProxyInstance(realm, builder.createNewObject());
         cache.put(newObject, realmObject);
         com.cydalin.param.model.PlayP2pSecret secretObj = ((PlayP2pConfigInfoRealmProxyInterface) newObject).realmGet$secret();
         if (secretObj == null) {
@@ -441,7 +401,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
      * Same rules as insert for each element; elements already in the cache are skipped, and
      * managed ones from this Realm are only recorded.
      */
-    public static void insertAll(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.getTable(PlayP2pConfigInfo.class);
         long tableNativePtr = table.getNativePtr();
         PlayP2pConfigInfoColumnInfo columnInfo = (PlayP2pConfigInfoColumnInfo) realm.getSchema().getColumnInfo(PlayP2pConfigInfo.class);
@@ -515,7 +475,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
         return rowIndex;
     }
 
-    public static void insertOrUpdateAll(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         Table table = realm.getTable(PlayP2pConfigInfo.class);
         long tableNativePtr = table.getNativePtr();
         PlayP2pConfigInfoColumnInfo columnInfo = (PlayP2pConfigInfoColumnInfo) realm.getSchema().getColumnInfo(PlayP2pConfigInfo.class);
@@ -656,7 +616,7 @@ public class PlayP2pConfigInfoRealmProxy extends PlayP2pConfigInfo
         // Exact class match, so a proxy never equals an unmanaged instance.
         if (o == null || getClass() != o.getClass()) return false;
 
-        PlayP2pConfigInfoRealmProxy aPlayP2pConfigInfo = (PlayP2pConfigInfoRealmProxy)o;
+        com_cydalin_param_model_PlayP2pConfigInfoRealmProxy aPlayP2pConfigInfo = (com_cydalin_param_model_PlayP2pConfigInfoRealmProxy)o;
 
         final BaseRealm realm = proxyState.getRealm$realm();
         final BaseRealm otherRealm = aPlayP2pConfigInfo.proxyState.getRealm$realm();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Managed proxy for PlayGrayConfig. Every read and write goes through the row held in proxyState,
  * and grayType acts as the primary key.
  */
-public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObjectProxy, PlayGrayConfigRealmInterface {
+public class com_cydalin_param_model_PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObjectProxy, PlayGrayConfigRealmInterface {
 
     /**
      * Built once when the class loads. It must list the same fields, types and flags as
@@ -47,7 +47,7 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
      * run. Every construction site shown sets BaseRealm.objectContext before calling new and
      * clears it afterwards.
      */
-    PlayGrayConfigRealmProxy() {
+    com_cydalin_param_model_PlayGrayConfigRealmProxy() {
         proxyState.setConstructionFinished();
     }
 
@@ -160,7 +160,7 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
                     // Binds the found row to the new proxy. The finally block clears the
                     // thread-local context even if construction throws.
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(PlayGrayConfig.class), false, Collections.<String> emptyList());
-                    obj = new PlayGrayConfigRealmProxy();
+                    obj = new com_cydalin_param_model_PlayGrayConfigRealmProxy();
                 } finally {
                     objectContext.clear();
                 }
@@ -173,9 +173,9 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'grayType'.");
             }
             if (json.isNull("grayType")) {
-                obj = (PlayGrayConfigRealmProxy) realm.createObjectInternal(PlayGrayConfig.class, null, true, excludeFields);
+                obj = (com_cydalin_param_model_PlayGrayConfigRealmProxy) realm.createObjectInternal(PlayGrayConfig.class, null, true, excludeFields);
             } else {
-                obj = (PlayGrayConfigRealmProxy) realm.createObjectInternal(PlayGrayConfig.class, json.getInt("grayType"), true, excludeFields);
+                obj = (com_cydalin_param_model_PlayGrayConfigRealmProxy) realm.createObjectInternal(PlayGrayConfig.class, json.getInt("grayType"), true, excludeFields);
             }
         }
         // An absent switchStatus leaves the column alone: an updated row keeps its old value and a
@@ -236,10 +236,10 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
      * Wraps an existing row in a proxy using the same thread-local handoff the constructor
      * expects.
      */
-    private static PlayGrayConfigRealmProxy newInstanceFromRow(final BaseRealm realm, final Row row) {
+    private static com_cydalin_param_model_PlayGrayConfigRealmProxy newInstanceFromRow(final BaseRealm realm, final Row row) {
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         context.set(realm, row, realm.getSchema().getColumnInfo(PlayGrayConfig.class), false, Collections.<String>emptyList());
-        final PlayGrayConfigRealmProxy obj = new PlayGrayConfigRealmProxy();
+        final com_cydalin_param_model_PlayGrayConfigRealmProxy obj = new com_cydalin_param_model_PlayGrayConfigRealmProxy();
         context.clear();
         return obj;
     }
@@ -280,7 +280,7 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
             if (rowIndex != Table.NO_MATCH) {
                 try {
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObject = new PlayGrayConfigRealmProxy();
+                    realmObject = new com_cydalin_param_model_PlayGrayConfigRealmProxy();
                     cache.put(object, (RealmObjectProxy) realmObject);
                 } finally {
                     objectContext.clear();
@@ -316,7 +316,7 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
         builder.addString(columnInfo.switchStatusIndex, ((PlayGrayConfigRealmInterface) newObject).realmGet$switchStatus());
 
         // createNewObject creates the row, and newInstanceFromRow wraps it in a proxy.
-        PlayGrayConfigRealmProxy realmObjectCopy = newInstanceFromRow(realm, builder.createNewObject());
+        com_cydalin_param_model_PlayGrayConfigRealmProxy realmObjectCopy = newInstanceFromRow(realm, builder.createNewObject());
         cache.put(newObject, realmObjectCopy);
 
         return realmObjectCopy;
@@ -554,9 +554,9 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
         if (this == o) return true;
         if (o == null) return false;
         // Requires this exact class, so a plain PlayGrayConfig never equals a proxy.
-        if (PlayGrayConfigRealmProxy.class != o.getClass()) return false;
+        if (com_cydalin_param_model_PlayGrayConfigRealmProxy.class != o.getClass()) return false;
 
-        PlayGrayConfigRealmProxy aPlayGrayConfig = (PlayGrayConfigRealmProxy)o;
+        com_cydalin_param_model_PlayGrayConfigRealmProxy aPlayGrayConfig = (com_cydalin_param_model_PlayGrayConfigRealmProxy)o;
 
         BaseRealm realm = proxyState.getRealm$realm();
         BaseRealm otherRealm = aPlayGrayConfig.proxyState.getRealm$realm();
@@ -577,42 +577,5 @@ public class PlayGrayConfigRealmProxy extends PlayGrayConfig implements RealmObj
         if (proxyState.getRow$realm().getObjectKey() != aPlayGrayConfig.proxyState.getRow$realm().getObjectKey()) return false;
 
         return true;
-    }
-
-    /**
-     * Maps each field to its column, looked up by name in the schema that was actually opened.
-     */
-    static final class PlayGrayConfigColumnInfo extends ColumnInfo {
-        long grayTypeIndex;
-        long switchStatusIndex;
-
-        PlayGrayConfigColumnInfo(OsSchemaInfo schemaInfo) {
-            // 2 is the number of columns registered below.
-            super(2);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("PlayGrayConfig");
-            this.grayTypeIndex = addColumnDetails("grayType", "grayType", objectSchemaInfo);
-            this.switchStatusIndex = addColumnDetails("switchStatus", "switchStatus", objectSchemaInfo);
-        }
-
-        /**
-         * Copies the column indices of src. The mutable flag is passed through to ColumnInfo.
-         */
-        PlayGrayConfigColumnInfo(ColumnInfo src, boolean mutable) {
-            super(src, mutable);
-            copy(src, this);
-        }
-
-        @Override
-        protected final ColumnInfo copy(boolean mutable) {
-            return new PlayGrayConfigColumnInfo(this, mutable);
-        }
-
-        @Override
-        protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final PlayGrayConfigColumnInfo src = (PlayGrayConfigColumnInfo) rawSrc;
-            final PlayGrayConfigColumnInfo dst = (PlayGrayConfigColumnInfo) rawDst;
-            dst.grayTypeIndex = src.grayTypeIndex;
-            dst.switchStatusIndex = src.switchStatusIndex;
-        }
     }
 }

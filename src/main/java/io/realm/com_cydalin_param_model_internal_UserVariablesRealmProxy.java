@@ -31,52 +31,8 @@ import org.json.JSONObject;
  * Proxy that reads and writes UserVariables fields directly on a Realm row; the object is only
  * usable after its proxy state is injected.
  */
-public class UserVariablesRealmProxy extends UserVariables
+public class com_cydalin_param_model_internal_UserVariablesRealmProxy extends UserVariables
     implements RealmObjectProxy, UserVariablesRealmProxyInterface {
-
-  /**
-   * Maps the three field names to their column indices in the current schema; every accessor below
-   * reads its index from here.
-   */
-  static final class UserVariablesColumnInfo extends ColumnInfo {
-    long keyIndex;
-    long p2pSelectInfoIndex;
-    long fecMovePositionsIndex;
-
-    UserVariablesColumnInfo(OsSchemaInfo schemaInfo) {
-      // The 3 must match the number of addColumnDetails calls below.
-      super(3);
-      OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("UserVariables");
-      // The Java field name and the column name are the same for every field of this class.
-      this.keyIndex = addColumnDetails("key", "key", objectSchemaInfo);
-      this.p2pSelectInfoIndex = addColumnDetails("p2pSelectInfo", "p2pSelectInfo", objectSchemaInfo);
-      this.fecMovePositionsIndex = addColumnDetails("fecMovePositions", "fecMovePositions", objectSchemaInfo);
-    }
-
-    /**
-     * Copy constructor used by copy(boolean); the field indices are duplicated by copy(src, dst).
-     */
-    UserVariablesColumnInfo(ColumnInfo src, boolean mutable) {
-      super(src, mutable);
-      copy(src, this);
-    }
-
-    @Override
-    protected final ColumnInfo copy(boolean mutable) {
-      return new UserVariablesColumnInfo(this, mutable);
-    }
-
-    @Override
-    protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-      // Both casts assume the ColumnInfo came from this class; any other subclass fails with
-      // ClassCastException.
-      final UserVariablesColumnInfo src = (UserVariablesColumnInfo) rawSrc;
-      final UserVariablesColumnInfo dst = (UserVariablesColumnInfo) rawDst;
-      dst.keyIndex = src.keyIndex;
-      dst.p2pSelectInfoIndex = src.p2pSelectInfoIndex;
-      dst.fecMovePositionsIndex = src.fecMovePositionsIndex;
-    }
-  }
 
   /**
    * Built once per class load and shared; every field's name, type and flags must match the model
@@ -91,7 +47,7 @@ public class UserVariablesRealmProxy extends UserVariables
    * Ends construction, so later setter calls are treated as real writes and not as
    * field-initializer defaults.
    */
-  UserVariablesRealmProxy() {
+  com_cydalin_param_model_internal_UserVariablesRealmProxy() {
     proxyState.setConstructionFinished();
   }
 
@@ -223,7 +179,7 @@ public class UserVariablesRealmProxy extends UserVariables
   public static UserVariables createOrUpdateUsingJsonObject(Realm realm,
       JSONObject json, boolean update) throws JSONException {
     final List<String> excludeFields = Collections.<String> emptyList();
-    UserVariablesRealmProxy obj = null;
+    com_cydalin_param_model_internal_UserVariablesRealmProxy obj = null;
     if (update) {
       Table table = realm.getTable(UserVariables.class);
       UserVariablesColumnInfo columnInfo = (UserVariablesColumnInfo) realm.getSchema().getColumnInfo(UserVariables.class);
@@ -239,7 +195,7 @@ public class UserVariablesRealmProxy extends UserVariables
         // later proxies never see a stale row.
         try {
           objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(UserVariables.class), false, Collections.<String> emptyList());
-          obj = new io.realm.UserVariablesRealmProxy();
+          obj = new io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy();
         } finally {
           objectContext.clear();
         }
@@ -251,11 +207,11 @@ public class UserVariablesRealmProxy extends UserVariables
         throw new IllegalArgumentException("JSON object doesn't have the primary key field 'key'.");
       }
       if (json.isNull("key")) {
-        obj = (io.realm.UserVariablesRealmProxy) realm.createObjectInternal(UserVariables.class, null, true, excludeFields);
+        obj = (io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy) realm.createObjectInternal(UserVariables.class, null, true, excludeFields);
       } else {
         // The key passes to createObjectInternal up front, because realmSet$key cannot set it once
         // the object exists.
-        obj = (io.realm.UserVariablesRealmProxy) realm.createObjectInternal(UserVariables.class, json.getInt("key"), true, excludeFields);
+        obj = (io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy) realm.createObjectInternal(UserVariables.class, json.getInt("key"), true, excludeFields);
       }
     }
     if (json.has("p2pSelectInfo")) {
@@ -328,10 +284,10 @@ public class UserVariablesRealmProxy extends UserVariables
    * Wraps an existing row in a proxy through the same thread-local context handshake as the other
    * creation paths.
    */
-  private static UserVariablesRealmProxy createRowProxy(BaseRealm realm, Row row) {
+  private static com_cydalin_param_model_internal_UserVariablesRealmProxy createRowProxy(BaseRealm realm, Row row) {
     final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
     objectContext.set(realm, row, realm.getSchema().getColumnInfo(UserVariables.class), false, Collections.<String> emptyList());
-    io.realm.UserVariablesRealmProxy obj = new io.realm.UserVariablesRealmProxy();
+    io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy obj = new io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy();
     objectContext.clear();
     return obj;
   }
@@ -367,7 +323,7 @@ public class UserVariablesRealmProxy extends UserVariables
       return (UserVariables) cachedRealmObject;
     }
 
-    UserVariablesRealmProxy obj = null;
+    com_cydalin_param_model_internal_UserVariablesRealmProxy obj = null;
     boolean canUpdate = update;
     if (canUpdate) {
       Table table = realm.getTable(UserVariables.class);
@@ -378,7 +334,7 @@ public class UserVariablesRealmProxy extends UserVariables
       } else {
         try {
           objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-          obj = new io.realm.UserVariablesRealmProxy();
+          obj = new io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy();
           // Cached before update runs, so repeat references to this source resolve to the same
           // proxy.
           cache.put(object, obj);
@@ -414,7 +370,7 @@ public class UserVariablesRealmProxy extends UserVariables
     builder.addString(columnInfo.fecMovePositionsIndex, ((UserVariablesRealmProxyInterface) newObject).realmGet$fecMovePositions());
 
     Row row = builder.createNewObject();
-    io.realm.UserVariablesRealmProxy realmObjectCopy = createRowProxy(realm, row);
+    io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy realmObjectCopy = createRowProxy(realm, row);
 
     // Cached so that later references to the same source reuse this copy and do not create a
     // second row.
@@ -449,7 +405,7 @@ public class UserVariablesRealmProxy extends UserVariables
     } else {
       Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
     }
-    // The cache maps each source object to its row key, so insertList skips objects it has already
+    // The cache maps each source object to its row key, so the bulk insert skips objects it has already
     // written.
     cache.put(object, rowIndex);
     String realmGet$p2pSelectInfo = ((UserVariablesRealmProxyInterface)object).realmGet$p2pSelectInfo();
@@ -469,7 +425,7 @@ public class UserVariablesRealmProxy extends UserVariables
    * Bulk form of insert: schema lookups are done once, and objects already in the cache are
    * skipped.
    */
-  public static void insertList(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
+  public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
     Table table = realm.getTable(UserVariables.class);
     long tableNativePtr = table.getNativePtr();
     UserVariablesColumnInfo columnInfo = (UserVariablesColumnInfo) realm.getSchema().getColumnInfo(UserVariables.class);
@@ -551,7 +507,7 @@ public class UserVariablesRealmProxy extends UserVariables
   /**
    * Bulk form of insertOrUpdate, with the same skip and overwrite rules for each object.
    */
-  public static void insertOrUpdateList(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
+  public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
     Table table = realm.getTable(UserVariables.class);
     long tableNativePtr = table.getNativePtr();
     UserVariablesColumnInfo columnInfo = (UserVariablesColumnInfo) realm.getSchema().getColumnInfo(UserVariables.class);
@@ -685,7 +641,7 @@ public class UserVariablesRealmProxy extends UserVariables
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
 
-    io.realm.UserVariablesRealmProxy aUserVariables = (io.realm.UserVariablesRealmProxy)o;
+    io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy aUserVariables = (io.realm.com_cydalin_param_model_internal_UserVariablesRealmProxy)o;
 
     BaseRealm realm = proxyState.getRealm$realm();
     BaseRealm otherRealm = aUserVariables.proxyState.getRealm$realm();

@@ -26,46 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("all")
-public class g extends com.cydalin.param.model.internal.CasDeviceInfo
+public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends com.cydalin.param.model.internal.CasDeviceInfo
     implements RealmObjectProxy, h {
-
-    static final class CasDeviceInfoColumnInfo extends ColumnInfo {
-        long deviceSerialColKey;
-        long operationCodeColKey;
-        long keyColKey;
-        long encryptTypeColKey;
-
-        CasDeviceInfoColumnInfo(OsSchemaInfo schemaInfo) {
-            // The capacity of 4 must equal the number of addColumnDetails calls below. Adding a
-            // field means changing both, plus copy(ColumnInfo, ColumnInfo).
-            super(4);
-            OsObjectSchemaInfo objectSchemaInfo = schemaInfo.getObjectSchemaInfo("CasDeviceInfo");
-            this.deviceSerialColKey = addColumnDetails("deviceSerial", "deviceSerial", objectSchemaInfo);
-            this.operationCodeColKey = addColumnDetails("operationCode", "operationCode", objectSchemaInfo);
-            this.keyColKey = addColumnDetails("key", "key", objectSchemaInfo);
-            this.encryptTypeColKey = addColumnDetails("encryptType", "encryptType", objectSchemaInfo);
-        }
-
-        CasDeviceInfoColumnInfo(ColumnInfo src, boolean mutable) {
-            super(src, mutable);
-            copy(src, this);
-        }
-
-        @Override
-        protected final ColumnInfo copy(boolean mutable) {
-            return new CasDeviceInfoColumnInfo(this, mutable);
-        }
-
-        @Override
-        protected final void copy(ColumnInfo rawSrc, ColumnInfo rawDst) {
-            final CasDeviceInfoColumnInfo src = (CasDeviceInfoColumnInfo) rawSrc;
-            final CasDeviceInfoColumnInfo dst = (CasDeviceInfoColumnInfo) rawDst;
-            dst.deviceSerialColKey = src.deviceSerialColKey;
-            dst.operationCodeColKey = src.operationCodeColKey;
-            dst.keyColKey = src.keyColKey;
-            dst.encryptTypeColKey = src.encryptTypeColKey;
-        }
-    }
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -74,10 +36,10 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
 
     /**
      * proxyState has no initializer and is dereferenced here, so realm$injectObjectContext must
-     * already have filled it by the time this runs. That is why every `new io.realm.g()` below is
+     * already have filled it by the time this runs. That is why every `new` of this class below is
      * made only while BaseRealm.objectContext holds a realm, a row and column info.
      */
-    g() {
+    com_cydalin_param_model_internal_CasDeviceInfoRealmProxy() {
         proxyState.setConstructionFinished();
     }
 
@@ -246,7 +208,7 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
                     // initializers in the model class from overwriting values already stored in
                     // the existing row while the proxy is built.
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), realm.getSchema().getColumnInfo(com.cydalin.param.model.internal.CasDeviceInfo.class), false, Collections.<String> emptyList());
-                    obj = new io.realm.g();
+                    obj = new io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy();
                 } finally {
                     // Clearing in finally keeps a failed construction from leaving this row in the
                     // thread's context, where the next proxy built on this thread would pick it
@@ -264,9 +226,9 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
             if (json.isNull("deviceSerial")) {
                 // The third argument, true, lets model field initializers write defaults, so
                 // fields absent from the JSON get those defaults on a new row.
-                obj = (io.realm.g) realm.createObjectInternal(com.cydalin.param.model.internal.CasDeviceInfo.class, null, true, excludeFields);
+                obj = (io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy) realm.createObjectInternal(com.cydalin.param.model.internal.CasDeviceInfo.class, null, true, excludeFields);
             } else {
-                obj = (io.realm.g) realm.createObjectInternal(com.cydalin.param.model.internal.CasDeviceInfo.class, json.getString("deviceSerial"), true, excludeFields);
+                obj = (io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy) realm.createObjectInternal(com.cydalin.param.model.internal.CasDeviceInfo.class, json.getString("deviceSerial"), true, excludeFields);
             }
         }
         // On update, a field absent from the JSON leaves the stored value untouched. Only an
@@ -354,10 +316,10 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
         return realm.copyToRealm(obj);
     }
 
-    private static io.realm.g newProxyInstance(BaseRealm realm, Row row) {
+    private static io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy newProxyInstance(BaseRealm realm, Row row) {
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         objectContext.set(realm, row, realm.getSchema().getColumnInfo(com.cydalin.param.model.internal.CasDeviceInfo.class), false, Collections.<String> emptyList());
-        io.realm.g proxyObject = new io.realm.g();
+        io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy proxyObject = new io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy();
         objectContext.clear();
         return proxyObject;
     }
@@ -384,7 +346,7 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
             return (com.cydalin.param.model.internal.CasDeviceInfo) cachedRealmObject;
         }
 
-        io.realm.g realmObject = null;
+        io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy realmObject = null;
         if (update) {
             Table table = realm.getTable(com.cydalin.param.model.internal.CasDeviceInfo.class);
             long pkColumnIndex = columnInfo.deviceSerialColKey;
@@ -398,7 +360,7 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
             if (rowIndex != Table.NO_MATCH) {
                 try {
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
-                    realmObject = new io.realm.g();
+                    realmObject = new io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy();
                     // The proxy is cached before update runs, so later lookups of the same source
                     // resolve to it.
                     cache.put(object, (RealmObjectProxy) realmObject);
@@ -436,7 +398,7 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
         builder.addInteger(columnInfo.encryptTypeColKey, Integer.valueOf(((h) newObject).realmGet$encryptType()));
 
         // Create the underlying object and cache it
-        io.realm.g realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
+        io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
         // Caching after creation means a repeat of newObject in the same cache returns this copy,
         // as checked at the start of copy.
         cache.put(newObject, realmObjectCopy);
@@ -682,7 +644,7 @@ public class g extends com.cydalin.param.model.internal.CasDeviceInfo
         // equal to a proxy.
         if (getClass() != o.getClass()) return false;
 
-        g aCasDeviceInfo = (g)o;
+        com_cydalin_param_model_internal_CasDeviceInfoRealmProxy aCasDeviceInfo = (com_cydalin_param_model_internal_CasDeviceInfoRealmProxy)o;
 
         final BaseRealm otherRealm = aCasDeviceInfo.proxyState.getRealm$realm();
         final BaseRealm realm = proxyState.getRealm$realm();

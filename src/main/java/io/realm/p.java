@@ -1,0 +1,11 @@
+package io.realm;
+
+/**
+ * Field accessors of PlayTokenInfo, which the proxy overrides to read and write the row.
+ */
+public interface p {
+    String realmGet$token();
+    void realmSet$token(String value);
+    long realmGet$time();
+    void realmSet$time(long value);
+}

@@ -1,0 +1,106 @@
+package com.cydalin.data
+
+import android.app.Application
+import app.data.query.DbTestSupport
+import app.data.util.FileTimestampStore
+import com.cydalin.data.datasource.DeviceCameraRepository
+import com.cydalin.data.datasource.GlobalRepository
+import com.cydalin.data.datasource.PlayTokenRepository
+import com.cydalin.param.model.internal.CasDeviceInfo
+import com.cydalin.param.model.internal.DnsInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+/**
+ * The rules the database jobs rest on: which file holds what, recovery from a bad file, rollback,
+ * and the table cache staying in step with the file.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DbRulesTest {
+    private lateinit var app: Application
+
+    @Before
+    fun start() {
+        app = DbTestSupport.start("alice0001")
+    }
+
+    private fun dns(ip: String) = DnsInfo("net-1", "cas.example.com", ip)
+    private fun storedIp() = GlobalRepository.getDnsInfo("net-1", "cas.example.com").local()?.ip
+
+    @Test
+    fun eachUserHasOwnFileWhileDnsAnswersAreShared() {
+        PlayTokenRepository.saveTokens(listOf("alice-token")).local()
+        GlobalRepository.saveDnsInfo(dns("192.0.2.10")).local()
+
+        DbTestSupport.param.userId = "bob"
+        assertEquals(listOf<String>(), PlayTokenRepository.fetchTokens(5).local())
+        assertEquals("192.0.2.10", storedIp())
+        DbTestSupport.param.userId = null
+        assertEquals(0, PlayTokenRepository.getTokenCount().local())
+
+        val files = app.filesDir.list()!!.toSet()
+        assertTrue(files.toString(), files.containsAll(
+            listOf("play.alice.sec.realm", "play.bob.sec.realm", "play.user.sec.realm", "play.sec.realm")))
+    }
+
+    @Test
+    fun aFileThatCannotBeOpenedIsReplacedByItsBackup() {
+        val file = File(app.filesDir, "play.sec.realm")
+        val backup = File(app.filesDir, "play.sec.realm.bk")
+        // The provider backs a file up when it opens it and its last backup is old. Marking the
+        // backup fresh before the save and old after it makes the backup hold the saved answer.
+        FileTimestampStore.setTimestamp(app, file.name, System.currentTimeMillis())
+        GlobalRepository.saveDnsInfo(dns("192.0.2.10")).local()
+        FileTimestampStore.setTimestamp(app, file.name, 0)
+        DbTestSupport.restart()
+        storedIp()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!(backup.exists() && backup.readBytes().contentEquals(file.readBytes()))) {
+            assertTrue("no backup taken", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+        }
+
+        file.writeBytes("not a database".toByteArray())
+        DbTestSupport.restart()
+        assertEquals("192.0.2.10", storedIp())
+
+        // with the backup bad too, the database starts empty instead of failing
+        file.writeBytes("not a database".toByteArray())
+        backup.writeBytes("not a database".toByteArray())
+        DbTestSupport.restart()
+        assertNull(storedIp())
+    }
+
+    @Test
+    fun aWriteThatFailsPartwayLeavesNothingBehind() {
+        // the null token (a primary key the table cache can't hold) fails the batch after the
+        // first token was written
+        PlayTokenRepository.saveTokens(listOf("token-1", null)).local()
+
+        assertEquals(0, PlayTokenRepository.getTokenCount().local())
+        DbTestSupport.restart()
+        assertEquals(0, PlayTokenRepository.getTokenCount().local())
+    }
+
+    @Test
+    fun theTableCacheAndTheFileAgreeAfterUpdatesAndDeletes() {
+        fun save(serial: String, code: String) = DeviceCameraRepository.saveCasDeviceInfo(
+            CasDeviceInfo().apply { deviceSerial = serial; operationCode = code; key = "key" }).local()
+        save("SN0001", "op-1")
+        save("SN0001", "op-2")
+        save("SN0002", "op-3")
+        DeviceCameraRepository.deleteCasDeviceInfo("SN0002").local()
+
+        for (pass in listOf("cache", "file")) {
+            assertEquals(pass, "op-2", DeviceCameraRepository.getCasDeviceInfo("SN0001").local()?.operationCode)
+            assertNull(pass, DeviceCameraRepository.getCasDeviceInfo("SN0002").local())
+            DbTestSupport.restart()
+        }
+    }
+}
