@@ -113,6 +113,8 @@ internal object DnsUtils {
             // After 300 s the stale IP is still returned at once and refreshed in the background.
             // The pushed-forward time is saved first so other callers don't start a second
             // refresh. On failure the old time is restored so the next call tries again.
+            // The IP is read first: the refresh sets a new one on the same object.
+            ip = dnsInfo.ip
             if (System.currentTimeMillis() - dnsInfo.updateTime >= DNS_UPDATE_INTERVAL) {
 
                 val oldTime = dnsInfo.updateTime
@@ -131,8 +133,6 @@ internal object DnsUtils {
 
                 GlobalRepository.saveDnsInfo(dnsInfo).local()
             }
-
-            ip = dnsInfo.ip
         }
 
         dnsLock!!.unlock()
