@@ -194,8 +194,6 @@ class FecFunction internal constructor(
     // 打开 FEC 矫正
     @CheckResult
     private fun openFecInternal(fecCorrectType: Int, fecCorrectPlaceType: Int): Call<Unit, NoException> = BaseCall call@{
-        inFecCorrectType = fecCorrectType
-        inFecPlaceType = fecCorrectPlaceType
         var cydaLin = fecMediaPlayer
         LogHelper.d("PlayerMW_Stream") {
             "openFec fecCorrectType:$fecCorrectType,correctPlaceyType:$fecCorrectPlaceType, pre: $cydaLin"
@@ -208,9 +206,9 @@ class FecFunction internal constructor(
         }
         fecMediaPlayer = cydaLin ?: return@call
 
-        // This runs inline, so the ports are created inside the same executor task as the player
-        // lookup.
-        createFecSubPorts(fecCorrectType, fecCorrectPlaceType).execute(null)
+        // This runs inline, so the ports are closed or created inside the same executor task as the
+        // player lookup.
+        FecOpenInternalTask(this, fecCorrectType, fecCorrectPlaceType)()
     }
 
     // 创建 FEC 矫正 port

@@ -61,7 +61,7 @@ internal class FecOpenInternalTask(
                     }
                 }
                 // Creation returns early while port 0 is not -1, so destroying must come first.
-                fecFunction.createFecSubPorts(fecCorrectType, fecPlaceType).execute(null)
+                FecSubPortsCreator(fecFunction, fecCorrectType, fecPlaceType)()
             }
         } else {
             fecFunction.closeFec(false).execute(null)

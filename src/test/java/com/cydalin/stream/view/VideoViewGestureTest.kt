@@ -1,0 +1,95 @@
+package com.cydalin.stream.view
+
+import android.graphics.Rect
+import android.view.MotionEvent
+import android.view.View
+import com.cydalin.example.ExampleApp
+import com.cydalin.stream.core.PlayCore
+import com.cydalin.stream.view.VideoViewSupport.Fingers
+import com.cydalin.stream.view.VideoViewSupport.GestureRecorder
+import com.cydalin.stream.view.VideoViewSupport.playLive
+import com.cydalin.stream.view.VideoViewSupport.videoViewOnScreen
+import com.cydalin.stream.view.VideoViewSupport.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Touch gestures on a playing VideoView: a pinch zooms the picture, a drag moves the zoomed
+ * picture, and the app's VideoViewListener hears both; touch and zoom can be turned off.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ExampleApp::class)
+class VideoViewGestureTest {
+
+    private val views = mutableListOf<VideoView>()
+
+    private fun playing(): VideoView = videoViewOnScreen().also { views += it; it.playLive() }
+
+    @After
+    fun release() {
+        views.forEach { it.release() }
+        VideoViewSupport.idle()
+    }
+
+    private fun VideoView.zoomRect(): Rect = Rect((controller!!.getCore() as PlayCore).zoomRects[0])
+
+    @Test
+    fun pinchZoomsAndDragMovesTheZoomedPicture() {
+        val view = playing()
+        val gestures = GestureRecorder()
+        view.videoViewListener = gestures
+
+        Fingers(view).pinch(320f to 180f, 200f, 400f)
+        val scale = view.getZoomScale(0)
+        assertTrue("pinch to twice the span zooms in, scale $scale", scale > 1.5f && scale <= 2f)
+        assertTrue(gestures.scales.isNotEmpty() && gestures.scales.all { it.first })
+        assertEquals(scale, gestures.scales.last().second, 0.001f)
+        // the zoomed area of the 640x360 sub stream, once the player has the last scale
+        assertTrue(waitFor { view.zoomRect().width() == (640 / scale).toInt() })
+        val zoomed = view.zoomRect()
+
+        // a finger moving left and up by (100, 50) moves the zoomed area right and down as much
+        val drag = Fingers(view)
+        drag.drag(320f to 180f, 220f to 130f)
+        assertTrue(drag.consumed.first())
+        val expected = Rect(zoomed).apply { offset(100, 50) }
+        assertTrue("zoomed area $zoomed moves to $expected, is ${view.zoomRect()}", waitFor { view.zoomRect() == expected })
+        assertEquals(scale, view.getZoomScale(0))
+        assertEquals(100f, gestures.drags.filter { it.first }.map { it.second }.sum(), 0.01f)
+        assertEquals(50f, gestures.drags.filter { it.first }.map { it.third }.sum(), 0.01f)
+        assertEquals(2, gestures.downs)
+        assertEquals(2, gestures.ups)
+    }
+
+    @Test
+    fun touchOffOrZoomOffLeavesThePictureAlone() {
+        val view = playing()
+        val gestures = GestureRecorder()
+        view.videoViewListener = gestures
+        val appTouches = mutableListOf<Int>()
+        view.setOnTouchListener { _: View, event: MotionEvent -> appTouches += event.actionMasked; false }
+
+        view.isTouchable = false
+        val untouched = Fingers(view).apply { pinch(320f to 180f, 200f, 400f) }
+        assertTrue(untouched.consumed.none { it })
+        assertEquals(1f, view.getZoomScale(0))
+        assertTrue(appTouches.isEmpty() && gestures.downs == 0 && gestures.scales.isEmpty())
+
+        // with zoom off the fingers reach the app's own listener, but the picture keeps its scale
+        view.isTouchable = true
+        view.isZoomEnable = false
+        Fingers(view).pinch(320f to 180f, 200f, 400f)
+        assertEquals(1f, view.getZoomScale(0))
+        assertTrue(gestures.scales.isEmpty())
+        assertEquals(MotionEvent.ACTION_DOWN, appTouches.first())
+
+        // nor can the app zoom it by call
+        view.zoomScale(3f)
+        assertEquals(1f, view.getZoomScale(0))
+    }
+}
