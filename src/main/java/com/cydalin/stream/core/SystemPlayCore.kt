@@ -130,7 +130,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
                 // Only local files and URLs can be played; any other source throws.
                 throw UnsupportedOperationException()
             }
-            exoPlayer = SimpleExoPlayer.Builder(GlobalHolder.application).build()
+            exoPlayer = SimpleExoPlayer.Builder(GlobalHolder.application).build().apply { setThrowsWhenUsingWrongThread(false) }
             exoPlayer!!.apply {
                 // Start muted; sound is applied only once the player reports ready.
                 volume = 0f
