@@ -25,6 +25,13 @@ class AppDevice(
     var talkAddress: String = "127.0.0.1",
     var talkPort: Int = 8550,
     var model: String = "EX-CAM-1",
+    var blackList: Boolean = false,
+    var standBy: Boolean = false,
+    var sleep: Boolean = false,
+    var privacy: Boolean = false,
+    /** seconds a battery device keeps streaming (0: not a battery device), and its countdown */
+    var batteryKeepStreamTime: Int = 0,
+    var batteryKeepStreamCountDown: Int = 0,
     val cameras: MutableList<AppCamera> = mutableListOf(),
 )
 
@@ -39,6 +46,11 @@ class AppCamera(
     var vtmPort: Int = 8554,
     var qosTalkAddress: String = "127.0.0.1",
     var qosTalkPort: Int = 6800,
+    /** shared with the user by its owner: watched only in the share time, with the permissions given */
+    var shared: Boolean = false,
+    var inShareTime: Boolean = true,
+    var livePermission: Boolean = true,
+    var playbackPermission: Boolean = true,
 )
 
 /** lowercase hex md5, as the app's server computes checksums */

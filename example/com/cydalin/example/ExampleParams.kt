@@ -157,10 +157,10 @@ class ExampleDeviceParam(val device: AppDevice) : DeviceParam() {
         }
     override val ttsInfo: DomainIpPortInfo? get() = DomainIpPortInfo(device.talkAddress, device.talkAddress, device.talkPort)
     override val isOnline get() = device.online
-    override val isStandBy = false
-    override val isBlackList = false
-    override val isSleep = false
-    override val isPrivacy = false
+    override val isStandBy get() = device.standBy
+    override val isBlackList get() = device.blackList
+    override val isSleep get() = device.sleep
+    override val isPrivacy get() = device.privacy
     override val isShared = false
     override val isExperience = false
     override fun setNetSDKLoginId(loginId: Int) {}
@@ -171,9 +171,9 @@ class ExampleDeviceParam(val device: AppDevice) : DeviceParam() {
         set(value) {
             device.verifyCode = value
         }
-    override val batteryKeepStreamTime = 0
+    override val batteryKeepStreamTime get() = device.batteryKeepStreamTime
     override val batteryPlaybackKeepStream = false
-    override val batteryKeepStreamCountDownTime = 0
+    override val batteryKeepStreamCountDownTime get() = device.batteryKeepStreamCountDown
     override fun getCameraInfos(): MutableList<Any>? = device.cameras.toMutableList()
 
     /** a cloud device: no LAN NetSDK login (-1), the library plays it through the stream SDK */
@@ -192,7 +192,7 @@ class ExampleDeviceParam(val device: AppDevice) : DeviceParam() {
     override val supportDirectReverse = false
     override val supportSignalAsyn = 1
     override val supportForbidAntArmy = false
-    override val supportBatteryManage = false
+    override val supportBatteryManage get() = device.batteryKeepStreamTime > 0
     override val supportBatteryNumber = 0
     override val supportBatteryDeviceP2p = false
     override val supportBatteryNonPerOperateP2p = false
@@ -227,13 +227,13 @@ class ExampleCameraParam(val camera: AppCamera) : CameraParam() {
         }
     override val qosTalkInfo: DomainIpPortInfo?
         get() = DomainIpPortInfo(camera.qosTalkAddress, camera.qosTalkAddress, camera.qosTalkPort)
-    override val isShared = false
-    override val isShareInTime = true
+    override val isShared get() = camera.shared
+    override val isShareInTime get() = camera.inShareTime
     override val isShow = true
     override val isOnline get() = camera.online
     override val convertStreamParam: PlayConvertStreamParam? = null
-    override val sharedLivePlayPermission = true
-    override val sharedPlaybackPermission = true
+    override val sharedLivePlayPermission get() = camera.livePermission
+    override val sharedPlaybackPermission get() = camera.playbackPermission
     override val sharedIntercomPermission = true
     override fun updateVtmInfoRemote() = ParamReturn(Unit)
 }

@@ -1,5 +1,6 @@
 package com.cydalin
 
+import com.cydalin.TestSupport.device
 import com.cydalin.example.AppCamera
 import com.cydalin.example.AppDevice
 import com.cydalin.example.ExampleApp
@@ -27,8 +28,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.cydalin.test.beforeinit"])
 class InitBeforeInitTest {
-
-    private val device get() = ExampleApp.devices[0]
 
     @Test
     fun callsBeforeInitThrowOrAnswerDefaults() {

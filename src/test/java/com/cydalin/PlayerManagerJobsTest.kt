@@ -1,11 +1,11 @@
 package com.cydalin
 
-import android.os.Looper
 import app.hcnet.HcNetSdkManager
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.StreamClientManager
 import com.cydalin.data.datasource.PlayTokenRepository
-import com.cydalin.ServicesWait.waitFor
 import com.cydalin.example.ExampleApp
 import com.cydalin.preconnect.Preconnect
 import com.cydalin.stream.source.LivePlaySource
@@ -18,15 +18,12 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /**
  * One test a job of PlayerManager, PlayerEventInvoke and HcNetSdkManager, called as the example
@@ -35,17 +32,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PlayerManagerJobsTest {
 
-    private val device get() = ExampleApp.devices[0]
-
     @Before
-    fun initPlayer() {
-        ExampleApp.initPlayer(RuntimeEnvironment.getApplication())
-        // PlayerManager and GlobalHolder are objects that outlive a test in this sandbox. The login
-        // state is cached on its first read, so it is cleared to be read again from the example's
-        // session.
-        GlobalHolder.isLogin = null
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun initPlayer() = TestSupport.initPlayer()
 
     @Test
     fun initTakesTheAppsParamsAndConverters() {
@@ -172,17 +160,4 @@ class PlayerManagerJobsTest {
 
     private fun sdkField(sdk: EZStreamClientManager, name: String): Any? =
         EZStreamClientManager::class.java.getDeclaredField(name).apply { isAccessible = true }.get(sdk)
-}
-
-/** The wait shared by the PlayerManager/Init/Services tests. */
-internal object ServicesWait {
-    /** Polls for up to 10 s, running the main looper (and advancing its clock) in between. */
-    fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for: $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 }

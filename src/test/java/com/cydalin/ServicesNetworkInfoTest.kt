@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Looper
-import com.cydalin.ServicesWait.waitFor
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.example.AppCamera
 import com.cydalin.example.AppDevice
 import com.cydalin.example.ExampleApp

@@ -1,7 +1,7 @@
 package com.cydalin
 
-import android.os.Looper
-import com.cydalin.ServicesWait.waitFor
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.NetworkHelper
 import com.cydalin.common.StreamClientManager
@@ -29,8 +29,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The rules the params, init and common-service jobs rest on.
@@ -38,15 +36,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ServicesRulesTest {
 
-    private val device get() = ExampleApp.devices[0]
-
     @Before
-    fun initPlayer() {
-        ExampleApp.initPlayer(RuntimeEnvironment.getApplication())
-        // the login state is cached on first read and outlives a test in this sandbox
-        GlobalHolder.isLogin = null
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun initPlayer() = TestSupport.initPlayer()
 
     @Test
     fun convertersAreFoundByClassOrSupertype() {

@@ -3,6 +3,7 @@ package com.cydalin.data
 import android.app.Application
 import app.data.query.DbTestSupport
 import app.data.util.FileTimestampStore
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.data.datasource.DeviceCameraRepository
 import com.cydalin.data.datasource.GlobalRepository
 import com.cydalin.data.datasource.PlayTokenRepository
@@ -60,11 +61,7 @@ class DbRulesTest {
         FileTimestampStore.setTimestamp(app, file.name, 0)
         DbTestSupport.restart()
         storedIp()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!(backup.exists() && backup.readBytes().contentEquals(file.readBytes()))) {
-            assertTrue("no backup taken", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-        }
+        assertTrue("no backup taken", waitFor { backup.exists() && backup.readBytes().contentEquals(file.readBytes()) })
 
         file.writeBytes("not a database".toByteArray())
         DbTestSupport.restart()

@@ -1,16 +1,16 @@
 package com.cydalin.stream.download
 
 import com.cydalin.PlayerManager
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.camera
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.example.ExampleApp
 import com.cydalin.example.md5
 import com.cydalin.param.model.PlayCloudStorageFile
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.TransFormat
 import com.cydalin.stream.controller.IController
-import com.cydalin.stream.feature.StreamFeatureSupport
-import com.cydalin.stream.feature.StreamFeatureSupport.camera
-import com.cydalin.stream.feature.StreamFeatureSupport.device
-import com.cydalin.stream.feature.StreamFeatureSupport.waitFor
 import com.cydalin.stream.listener.CloudDownloadListener
 import com.cydalin.stream.source.CloudStorageDownloadSource
 import com.cydalin.stream.source.LocalDownloadSource
@@ -44,7 +44,7 @@ class DownloadTest {
 
     private val listener = object : CloudDownloadListener {
         override fun onStatusChange(oldStatus: StreamStatus, newStatus: StreamStatus) {
-            statuses += StreamFeatureSupport.describe(newStatus)
+            statuses += TestSupport.describe(newStatus)
         }
 
         override fun onDownloadProgress(downloadSize: Long) {
@@ -82,7 +82,7 @@ class DownloadTest {
     fun releaseControllers() {
         controllers.forEach { it.release() }
         device.verifyCode = "ABCDEF"
-        StreamFeatureSupport.idle()
+        TestSupport.idle()
     }
 
     @Test

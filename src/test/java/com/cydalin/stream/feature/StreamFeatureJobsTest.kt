@@ -1,19 +1,20 @@
 package com.cydalin.stream.feature
 
+import com.cydalin.PlayEvents
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.liveView
+import com.cydalin.TestSupport.pass
+import com.cydalin.TestSupport.playingLive
+import com.cydalin.TestSupport.videoView
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
 import com.cydalin.example.ExampleGlobalParam
+import com.cydalin.example.HostDisplay
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.Callback
 import com.cydalin.stream.core.StreamCore
-import com.cydalin.stream.feature.StreamFeatureSupport.giveSurface
-import com.cydalin.stream.feature.StreamFeatureSupport.liveView
-import com.cydalin.stream.feature.StreamFeatureSupport.pass
-import com.cydalin.stream.feature.StreamFeatureSupport.playingLive
-import com.cydalin.stream.feature.StreamFeatureSupport.videoView
-import com.cydalin.stream.feature.StreamFeatureSupport.waitFor
 import com.cydalin.stream.view.PlayTextureView
-import com.cydalin.stream.view.VideoView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,20 +36,13 @@ import kotlin.math.abs
 @Config(application = ExampleApp::class)
 class StreamFeatureJobsTest {
 
-    private val views = mutableListOf<VideoView>()
-
-    private fun track(view: VideoView) = view.also { views += it }
-
     @After
-    fun releaseViews() {
-        views.forEach { it.release() }
-        StreamFeatureSupport.idle()
-    }
+    fun releaseViews() = TestSupport.releaseViews()
 
     @Test
     fun soundAskedBeforePlayIsOnWhilePlayingAndTurnsOff() {
         // asked before the stream runs: kept and applied once the player is prepared
-        val view = track(liveView())
+        val view = liveView()
         view.setSoundOpen(true)
         view.start()
         assertTrue(waitFor { view.status == StreamStatus.Doing })
@@ -59,8 +53,8 @@ class StreamFeatureJobsTest {
 
     @Test
     fun digitalZoomIsClampedToTheMaximumAndResets() {
-        val recorder = PlayRecorder()
-        val view = track(playingLive(recorder))
+        val recorder = PlayEvents()
+        val view = playingLive(recorder)
         assertEquals(8f, view.maxZoomScale)
 
         view.zoomScale(12f)
@@ -68,15 +62,15 @@ class StreamFeatureJobsTest {
         view.zoomMove(0, 40f, 20f)
         view.zoomReset(0)
         assertEquals(1f, view.getZoomScale(0))
-        StreamFeatureSupport.idle()
+        TestSupport.idle()
         assertEquals(listOf(0 to 8f, 0 to 1f), recorder.zooms)
     }
 
     @Test
     fun secondViewShowsTheStreamAndSwapsWithTheMainView() {
-        val recorder = PlayRecorder()
-        val view = track(playingLive(recorder))
-        val second = PlayTextureView(RuntimeEnvironment.getApplication()).giveSurface()
+        val recorder = PlayEvents()
+        val view = playingLive(recorder)
+        val second = PlayTextureView(RuntimeEnvironment.getApplication()).also(HostDisplay::provideSurfaces)
 
         view.assistantPlayView = second
         // the second view is region 1: it zooms on its own
@@ -88,19 +82,18 @@ class StreamFeatureJobsTest {
         // the VideoView's own view now shows the second region, and both regions are back to 1
         assertEquals(1, view.getPlayViewRegionNum())
         assertEquals(1f, view.getZoomScale(1))
-        StreamFeatureSupport.idle()
+        TestSupport.idle()
         assertEquals(listOf(1 to 3f, 1 to 1f), recorder.zooms)
         assertEquals(StreamStatus.Doing, view.status)
     }
 
     @Test
     fun aPlayingStreamMovesToAnotherViewWithoutRestarting() {
-        val first = PlayRecorder()
-        val list = track(playingLive(first))
+        val first = PlayEvents()
+        val list = playingLive(first)
         val source = list.getSource()
-        val full = track(videoView())
-        val second = PlayRecorder()
-        full.controllerListener = second
+        val second = PlayEvents()
+        val full = videoView(events = second)
 
         val controller = list.removeController()!!
         assertFalse(list.isValid)
@@ -119,7 +112,7 @@ class StreamFeatureJobsTest {
 
     @Test
     fun displayOptionsSetBeforePlayStayOnWhilePlaying() {
-        val view = track(liveView())
+        val view = liveView()
         view.setSubWindow(true)
         view.setSubText(true)
         view.setIntelData(true)
@@ -141,7 +134,7 @@ class StreamFeatureJobsTest {
 
     @Test
     fun superEyeEffectTracesTheMainViewAndBlocksZoom() {
-        val view = track(playingLive())
+        val view = playingLive()
         view.zoomScale(2f)
         assertEquals(2f, view.getZoomScale(0))
 
@@ -173,18 +166,13 @@ class StreamFeatureJobsTest {
 
     @Test
     fun rawFramesArriveOnePerDisplayedFrameUntilStop() {
-        val sizes = mutableListOf<Pair<Int, Int>>()
-        val recorder = object : PlayRecorder() {
-            override fun onVideoSizeChange(width: Int, height: Int) {
-                sizes += width to height
-            }
-        }
-        val view = track(liveView(recorder))
+        val recorder = PlayEvents()
+        val view = liveView(recorder)
         view.setEnableDisplayCallback(true)
         view.start()
         assertTrue(waitFor { recorder.frames.size >= 3 })
 
-        val (width, height) = sizes.single()
+        val (width, height) = recorder.events.single { it.startsWith("size ") }.removePrefix("size ").split("x").map { it.toInt() }
         assertTrue(width > 0 && height > 0)
         // one YUV 4:2:0 picture of the stream's size a frame
         assertTrue(recorder.frames.all { it == Triple(width * height * 3 / 2, width, height) })
@@ -199,12 +187,12 @@ class StreamFeatureJobsTest {
 
     @Test
     fun diagnosticsTellHowAndWhatIsStreamed() {
-        val recorder = PlayRecorder()
-        val view = track(playingLive(recorder))
+        val recorder = PlayEvents()
+        val view = playingLive(recorder)
 
         val fetchType = view.getStreamFetchType()
         assertTrue(fetchType >= 0)
-        assertEquals(listOf(fetchType), recorder.fetchTypes)
+        assertEquals(listOf("fetch $fetchType"), recorder.events.filter { it.startsWith("fetch ") })
         // the example camera asks for its sub stream
         assertEquals(2, view.getStreamType())
         assertTrue(abs(view.playTime - System.currentTimeMillis()) < 5_000)

@@ -1,19 +1,21 @@
 package com.cydalin.stream.feature
 
+import android.graphics.SurfaceTexture
+import android.view.TextureView
+import com.cydalin.Outcome
+import com.cydalin.PlayEvents
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.liveView
+import com.cydalin.TestSupport.pass
+import com.cydalin.TestSupport.playingLive
+import com.cydalin.TestSupport.videoView
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
+import com.cydalin.example.HostDisplay
 import com.cydalin.stream.StreamStatus
-import com.cydalin.stream.call.Callback
-import com.cydalin.stream.feature.StreamFeatureSupport.giveSurface
-import com.cydalin.stream.feature.StreamFeatureSupport.idle
-import com.cydalin.stream.feature.StreamFeatureSupport.liveView
-import com.cydalin.stream.feature.StreamFeatureSupport.pass
-import com.cydalin.stream.feature.StreamFeatureSupport.playingLive
-import com.cydalin.stream.feature.StreamFeatureSupport.videoView
-import com.cydalin.stream.feature.StreamFeatureSupport.waitFor
 import com.cydalin.stream.source.LocalFilePlaybackSource
 import com.cydalin.stream.view.PlayTextureView
-import com.cydalin.stream.view.VideoView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,22 +36,13 @@ import org.robolectric.annotation.Config
 @Config(application = ExampleApp::class)
 class StreamFeatureRulesTest {
 
-    private val views = mutableListOf<VideoView>()
-
-    private fun track(view: VideoView) = view.also { views += it }
-
-    private fun stopped(recorder: PlayRecorder = PlayRecorder()): VideoView = track(liveView(recorder))
-
     @After
-    fun releaseViews() {
-        views.forEach { it.release() }
-        idle()
-    }
+    fun releaseViews() = TestSupport.releaseViews()
 
     @Test
     fun onlyTheViewHoldingTheSoundCanTurnItOff() {
-        val first = track(playingLive())
-        val second = track(playingLive())
+        val first = playingLive()
+        val second = playingLive()
         first.setSoundOpen(true)
         second.setSoundOpen(true)
 
@@ -62,8 +55,8 @@ class StreamFeatureRulesTest {
 
     @Test
     fun zoomNeedsAPlayingPictureAndIsResetWhenPlayRestarts() {
-        val recorder = PlayRecorder()
-        val view = stopped(recorder)
+        val recorder = PlayEvents()
+        val view = liveView(recorder)
         view.zoomScale(2f)
         assertEquals(1f, view.getZoomScale(0))
 
@@ -80,11 +73,25 @@ class StreamFeatureRulesTest {
 
     @Test
     fun aSecondViewNeedsItsSurfaceWhilePlaying() {
-        val view = stopped()
+        val view = liveView()
         assertFalse(view.switchPlayView())
 
-        // offered before play: the surface is skipped, so region 1 has nothing to zoom
-        view.assistantPlayView = PlayTextureView(RuntimeEnvironment.getApplication()).giveSurface()
+        // offered before play, once its surface has come: the surface is skipped, so region 1 has
+        // nothing to zoom (the view tells of its surface from another thread, so wait for that)
+        var available = false
+        val assistant = PlayTextureView(RuntimeEnvironment.getApplication())
+        assistant.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                available = true
+            }
+
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+        }
+        HostDisplay.provideSurfaces(assistant)
+        waitFor("the assistant's surface") { available }
+        view.assistantPlayView = assistant
         view.start()
         assertTrue(waitFor { view.status == StreamStatus.Doing })
         view.zoomScale(1, 2f)
@@ -94,7 +101,7 @@ class StreamFeatureRulesTest {
     @Test
     fun movingAStreamStillLoadingStopsIt() {
         // no surface yet: the stream waits in Load for the view's surface
-        val view = track(liveView(view = videoView(withSurface = false)))
+        val view = liveView(surface = false)
         view.start()
         assertTrue(waitFor { view.status is StreamStatus.Load })
 
@@ -105,7 +112,7 @@ class StreamFeatureRulesTest {
 
         // only the library's own controllers can be moved into a view
         try {
-            track(videoView()).setController(track(videoView()))
+            videoView().setController(videoView())
             fail("a VideoView is no controller to move")
         } catch (expected: ClassCastException) {
         }
@@ -113,26 +120,18 @@ class StreamFeatureRulesTest {
 
     @Test
     fun superEyeEffectNeedsAPlayingStream() {
-        val view = stopped()
-        var code = 0
-        view.setSuperEyeEffect(true, false, object : Callback<Unit, PlayerException>() {
-            override fun onResult(result: Unit) {
-                code = -1
-            }
-
-            override fun onError(error: PlayerException) {
-                code = error.errorCode
-            }
-        })
-        assertTrue(waitFor { code != 0 })
-        assertEquals(9001, code)
+        val view = liveView()
+        val outcome = Outcome<Unit, PlayerException>()
+        view.setSuperEyeEffect(true, false, outcome)
+        assertTrue(waitFor { outcome.done })
+        assertEquals(9001, outcome.error?.errorCode)
         assertFalse(view.isSuperEyeEffectEnable())
     }
 
     @Test
     fun rawFramesStopWhenTheCallbackIsTurnedOff() {
-        val recorder = PlayRecorder()
-        val view = track(playingLive(recorder))
+        val recorder = PlayEvents()
+        val view = playingLive(recorder)
         assertTrue(recorder.frames.isEmpty())
         view.setEnableDisplayCallback(true)
         assertTrue(waitFor { recorder.frames.isNotEmpty() })
@@ -148,9 +147,9 @@ class StreamFeatureRulesTest {
 
     @Test
     fun fetchTypeIsMinusOneWithoutAStreamAndUnknownToTheSystemPlayer() {
-        assertEquals(-1, track(videoView()).getStreamFetchType())
+        assertEquals(-1, videoView().getStreamFetchType())
 
-        val file = track(videoView())
+        val file = videoView()
         file.setSource(LocalFilePlaybackSource(RuntimeEnvironment.getApplication().filesDir.path + "/clip.mp4"))
         try {
             file.getStreamFetchType()

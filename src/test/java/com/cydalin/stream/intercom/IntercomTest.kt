@@ -2,19 +2,19 @@ package com.cydalin.stream.intercom
 
 import android.content.Context
 import android.media.AudioManager
+import com.cydalin.Outcome
 import com.cydalin.PlayerManager
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.camera
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.playingLive
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
 import com.cydalin.example.ExampleGlobalParam
 import com.cydalin.stream.StreamStatus
-import com.cydalin.stream.call.Callback
 import com.cydalin.stream.controller.IIntercomController
 import com.cydalin.stream.core.StreamCore
-import com.cydalin.stream.feature.StreamFeatureSupport
-import com.cydalin.stream.feature.StreamFeatureSupport.camera
-import com.cydalin.stream.feature.StreamFeatureSupport.device
-import com.cydalin.stream.feature.StreamFeatureSupport.playingLive
-import com.cydalin.stream.feature.StreamFeatureSupport.waitFor
 import com.cydalin.stream.listener.StreamListener
 import com.cydalin.stream.source.IntercomSource
 import org.junit.After
@@ -42,19 +42,8 @@ class IntercomTest {
         talks += it
         it.controllerListener = object : StreamListener {
             override fun onStatusChange(oldStatus: StreamStatus, newStatus: StreamStatus) {
-                statuses += StreamFeatureSupport.describe(newStatus)
+                statuses += TestSupport.describe(newStatus)
             }
-        }
-    }
-
-    private class Result : Callback<Unit, PlayerException>() {
-        var outcome: String? = null
-        override fun onResult(result: Unit) {
-            outcome = "ok"
-        }
-
-        override fun onError(error: PlayerException) {
-            outcome = "error ${error.errorCode}"
         }
     }
 
@@ -63,7 +52,7 @@ class IntercomTest {
         talks.forEach { it.release() }
         camera.online = true
         camera.qosTalkPort = 6800
-        StreamFeatureSupport.idle()
+        TestSupport.releaseViews()
     }
 
     @Test
@@ -81,10 +70,10 @@ class IntercomTest {
         // the playing view keeps quiet while someone talks
         assertTrue(waitFor { !view.isSoundOpen() })
 
-        val half = Result()
+        val half = Outcome<Unit, PlayerException>()
         talk.setDuplexMode(false, half)
-        assertTrue(waitFor { half.outcome != null })
-        assertEquals("ok", half.outcome)
+        assertTrue(waitFor { half.done })
+        assertEquals(Unit, half.result)
         assertFalse(talk.isFullDuplex())
 
         talk.stop()
@@ -95,16 +84,15 @@ class IntercomTest {
         val logs = (StreamCore.globalParam as ExampleGlobalParam).reportedLogs
         assertTrue(waitFor { logs.any { it.contains("\"serial\":\"${device.serial}\"") } })
         assertTrue(logs.any { it.contains("127.0.0.1:6800") })
-        view.release()
     }
 
     @Test
     fun duplexModeChangesOnlyDuringATalk() {
         val talk = talk()
-        val result = Result()
+        val result = Outcome<Unit, PlayerException>()
         talk.setDuplexMode(false, result)
-        assertTrue(waitFor { result.outcome != null })
-        assertEquals("error 9001", result.outcome)
+        assertTrue(waitFor { result.done })
+        assertEquals(9001, result.error?.errorCode)
         assertTrue(talk.isFullDuplex())
     }
 

@@ -1,6 +1,16 @@
 package com.cydalin.stream.play
 
+import com.cydalin.Outcome
+import com.cydalin.PlayEvents
 import com.cydalin.PlayerEventInvoke
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.camera
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.idle
+import com.cydalin.TestSupport.idleFor
+import com.cydalin.TestSupport.videoView
+import com.cydalin.TestSupport.waitFor
+import com.cydalin.TestSupport.yesterdayNoon
 import com.cydalin.error.NoException
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
@@ -9,13 +19,6 @@ import com.cydalin.param.model.PlayCloudStorageFile
 import com.cydalin.param.model.PlaybackFile
 import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
-import com.cydalin.stream.play.StreamPlaySupport.camera
-import com.cydalin.stream.play.StreamPlaySupport.device
-import com.cydalin.stream.play.StreamPlaySupport.idle
-import com.cydalin.stream.play.StreamPlaySupport.idleFor
-import com.cydalin.stream.play.StreamPlaySupport.videoView
-import com.cydalin.stream.play.StreamPlaySupport.waitFor
-import com.cydalin.stream.play.StreamPlaySupport.yesterdayNoon
 import com.cydalin.stream.source.CloudStoragePlaybackSource
 import com.cydalin.stream.source.LeaveMessagePlaybackSource
 import com.cydalin.stream.source.LivePlaySource
@@ -51,7 +54,7 @@ class StreamPlayJobsTest {
     private val dir get() = RuntimeEnvironment.getApplication().filesDir
 
     @After
-    fun tearDown() = StreamPlaySupport.reset()
+    fun tearDown() = TestSupport.reset()
 
     private fun jpeg(file: File) = file.isFile && file.readBytes().take(2) == listOf(0xFF.toByte(), 0xD8.toByte())
 

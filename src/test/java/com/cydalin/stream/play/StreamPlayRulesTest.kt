@@ -1,5 +1,13 @@
 package com.cydalin.stream.play
 
+import com.cydalin.PlayEvents
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.camera
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.idleFor
+import com.cydalin.TestSupport.videoView
+import com.cydalin.TestSupport.waitFor
+import com.cydalin.TestSupport.yesterdayNoon
 import com.cydalin.example.AppDevice
 import com.cydalin.example.ExampleApp
 import com.cydalin.example.md5
@@ -10,12 +18,6 @@ import com.cydalin.param.model.PlaybackFile
 import com.cydalin.param.model.CloudBusinessType
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.core.StreamCore
-import com.cydalin.stream.play.StreamPlaySupport.camera
-import com.cydalin.stream.play.StreamPlaySupport.device
-import com.cydalin.stream.play.StreamPlaySupport.idleFor
-import com.cydalin.stream.play.StreamPlaySupport.videoView
-import com.cydalin.stream.play.StreamPlaySupport.waitFor
-import com.cydalin.stream.play.StreamPlaySupport.yesterdayNoon
 import com.cydalin.stream.source.CloudSpacePlaybackSource
 import com.cydalin.stream.source.CloudStoragePlaybackSource
 import com.cydalin.stream.source.LeaveMessagePlaybackSource
@@ -40,44 +42,44 @@ import java.util.concurrent.atomic.AtomicInteger
 class StreamPlayRulesTest {
 
     @After
-    fun tearDown() = StreamPlaySupport.reset()
+    fun tearDown() = TestSupport.reset()
 
     @Test
     fun deviceStatusChecksStopWithTheFirstFailingStateAndPrivacyStillAllowsPlayback() {
-        val state = StateDeviceParam(device).apply {
+        device.apply {
             blackList = true
             standBy = true
             sleep = true
             privacy = true
+            online = false
         }
-        device.online = false
         val events = PlayEvents()
-        val view = videoView(LivePlaySource(state, camera), events)
+        val view = videoView(LivePlaySource(device, camera), events)
         fun stopsWith(code: String) {
             val heard = events.statuses.size + 2 // Load, then the stop
             view.start()
             events.await(code, count = heard)
         }
         stopsWith("Stop(9014)")
-        state.blackList = false
+        device.blackList = false
         stopsWith("Stop(9011)")
-        state.standBy = false
+        device.standBy = false
         stopsWith("Stop(9007)")
         device.online = true
         camera.online = false
         stopsWith("Stop(9007)")
         camera.online = true
         stopsWith("Stop(9012)")
-        state.sleep = false
+        device.sleep = false
         stopsWith("Stop(9013)")
 
         val start = yesterdayNoon()
         val playback = PlayEvents()
-        videoView(LocalPlaybackSimpleSource(state, camera, start, start + 60_000), playback).start()
+        videoView(LocalPlaybackSimpleSource(device, camera, start, start + 60_000), playback).start()
         playback.await("Doing")
 
         // a LAN device is checked by nobody: offline and in privacy it goes on to its NetSDK login
-        state.privacy = true
+        device.privacy = true
         device.online = false
         device.local = true
         view.start()
@@ -87,24 +89,25 @@ class StreamPlayRulesTest {
 
     @Test
     fun sharedCameraNeedsItsShareTimeAndThePermissionForTheSource() {
-        val shared = SharedCameraParam(camera).apply { inShareTime = false }
+        camera.shared = true
+        camera.inShareTime = false
         val events = PlayEvents()
-        val view = videoView(LivePlaySource(device, shared), events)
+        val view = videoView(LivePlaySource(device, camera), events)
         view.start()
         events.await("Stop(9015)")
 
-        shared.inShareTime = true
-        shared.livePermission = false
+        camera.inShareTime = true
+        camera.livePermission = false
         view.start()
         events.await("Stop(9015)", count = 4)
 
         val start = yesterdayNoon()
         val playback = PlayEvents()
-        videoView(LocalPlaybackSimpleSource(device, shared, start, start + 60_000), playback).start()
+        videoView(LocalPlaybackSimpleSource(device, camera, start, start + 60_000), playback).start()
         playback.await("Doing")
-        shared.playbackPermission = false
+        camera.playbackPermission = false
         val refused = PlayEvents()
-        videoView(LocalPlaybackSimpleSource(device, shared, start, start + 60_000), refused).start()
+        videoView(LocalPlaybackSimpleSource(device, camera, start, start + 60_000), refused).start()
         refused.await("Stop(9015)")
     }
 
@@ -129,7 +132,7 @@ class StreamPlayRulesTest {
         }
         fun stoppedWith(code: Int) {
             val reached = waitFor { (core.status as? StreamStatus.Stop)?.run { byError && errorCode == code } == true }
-            assertTrue("status ${StreamPlaySupport.describe(core.status)}, expected Stop($code)", reached)
+            assertTrue("status ${TestSupport.describe(core.status)}, expected Stop($code)", reached)
         }
 
         core.start()
@@ -205,12 +208,10 @@ class StreamPlayRulesTest {
 
     @Test
     fun batteryLimitCountsDownAndCanBeContinuedOrStopped() {
-        val battery = StateDeviceParam(device).apply {
-            keepStreamTime = 60
-            keepStreamCountDown = 10
-        }
+        device.batteryKeepStreamTime = 60
+        device.batteryKeepStreamCountDown = 10
         val events = PlayEvents()
-        val view = videoView(LivePlaySource(battery, camera), events)
+        val view = videoView(LivePlaySource(device, camera), events)
         view.start()
         events.await("Doing")
 

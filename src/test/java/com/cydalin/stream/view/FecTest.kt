@@ -2,9 +2,15 @@ package com.cydalin.stream.view
 
 import android.view.View
 import com.cydalin.R
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.playingLive
+import com.cydalin.TestSupport.videoViewOnScreen
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.data.datasource.UserRepository
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
+import com.cydalin.example.HostDisplay
 import com.cydalin.param.model.internal.UserVariables
 import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
@@ -15,12 +21,7 @@ import com.cydalin.stream.listener.function.FecListener
 import com.cydalin.stream.source.LivePlaySource
 import com.cydalin.stream.view.VideoViewSupport.Fingers
 import com.cydalin.stream.view.VideoViewSupport.GestureRecorder
-import com.cydalin.stream.view.VideoViewSupport.device
-import com.cydalin.stream.view.VideoViewSupport.giveSurface
-import com.cydalin.stream.view.VideoViewSupport.playLive
-import com.cydalin.stream.view.VideoViewSupport.videoViewOnScreen
 import com.cydalin.stream.view.VideoViewSupport.view
-import com.cydalin.stream.view.VideoViewSupport.waitFor
 import com.ez.player.EZFECMediaPlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,13 +41,8 @@ import java.util.concurrent.TimeUnit
 @Config(application = ExampleApp::class)
 class FecTest {
 
-    private val views = mutableListOf<VideoView>()
-
     @After
-    fun release() {
-        views.forEach { it.release() }
-        VideoViewSupport.idle()
-    }
+    fun release() = TestSupport.releaseViews()
 
     private class FecRecorder : FecListener {
         val opened = mutableListOf<Pair<Int, Int>>()
@@ -64,9 +60,8 @@ class FecTest {
 
     /** A VideoView with fisheye correction initialised, then started on the example camera. */
     private fun fisheyeView(): VideoView {
-        val view = videoViewOnScreen().also { views += it }
-        ptzIds.forEach { view.view(it).giveSurface() }
-        view.view(R.id.play_view).giveSurface()
+        val view = videoViewOnScreen()
+        HostDisplay.provideSurfaces(view)
         view.setSource(LivePlaySource(device, device.cameras[0]))
         view.initFecController(false)
         view.start()
@@ -102,7 +97,7 @@ class FecTest {
         view.fecSettled()
         ptzIds.forEach { assertEquals(View.VISIBLE, view.view(it).visibility) }
         // the four views share the video's area, a quarter each: play_view, ptz 1 / ptz 2, ptz 3
-        VideoViewSupport.idle()
+        TestSupport.idle()
         val quarters = listOf(R.id.play_view to (0 to 0), R.id.ptz_view_1 to (320 to 0),
             R.id.ptz_view_2 to (0 to 180), R.id.ptz_view_3 to (320 to 180))
         quarters.forEach { (id, corner) ->
@@ -144,8 +139,7 @@ class FecTest {
 
     @Test
     fun initWhilePlayingIsRefused() {
-        val view = videoViewOnScreen().also { views += it }
-        view.playLive()
+        val view = playingLive(view = videoViewOnScreen())
         try {
             view.initFecController(false)
             throw AssertionError("fisheye correction initialised on a playing stream")

@@ -3,13 +3,14 @@ package com.cydalin.stream.view
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.playingLive
+import com.cydalin.TestSupport.videoViewOnScreen
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.example.ExampleApp
 import com.cydalin.stream.core.PlayCore
 import com.cydalin.stream.view.VideoViewSupport.Fingers
 import com.cydalin.stream.view.VideoViewSupport.GestureRecorder
-import com.cydalin.stream.view.VideoViewSupport.playLive
-import com.cydalin.stream.view.VideoViewSupport.videoViewOnScreen
-import com.cydalin.stream.view.VideoViewSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,15 +27,10 @@ import org.robolectric.annotation.Config
 @Config(application = ExampleApp::class)
 class VideoViewGestureTest {
 
-    private val views = mutableListOf<VideoView>()
-
-    private fun playing(): VideoView = videoViewOnScreen().also { views += it; it.playLive() }
+    private fun playing(): VideoView = playingLive(view = videoViewOnScreen())
 
     @After
-    fun release() {
-        views.forEach { it.release() }
-        VideoViewSupport.idle()
-    }
+    fun release() = TestSupport.releaseViews()
 
     private fun VideoView.zoomRect(): Rect = Rect((controller!!.getCore() as PlayCore).zoomRects[0])
 

@@ -1,74 +1,13 @@
 package com.cydalin.stream.view
 
-import android.app.Activity
-import android.graphics.SurfaceTexture
-import android.os.Looper
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import com.cydalin.R
-import com.cydalin.example.ExampleApp
-import com.cydalin.stream.StreamStatus
-import com.cydalin.stream.listener.PlayListener
-import com.cydalin.stream.source.LivePlaySource
-import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
-/**
- * What the VideoView, gesture and fisheye tests share: a VideoView on a plain Activity's screen,
- * surfaces for its texture views, a bounded wait that runs the main looper, and finger events.
- */
+/** What the VideoView, gesture and fisheye tests share: their texture views by id, and finger events. */
 object VideoViewSupport {
 
-    val device get() = ExampleApp.devices[0]
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until [done] holds or [ms] pass; returns whether it held. */
-    fun waitFor(ms: Long = 10_000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (!done()) {
-            if (System.currentTimeMillis() > end) return false
-            idle()
-            Thread.sleep(20)
-        }
-        idle()
-        return true
-    }
-
-    /** A VideoView filling a 640x360 area of a plain Activity, laid out. */
-    fun videoViewOnScreen(): VideoView {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val view = VideoView(activity)
-        activity.setContentView(view, ViewGroup.LayoutParams(640, 360))
-        idle()
-        return view
-    }
-
     fun VideoView.view(id: Int): PlayTextureView = findViewById(id)!!
-
-    /**
-     * Gives the texture view a surface the way the window does once it draws: the texture is set
-     * and the view's listener hears it is available (Robolectric draws nothing, so the test does).
-     */
-    fun PlayTextureView.giveSurface(): SurfaceTexture {
-        val surface = SurfaceTexture(0)
-        setSurfaceTexture(surface)
-        surfaceTextureListener!!.onSurfaceTextureAvailable(surface, width, height)
-        assertTrue(waitFor(2000) { surfaceTexture === surface })
-        return surface
-    }
-
-    /** Plays the example camera live in [view] (its play view given a surface first). */
-    fun VideoView.playLive(listener: PlayListener? = null) {
-        view(R.id.play_view).giveSurface()
-        setSource(LivePlaySource(device, device.cameras[0]))
-        controllerListener = listener
-        start()
-        assertTrue("live stream plays, status $status", waitFor { status == StreamStatus.Doing })
-    }
 
     /** Finger events sent to a view as the window sends them, with their own clock. */
     class Fingers(private val target: View) {

@@ -3,23 +3,24 @@ package com.cydalin.stream.view
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import com.cydalin.Outcome
+import com.cydalin.PlayEvents
 import com.cydalin.R
+import com.cydalin.TestSupport
+import com.cydalin.TestSupport.device
+import com.cydalin.TestSupport.playingLive
+import com.cydalin.TestSupport.videoViewOnScreen
+import com.cydalin.TestSupport.waitFor
 import com.cydalin.common.GlobalHolder
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
 import com.cydalin.example.ExampleConfigParam
 import com.cydalin.stream.StreamStatus
-import com.cydalin.stream.call.Callback
 import com.cydalin.stream.context.LivePlayContext
 import com.cydalin.stream.controller.IPlayController
 import com.cydalin.stream.core.PlayCore
-import com.cydalin.stream.listener.PlayListener
 import com.cydalin.stream.source.LivePlaySource
-import com.cydalin.stream.view.VideoViewSupport.device
-import com.cydalin.stream.view.VideoViewSupport.playLive
-import com.cydalin.stream.view.VideoViewSupport.videoViewOnScreen
 import com.cydalin.stream.view.VideoViewSupport.view
-import com.cydalin.stream.view.VideoViewSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,57 +45,37 @@ import java.lang.reflect.Proxy
 @Config(application = ExampleApp::class)
 class VideoViewTest {
 
-    private val views = mutableListOf<VideoView>()
-
-    private var captured: String? = null
-
-    private fun onScreen() = videoViewOnScreen().also { views += it }
-
     @After
     fun release() {
-        views.forEach { it.release() }
+        TestSupport.releaseViews()
         GlobalHolder.configParam = ExampleConfigParam()
-        VideoViewSupport.idle()
-    }
-
-    private class Statuses : PlayListener {
-        val seen = mutableListOf<StreamStatus>()
-        override fun onStatusChange(oldStatus: StreamStatus, newStatus: StreamStatus) {
-            seen += newStatus
-        }
     }
 
     @Test
     fun playsALiveSourceInItsLayoutAndTakesASnapshot() {
-        val view = onScreen()
-        val statuses = Statuses()
-        view.playLive(statuses)
+        val statuses = PlayEvents()
+        val view = playingLive(statuses, videoViewOnScreen())
 
         // the controller plays into the layout's play_view and its listener hears through the view
         val core = view.controller!!.getCore() as PlayCore
         assertSame(view.view(R.id.play_view), core.playView)
         assertSame(view.view(R.id.play_view).surfaceTexture, core.ezMediaPlayer!!.getDisplayEx())
-        assertEquals(listOf(StreamStatus.Load::class, StreamStatus.Doing::class), statuses.seen.map { it::class })
+        assertEquals(listOf("Load", "Doing"), statuses.statuses)
 
         val path = File(RuntimeEnvironment.getApplication().filesDir, "view/snapshot.jpg").path
-        view.capture(path, object : Callback<String, PlayerException>() {
-            override fun onResult(result: String) {
-                captured = result
-            }
-        })
-        assertTrue(waitFor { captured != null })
-        assertEquals(path, captured)
+        val captured = Outcome<String, PlayerException>()
+        view.capture(path, captured)
+        assertTrue(waitFor { captured.done })
+        assertEquals(path, captured.result)
         assertTrue(File(path).length() > 0)
 
         view.stop()
-        assertTrue(waitFor { statuses.seen.size == 3 })
-        assertTrue(statuses.seen.last() is StreamStatus.Stop)
-        assertFalse((statuses.seen.last() as StreamStatus.Stop).byError)
+        statuses.await("Stop", count = 3)
     }
 
     @Test
     fun aNewSourceOrAMovedControllerReplacesAndReleasesTheOldOne() {
-        val view = onScreen()
+        val view = videoViewOnScreen()
         // a context set before any source is kept and handed to each controller the view takes
         val context = LivePlayContext(1, "trace-1")
         view.streamContext = context
@@ -106,7 +87,7 @@ class VideoViewTest {
 
         // a controller taken from another view replaces (and releases) this view's own, and gets
         // this view's play view and context
-        val other = onScreen()
+        val other = videoViewOnScreen()
         other.setSource(LivePlaySource(device, device.cameras[0]))
         val own = view.controller!!
         val moved = other.removeController()!!
@@ -134,7 +115,7 @@ class VideoViewTest {
     @Test
     fun removingAControllerThatIsStillLoadingStopsItFirst() {
         // no surface on the play view: the start waits for one (up to 2 s), so it is still loading
-        val view = onScreen()
+        val view = videoViewOnScreen()
         view.setSource(LivePlaySource(device, device.cameras[0]))
         view.start()
         assertTrue(waitFor { view.status is StreamStatus.Load })
@@ -147,13 +128,13 @@ class VideoViewTest {
 
     @Test
     fun playInfoShowsOverTheVideoOnlyInDebug() {
-        assertEquals(View.GONE, onScreen().findViewById<TextView>(R.id.play_info)!!.visibility)
+        assertEquals(View.GONE, videoViewOnScreen().findViewById<TextView>(R.id.play_info)!!.visibility)
 
         GlobalHolder.configParam = ExampleConfigParam(debug = true)
-        val view = onScreen()
+        val view = videoViewOnScreen()
         val info = view.findViewById<TextView>(R.id.play_info)!!
         assertEquals(View.VISIBLE, info.visibility)
-        view.playLive()
+        playingLive(view = view)
         assertEquals(view.controller!!.getPlayInfo(), info.text.toString())
         assertTrue(info.text.contains("w:640 h:360"))
 

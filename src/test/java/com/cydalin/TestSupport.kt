@@ -1,31 +1,36 @@
-package com.cydalin.stream.play
+package com.cydalin
 
+import android.app.Activity
 import android.os.Looper
-import com.cydalin.PlayerEventInvoke
+import android.view.ViewGroup
+import com.cydalin.common.GlobalHolder
+import com.cydalin.error.PlayerException
 import com.cydalin.example.AppCamera
 import com.cydalin.example.AppDevice
 import com.cydalin.example.ExampleApp
 import com.cydalin.example.HostDisplay
 import com.cydalin.example.md5
-import com.cydalin.error.PlayerException
-import com.cydalin.stream.call.Callback
 import com.cydalin.stream.StreamStatus
+import com.cydalin.stream.call.Callback
 import com.cydalin.stream.listener.LimitHandler
 import com.cydalin.stream.listener.PlayListener
+import com.cydalin.stream.source.LivePlaySource
 import com.cydalin.stream.source.internal.PlaySource
 import com.cydalin.stream.view.VideoView
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Calendar
 
 /**
- * What the play-job and rule tests share: the example app's device, VideoViews that get a surface
- * the way a window gives one (HostDisplay), a bounded wait that lets the main looper deliver the
- * callbacks, and the example device put back as ExampleApp defines it after each test.
+ * What the tests share: the example app's device, a bounded wait that lets the main looper deliver
+ * the callbacks the stand-ins fire from their own threads, VideoViews that get a surface the way a
+ * window gives one (HostDisplay; Robolectric draws nothing), and the example device put back as
+ * ExampleApp defines it after each test.
  */
-object StreamPlaySupport {
+object TestSupport {
 
     val device: AppDevice get() = ExampleApp.devices[0]
     val camera: AppCamera get() = device.cameras[0]
@@ -52,14 +57,57 @@ object StreamPlaySupport {
         return true
     }
 
-    /** A VideoView playing [source], its play view given a surface unless [surface] is false. */
-    fun videoView(source: PlaySource, events: PlayEvents, surface: Boolean = true): VideoView =
+    /** The same, failing the test when [what] does not come. */
+    fun waitFor(what: String, done: () -> Boolean) = assertTrue("timed out waiting for: $what", waitFor(done = done))
+
+    /** Lets [ms] pass with the main looper running. */
+    fun pass(ms: Long) {
+        waitFor(ms) { false }
+    }
+
+    /**
+     * Inits the library as the example app does. PlayerManager and GlobalHolder are objects that
+     * outlive a test in this sandbox. The login state is cached on its first read, so it is cleared
+     * to be read again from the example's session.
+     */
+    fun initPlayer() {
+        ExampleApp.initPlayer(RuntimeEnvironment.getApplication())
+        GlobalHolder.isLogin = null
+        idle()
+    }
+
+    /** A VideoView holding [source] (if any), its texture views given a surface unless [surface] is false. */
+    fun videoView(source: PlaySource? = null, events: PlayListener? = null, surface: Boolean = true): VideoView =
         VideoView(RuntimeEnvironment.getApplication()).also { view ->
             if (surface) HostDisplay.provideSurfaces(view)
-            view.setSource(source)
+            source?.let { view.setSource(it) }
             view.controllerListener = events
             views += view
         }
+
+    /** A VideoView filling a 640x360 area of a plain Activity, laid out; no surface yet. */
+    fun videoViewOnScreen(): VideoView {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = VideoView(activity)
+        activity.setContentView(view, ViewGroup.LayoutParams(640, 360))
+        idle()
+        views += view
+        return view
+    }
+
+    /** A VideoView holding the example camera's live stream, not started. */
+    fun liveView(events: PlayEvents = PlayEvents(), surface: Boolean = true): VideoView =
+        videoView(LivePlaySource(device, camera), events, surface)
+
+    /** [view] playing the example camera live (its texture views given a surface first). */
+    fun playingLive(events: PlayEvents = PlayEvents(), view: VideoView = videoView()): VideoView {
+        HostDisplay.provideSurfaces(view)
+        view.setSource(LivePlaySource(device, camera))
+        view.controllerListener = events
+        view.start()
+        events.await("Doing")
+        return view
+    }
 
     /**
      * Yesterday 12:00 local time: recordings from there on stay inside one day (a range that
@@ -73,10 +121,16 @@ object StreamPlaySupport {
         timeInMillis - 12 * 3600_000L
     }
 
-    /** Releases the views a test made and puts the example device, camera and login back. */
-    fun reset() {
+    /** Releases the views a test made. */
+    fun releaseViews() {
         views.forEach { it.release() }
         views.clear()
+        idle()
+    }
+
+    /** Releases the views a test made and puts the example device, camera and login back. */
+    fun reset() {
+        releaseViews()
         device.apply {
             online = true
             local = false
@@ -84,10 +138,20 @@ object StreamPlaySupport {
             verifyChecksum = md5(md5("ABCDEF"))
             address = "127.0.0.1"
             p2pServers = listOf("127.0.0.1" to 6000)
+            blackList = false
+            standBy = false
+            sleep = false
+            privacy = false
+            batteryKeepStreamTime = 0
+            batteryKeepStreamCountDown = 0
         }
         camera.apply {
             online = true
             streamType = 2
+            shared = false
+            inShareTime = true
+            livePermission = true
+            playbackPermission = true
         }
         PlayerEventInvoke.onLoginSuccess()
         idle()
@@ -111,6 +175,8 @@ class PlayEvents : PlayListener {
     val statuses = mutableListOf<String>()
     val events = mutableListOf<String>()
     val limits = mutableListOf<String>()
+    val zooms = mutableListOf<Pair<Int, Float>>()
+    val frames = mutableListOf<Triple<Int, Int, Int>>()
     var limitHandler: LimitHandler? = null
     var lastStatus: StreamStatus? = null
 
@@ -118,13 +184,13 @@ class PlayEvents : PlayListener {
 
     /** Runs the main looper until [status] is the last one heard (the [count]th, if given). */
     fun await(status: String, count: Int? = null, tick: Long = 20) {
-        val reached = StreamPlaySupport.waitFor(tick = tick) { last == status && (count == null || statuses.size == count) }
+        val reached = TestSupport.waitFor(tick = tick) { last == status && (count == null || statuses.size == count) }
         assertTrue("expected $status, saw $statuses", reached)
     }
 
     override fun onStatusChange(oldStatus: StreamStatus, newStatus: StreamStatus) {
         lastStatus = newStatus
-        statuses += StreamPlaySupport.describe(newStatus)
+        statuses += TestSupport.describe(newStatus)
     }
 
     override fun onVideoSizeChange(width: Int, height: Int) {
@@ -133,6 +199,14 @@ class PlayEvents : PlayListener {
 
     override fun onStreamFetchTypeChange(streamFetchType: Int) {
         events += "fetch $streamFetchType"
+    }
+
+    override fun onZoomScale(regionNum: Int, scale: Float) {
+        zooms += regionNum to scale
+    }
+
+    override fun onPlayDisplay(data: ByteArray, width: Int, height: Int) {
+        frames += Triple(data.size, width, height)
     }
 
     override fun onSeekStart(seekTime: Long) {
