@@ -17,6 +17,7 @@ import com.cydalin.param.converter.ParamConverter
 import com.cydalin.param.model.internal.CasDeviceInfo
 import com.cydalin.param.model.internal.DnsInfo
 import com.cydalin.stream.source.LivePlaySource
+import com.cydalin.utils.CasUtils
 import com.hc.CASClient.CASClient
 import com.hc.CASClient.ST_DEV_INFO
 import org.junit.Assert.assertEquals
@@ -29,6 +30,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The rules the params, init and common-service jobs rest on.
@@ -136,6 +140,25 @@ class ServicesRulesTest {
         } finally {
             GlobalHolder.globalParam = loggedIn
         }
+    }
+
+    @Test
+    fun casTimesConvertedFromSeveralThreadsAtOnceComeBackRight() {
+        // each thread converts its own times there and back, as streams started together do
+        val wrong = AtomicInteger()
+        val pool = Executors.newFixedThreadPool(6)
+        repeat(6) { thread ->
+            pool.execute {
+                for (i in 0 until 2000) {
+                    val time = 1_700_000_000_000L + thread * 40 * 86_400_000L + i * 61_000L
+                    val back = runCatching { CasUtils.casTimeToTimeMillis(CasUtils.convertCasTime(time)) }.getOrNull()
+                    if (back != time) wrong.incrementAndGet()
+                }
+            }
+        }
+        pool.shutdown()
+        assertTrue(pool.awaitTermination(60, TimeUnit.SECONDS))
+        assertEquals(0, wrong.get())
     }
 
     @Test

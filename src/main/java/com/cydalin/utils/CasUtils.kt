@@ -17,13 +17,13 @@ import java.util.Locale
 internal object CasUtils {
 
     /**
-     * CasUtils时间格式化
+     * CasUtils时间格式化; a new format on each read, since SimpleDateFormat is not thread-safe and
+     * every stream converts from its own thread.
      */
-    private val dateFormat: SimpleDateFormat by lazy {
-        SimpleDateFormat(
+    private val dateFormat: SimpleDateFormat
+        get() = SimpleDateFormat(
             "yyyyMMdd'T'HHmmss'Z'", Locale.US
         )
-    }
 
     /**
      * CasClient
