@@ -119,7 +119,8 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
 
     override fun startInternal() {
         super.startInternal()
-        // The player is built only once; later starts reuse it and seek to the saved position.
+        // The player is built only once; later starts reuse it, prepare it again (stop() and the
+        // end leave it idle) and seek to the saved position.
         if (exoPlayer == null) {//全新创建
             val uri: Uri = if (source is LocalFilePlaybackSource) {
                 //本地文件播放
@@ -178,6 +179,8 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
                 setVideoTextureView(playView)
                 prepare(mediaSource)
             }
+        } else {
+            exoPlayer?.prepare()
         }
         exoPlayer?.playWhenReady = true
         exoPlayer?.seekTo(bPlayTime)

@@ -129,11 +129,10 @@ class StreamPlayJobsTest {
         events.await("Stop(9006)")
     }
 
-    @Test
-    fun localFilePlaysInTheSystemPlayerAndAnUnreadableUrlStopsWith9010() {
-        // one second of PCM in a WAV file: a media file the system player (ExoPlayer) can read
-        val samples = 8000
-        val wav = File(dir, "clip.wav").apply {
+    /** [seconds] of PCM in a WAV file: a media file the system player (ExoPlayer) can read. */
+    private fun wav(name: String, seconds: Int): File {
+        val samples = 8000 * seconds
+        return File(dir, name).apply {
             writeBytes(ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN).apply {
                 put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVE".toByteArray())
                 put("fmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000)
@@ -141,7 +140,11 @@ class StreamPlayJobsTest {
                 put("data".toByteArray()).putInt(samples * 2)
             }.array())
         }
-        val source = LocalFilePlaybackSource(wav.path)
+    }
+
+    @Test
+    fun localFilePlaysInTheSystemPlayerAndAnUnreadableUrlStopsWith9010() {
+        val source = LocalFilePlaybackSource(wav("clip.wav", 1).path)
         var stopTime = -1L
         source.onStopTimeSet = { stopTime = it }
         val events = PlayEvents()
@@ -154,6 +157,23 @@ class StreamPlayJobsTest {
         val bad = PlayEvents()
         videoView(UrlPlaybackSource("file://${text.path}"), bad).start()
         bad.await("Stop(9010)")
+    }
+
+    @Test
+    fun aLocalFileThatStoppedOrEndedPlaysAgainAndASeekAfterTheEndStartsOver() {
+        val events = PlayEvents()
+        val view = videoView(LocalFilePlaybackSource(wav("again.wav", 2).path), events)
+        view.start()
+        events.await("Load")
+        view.stop()
+        events.await("Stop")
+        // the stopped player is prepared again, so it plays to its end
+        view.start()
+        events.await("Stop(-1)")
+        // after the end, a seek to 0 plays it through again
+        view.seek(0)
+        events.await("Stop(-1)", count = 8)
+        assertEquals(listOf("Load", "Stop", "Load", "Doing", "Stop(-1)", "Load", "Doing", "Stop(-1)"), events.statuses)
     }
 
     @Test
