@@ -85,11 +85,11 @@ object TestSupport {
             views += view
         }
 
-    /** A VideoView filling a 640x360 area of a plain Activity, laid out; no surface yet. */
-    fun videoViewOnScreen(): VideoView {
+    /** A VideoView filling a [width]x[height] area of a plain Activity, laid out; no surface yet. */
+    fun videoViewOnScreen(width: Int = 640, height: Int = 360): VideoView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = VideoView(activity)
-        activity.setContentView(view, ViewGroup.LayoutParams(640, 360))
+        activity.setContentView(view, ViewGroup.LayoutParams(width, height))
         idle()
         views += view
         return view

@@ -1204,15 +1204,20 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
             return
         }
         if (fecFunction?.isOpen == true) return
+        // The centre comes in the pixels of the region's view.
+        val view = if (regionNum == 0) playView else assistantPlayViews[regionNum - 1]
         // A reset to 1 is always let through; any other scale needs a playing player and a view
-        // that is not tracing.
+        // that is there and not tracing.
         if (scale != 1f) {
             if (ezMediaPlayer == null || !ezMediaPlayer!!.isPlaying || regionNum == 0 && playView?.isTracing == true
-                || regionNum > 0 && assistantPlayViews[regionNum - 1]?.isTracing == true
+                || regionNum > 0 && assistantPlayViews[regionNum - 1]?.isTracing == true || view == null
             ) {
                 return
             }
         }
+        // What the view shows now: the whole video at scale 1, else the crop that the earlier
+        // zooms and moves leave (read when the player work runs).
+        val shownRect = if (getZoomScale(regionNum) == 1f) null else zoomRects[regionNum]
 
         // The scale is recorded and reported before the player work runs on playExecutor.
         // getZoomScale therefore shows the request even when that work is skipped because the
@@ -1223,14 +1228,20 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                 ezMediaPlayer?.apply {
                     setupZoom(regionNum, null)
                     setInternalSetupZoom(true)
-                    val centerF = floatArrayOf(centerX, centerY)
 
                     if (scale != 1f) {
+                        // The centre is mapped from view pixels into the part of the video that
+                        // the view shows: the middle of a 640x360 view showing all of a 1920x1080
+                        // video is (960,540).
+                        val shown = shownRect ?: Rect(0, 0, videoWidth, videoHeight)
+                        val centerF = floatArrayOf(shown.left + centerX * shown.width() / view!!.width,
+                            shown.top + centerY * shown.height() / view.height)
                         zoomRects[regionNum].apply {
                             set(0, 0, videoWidth, videoHeight)
                             // The crop size is the video size divided by scale, centred on the
-                            // given point. For example, 1920x1080 at scale 2 centred at (960,540)
-                            // gives left 480, top 270, right 1440 and bottom 810.
+                            // mapped point, in video pixels. For example, 1920x1080 at scale 2
+                            // centred at (960,540) gives left 480, top 270, right 1440 and bottom
+                            // 810.
                             val targetWith = videoWidth / scale
                             val targetHeight = videoHeight / scale
                             left = (centerF[0] - targetWith / 2f).toInt()
@@ -1261,13 +1272,18 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
     override fun zoomMove(regionNum: Int, deltaX: Float, deltaY: Float) {
         BaseCall<Unit, NoException> {
             // A move that would push the right or bottom edge below 0 is dropped whole. Otherwise
-            // the rect shifts by the rounded deltas and is clamped back inside the video.
+            // the rect shifts by the deltas, scaled from the region view's pixels to video pixels
+            // (the crop's size over the view's) and rounded, and is clamped back inside the video.
+            // For example, a 960-wide crop in an 800-wide view moves 120 for a 100 px drag.
             if (zoomRects[regionNum].right - deltaX < 0 || zoomRects[regionNum].bottom - deltaY < 0) return@BaseCall
-            if (ezMediaPlayer != null && ezMediaPlayer!!.isPlaying && regionNum <= ASSISTANT_VIEW_COUNT) {
+            val view = if (regionNum == 0) playView else assistantPlayViews[regionNum - 1]
+            if (ezMediaPlayer != null && ezMediaPlayer!!.isPlaying && regionNum <= ASSISTANT_VIEW_COUNT && view != null) {
                 ezMediaPlayer?.apply {
                     setupZoom(regionNum, null)
                     setInternalSetupZoom(true)
-                    zoomRects[regionNum].offset(deltaX.roundToInt(), deltaY.roundToInt())
+                    zoomRects[regionNum].apply {
+                        offset((deltaX * width() / view.width).roundToInt(), (deltaY * height() / view.height).roundToInt())
+                    }
                     judgeRect(zoomRects[regionNum])
                     setup(regionNum, zoomRects[regionNum], null, null)
                     setInternalSetupZoom(false)

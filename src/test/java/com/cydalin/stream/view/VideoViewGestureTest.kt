@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import kotlin.math.roundToInt
 
 /**
  * Touch gestures on a playing VideoView: a pinch zooms the picture, a drag moves the zoomed
@@ -49,17 +50,32 @@ class VideoViewGestureTest {
         assertTrue(waitFor { view.zoomRect().width() == (640 / scale).toInt() })
         val zoomed = view.zoomRect()
 
-        // a finger moving left and up by (100, 50) moves the zoomed area right and down as much
+        // a finger moving left and up by (100, 50) moves the zoomed area right and down as much,
+        // in video pixels: the drag times the crop's size over the view's
         val drag = Fingers(view)
         drag.drag(320f to 180f, 220f to 130f)
         assertTrue(drag.consumed.first())
-        val expected = Rect(zoomed).apply { offset(100, 50) }
+        val expected = Rect(zoomed).apply { offset((100f * width() / 640).roundToInt(), (50f * height() / 360).roundToInt()) }
         assertTrue("zoomed area $zoomed moves to $expected, is ${view.zoomRect()}", waitFor { view.zoomRect() == expected })
         assertEquals(scale, view.getZoomScale(0))
         assertEquals(100f, gestures.drags.filter { it.first }.map { it.second }.sum(), 0.01f)
         assertEquals(50f, gestures.drags.filter { it.first }.map { it.third }.sum(), 0.01f)
         assertEquals(2, gestures.downs)
         assertEquals(2, gestures.ups)
+    }
+
+    @Test
+    fun zoomAndDragOnAViewOfAnotherSizeLandInVideoPixels() {
+        // an 800x450 view showing the 640x360 sub stream: a view pixel is 0.8 video pixels
+        val view = playingLive(view = videoViewOnScreen(800, 450))
+        view.zoomScale(2f)
+        val centred = Rect(160, 90, 480, 270)
+        assertTrue("crop centred on the video, is ${view.zoomRect()}", waitFor { view.zoomRect() == centred })
+
+        // a finger dragged (100, 50) moves the 320x180 crop by (40, 20): the picture follows it
+        Fingers(view).drag(400f to 225f, 300f to 175f)
+        val moved = Rect(200, 110, 520, 290)
+        assertTrue("crop moved to $moved, is ${view.zoomRect()}", waitFor { view.zoomRect() == moved })
     }
 
     @Test
