@@ -1209,9 +1209,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         // A reset to 1 is always let through; any other scale needs a playing player and a view
         // that is there and not tracing.
         if (scale != 1f) {
-            if (ezMediaPlayer == null || !ezMediaPlayer!!.isPlaying || regionNum == 0 && playView?.isTracing == true
-                || regionNum > 0 && assistantPlayViews[regionNum - 1]?.isTracing == true || view == null
-            ) {
+            if (ezMediaPlayer == null || !ezMediaPlayer!!.isPlaying || view == null || view.isTracing) {
                 return
             }
         }
