@@ -44,8 +44,8 @@ public abstract class DbRepository extends RepositoryHolder {
     }
 
     /**
-     * Commit runs queued model listeners. Any Throwable rolls back and is not rethrown, so a
-     * failed callback returns null.
+     * Commit runs queued model listeners. Any Throwable rolls back and is rethrown to the caller,
+     * so a failed callback is told apart from a null result.
      */
     public <T> T executeTransaction(@NonNull SessionCallback<T> callback) {
         Object[] results = new Object[1];
@@ -57,6 +57,7 @@ public abstract class DbRepository extends RepositoryHolder {
             session.commit();
         } catch (Throwable throwable) {
             session.rollback();
+            throw throwable;
         } finally {
             session.close();
         }

@@ -5,19 +5,20 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 按类型维护监听器
  */
 public class ListenerHub {
     /**
-     * Keyed by fully qualified class name, so each listener type has one list.
+     * Keyed by fully qualified class name, so each listener type has one list. The map and its
+     * lists may be read and changed from any thread.
      */
-    private final Map<String, List<Object>> mListenerMap = new HashMap<>();
+    private final Map<String, List<Object>> mListenerMap = new ConcurrentHashMap<>();
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public Handler getMainHandler() {
@@ -34,7 +35,7 @@ public class ListenerHub {
         if ((list = mListenerMap.get(key.getName())) == null) {
             synchronized (mListenerMap) {
                 if ((list = mListenerMap.get(key.getName())) == null) {
-                    list = new ArrayList<>();
+                    list = new CopyOnWriteArrayList<>();
                     mListenerMap.put(key.getName(), list);
                 }
             }

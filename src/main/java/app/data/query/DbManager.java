@@ -6,13 +6,14 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class DbManager {
 
     /**
      * One instance per subclass, keyed by class name.
      */
-    private final static Map<String, DbManager> instances = new HashMap<>();
+    private final static Map<String, DbManager> instances = new ConcurrentHashMap<>();
 
     private static Application application;
 

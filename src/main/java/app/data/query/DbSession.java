@@ -6,11 +6,13 @@ import androidx.annotation.NonNull;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -23,7 +25,7 @@ public abstract class DbSession {
      * Keys of sessions that hold an open database. A thread whose key is already here takes no
      * second permit.
      */
-    private static Set<String> activeKeys = new HashSet<>();
+    private static Set<String> activeKeys = Collections.synchronizedSet(new HashSet<String>());
 
     private DbManager manager;
     private DbConfig config;
@@ -33,6 +35,8 @@ public abstract class DbSession {
 
     private static int sessionCount;
     private String sessionKey;
+    // Whether this session took one of the 5 permits, so close returns only a permit it holds.
+    private boolean permitTaken;
 
     private List<Runnable> pendingCallbacks;
 
@@ -54,13 +58,16 @@ public abstract class DbSession {
             sessionKey = Thread.currentThread().getId() + 124L + getClass().getSimpleName()
                     + '|' + config.dbName();
             // The main thread never waits for a permit. Background threads block until one of the
-            // 5 is free. On interrupt the database is still built.
+            // 5 is free. On interrupt the database is still built, without a permit, and the
+            // thread keeps its interrupt status.
             if (Looper.myLooper() != Looper.getMainLooper()
                     && !activeKeys.contains(sessionKey)) {
                 try {
                     semaphore.acquire();
+                    permitTaken = true;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             // Built lazily on first use and kept until close.
@@ -73,7 +80,7 @@ public abstract class DbSession {
     /**
      * Dao 构造器缓存，避免二次加载
      */
-    private final static Map<String, Constructor> daoConstructors = new HashMap<>();
+    private final static Map<String, Constructor> daoConstructors = new ConcurrentHashMap<>();
 
     /**
      * Loads the class named after the model plus "Dao", which needs a public constructor taking
@@ -135,10 +142,12 @@ public abstract class DbSession {
      */
     public void commit() {
         doCommit();
-        // Listeners run only after doCommit returns, on the committing thread.
+        // Listeners run only after doCommit returns, on the committing thread, and each queued
+        // change is told once: the queue is emptied for the next commit.
         for (Runnable runnable : pendingCallbacks) {
             runnable.run();
         }
+        pendingCallbacks.clear();
     }
 
     public abstract void doCommit();
@@ -152,8 +161,11 @@ public abstract class DbSession {
             sessionCount--;
             activeKeys.remove(sessionKey);
             doClose();
-            // Returns the permit counted by the semaphore.
-            semaphore.release();
+            // Returns the permit counted by the semaphore, if this session took one.
+            if (permitTaken) {
+                permitTaken = false;
+                semaphore.release();
+            }
             database = null;
         }
     }

@@ -13,7 +13,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +20,8 @@ import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class ModelRepository<Model, Key> implements Dao<Model> {
-    static final Map<String, Map<String, Object>> sCacheMap = new HashMap<>(); //Map<DbName, Map<Model Class Name, Map cache result or List<Model> cache result>>
-    private static final Map<String, ModelHolder> sModelHolderMap = new HashMap<>();
+    static final Map<String, Map<String, Object>> sCacheMap = new ConcurrentHashMap<>(); //Map<DbName, Map<Model Class Name, Map cache result or List<Model> cache result>>
+    private static final Map<String, ModelHolder> sModelHolderMap = new ConcurrentHashMap<>();
 
     protected Class<Model> mModelClass;
     private Map<Key, Model> mModelCache;
@@ -69,7 +68,7 @@ public abstract class ModelRepository<Model, Key> implements Dao<Model> {
         if ((dbCacheMap = sCacheMap.get(mDbSession.getDbName())) == null) {
             synchronized (sCacheMap) {
                 if ((dbCacheMap = sCacheMap.get(mDbSession.getDbName())) == null) {
-                    dbCacheMap = new HashMap<>();
+                    dbCacheMap = new ConcurrentHashMap<>();
                     sCacheMap.put(mDbSession.getDbName(), dbCacheMap);
                 }
             }
@@ -102,7 +101,7 @@ public abstract class ModelRepository<Model, Key> implements Dao<Model> {
         if ((dbCacheMap = sCacheMap.get(mDbSession.getDbName())) == null) {
             synchronized (sCacheMap) {
                 if ((dbCacheMap = sCacheMap.get(mDbSession.getDbName())) == null) {
-                    dbCacheMap = new HashMap<>();
+                    dbCacheMap = new ConcurrentHashMap<>();
                     sCacheMap.put(mDbSession.getDbName(), dbCacheMap);
                 }
             }
@@ -145,7 +144,8 @@ public abstract class ModelRepository<Model, Key> implements Dao<Model> {
      * models is the ConcurrentHashMap's order.
      */
     private Model findModelFirst(QueryBuilder queryBuilder) {
-        for (Model m : (mModelHolder.hasKey() ? mModelCache.values() : mModelList)) {
+        // A keyless list is read from a copy taken under its lock, as other threads may change it.
+        for (Model m : (mModelHolder.hasKey() ? mModelCache.values() : new ArrayList<>(mModelList))) {
             if (setConditions(queryBuilder == null ? null : queryBuilder.conditionIterator(), m)) {
                 return mModelHolder.copy(m);
             }
@@ -159,7 +159,7 @@ public abstract class ModelRepository<Model, Key> implements Dao<Model> {
 
     private List<Model> findModelAll(QueryBuilder queryBuilder, int limit) {
         List<Model> result = new ArrayList<>();
-        for (Model m : (mModelHolder.hasKey() ? mModelCache.values() : mModelList)) {
+        for (Model m : (mModelHolder.hasKey() ? mModelCache.values() : new ArrayList<>(mModelList))) {
             if (setConditions(queryBuilder == null ? null : queryBuilder.conditionIterator(), m)) {
                 result.add(mModelHolder.copy(m));
             }
@@ -218,9 +218,9 @@ public abstract class ModelRepository<Model, Key> implements Dao<Model> {
         if (lv == null && rv == null) {
             return 0;
         } else if (lv != null && rv == null) {
-            return 1;
+            result = 1;
         } else if (lv == null) {
-            return -1;
+            result = -1;
         } else if (lv instanceof String) {
             if (this instanceof RealmRepository) { //this repository type compares strings case-insensitively
                 result = ((String) lv).toUpperCase().compareTo(((String) rv).toUpperCase());

@@ -423,12 +423,17 @@ public abstract class RealmRepository<Model extends RealmModel, Key> extends Mod
     }
 
     /**
-     * The query results are managed objects, so each one takes the direct delete path.
+     * The query results are managed objects, so each one takes the direct delete path. Listeners
+     * get detached copies taken before the delete, as the deleted rows can no longer be read.
      */
     @Override
     protected void dbTruncate() {
         List<Model> models = getRealm().where(mModelClass).findAll();
-        dbDelete(models);
+        List<Model> removed = getRealm().copyFromRealm(models);
+        for (Model realmModel : models) {
+            RealmObject.deleteFromRealm(realmModel);
+        }
+        getDbSession().notifyDeleted(removed);
     }
 
     /**

@@ -1,12 +1,16 @@
 package com.cydalin.data
 
 import android.app.Application
+import app.data.query.DbSession
 import app.data.query.DbTestSupport
+import app.data.query.QueryBuilder
 import app.data.util.FileTimestampStore
+import app.repository.ListenerHub
 import com.cydalin.TestSupport.waitFor
 import com.cydalin.data.datasource.DeviceCameraRepository
 import com.cydalin.data.datasource.GlobalRepository
 import com.cydalin.data.datasource.PlayTokenRepository
+import com.cydalin.data.datasource.impl.DeviceCameraLocalDataSource
 import com.cydalin.param.model.internal.CasDeviceInfo
 import com.cydalin.param.model.internal.DnsInfo
 import org.junit.Assert.assertEquals
@@ -17,10 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.Semaphore
+import kotlin.concurrent.thread
 
 /**
  * The rules the database jobs rest on: which file holds what, recovery from a bad file, rollback,
- * and the table cache staying in step with the file.
+ * sorting, the open-database limit, listeners, and the table cache staying in step with the file.
  */
 @RunWith(RobolectricTestRunner::class)
 class DbRulesTest {
@@ -83,6 +90,37 @@ class DbRulesTest {
         assertEquals(0, PlayTokenRepository.getTokenCount().local())
         DbTestSupport.restart()
         assertEquals(0, PlayTokenRepository.getTokenCount().local())
+    }
+
+    @Test
+    fun sessionsOnTheMainThreadLeaveTheFiveOpenDatabasePermitsAsTheyWere() {
+        val permits = DbSession::class.java.getDeclaredField("semaphore")
+            .apply { isAccessible = true }.get(null) as Semaphore
+        val before = permits.availablePermits()
+        GlobalRepository.saveDnsInfo(dns("192.0.2.10")).local()
+        storedIp()
+        assertEquals(before, permits.availablePermits())
+    }
+
+    @Test
+    fun aDescendingSortPutsRecordsWithNoValueLast() {
+        DeviceCameraRepository.saveCasDeviceInfo(CasDeviceInfo().apply { deviceSerial = "SN-none" }).local()
+        DeviceCameraRepository.saveCasDeviceInfo(CasDeviceInfo().apply { deviceSerial = "SN-op"; operationCode = "op" }).local()
+
+        val source = DeviceCameraLocalDataSource(ListenerHub()).apply { initDbSession() }
+        val sorted = source.dbSession.getDao(CasDeviceInfo::class.java)
+            .select(QueryBuilder().setOrder("operationCode", false)).map { it.deviceSerial }
+        source.dbSession.close()
+        assertEquals(listOf("SN-op", "SN-none"), sorted)
+    }
+
+    @Test
+    fun listenersAddedFromSeveralThreadsAtOnceAreAllKept() {
+        val hub = ListenerHub()
+        val start = CyclicBarrier(8)
+        (1..8).map { thread { start.await(); repeat(2000) { hub.addListener(Runnable::class.java, Runnable {}) } } }
+            .forEach { it.join() }
+        assertEquals(16000, hub.getListener(Runnable::class.java).size)
     }
 
     @Test
