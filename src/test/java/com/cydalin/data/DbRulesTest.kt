@@ -7,14 +7,18 @@ import app.data.query.QueryBuilder
 import app.data.util.FileTimestampStore
 import app.repository.ListenerHub
 import com.cydalin.TestSupport.waitFor
+import com.cydalin.common.GlobalHolder
 import com.cydalin.data.datasource.DeviceCameraRepository
 import com.cydalin.data.datasource.GlobalRepository
 import com.cydalin.data.datasource.PlayTokenRepository
 import com.cydalin.data.datasource.impl.DeviceCameraLocalDataSource
+import com.cydalin.param.ParamReturn
+import com.cydalin.param.RemoteParam
 import com.cydalin.param.model.internal.CasDeviceInfo
 import com.cydalin.param.model.internal.DnsInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -82,13 +86,37 @@ class DbRulesTest {
     }
 
     @Test
-    fun aWriteThatFailsPartwayLeavesNothingBehind() {
+    fun aWriteThatFailsPartwayIsReportedAndLeavesNothingBehind() {
         // the null token (a primary key the table cache can't hold) fails the batch after the
         // first token was written
-        PlayTokenRepository.saveTokens(listOf("token-1", null)).local()
+        assertThrows(NullPointerException::class.java) {
+            PlayTokenRepository.saveTokens(listOf("token-1", null)).local()
+        }
 
         assertEquals(0, PlayTokenRepository.getTokenCount().local())
         DbTestSupport.restart()
+        assertEquals(0, PlayTokenRepository.getTokenCount().local())
+
+        // a device record with no serial fails the same way, and its caller is told too
+        assertThrows(NullPointerException::class.java) {
+            DeviceCameraRepository.saveCasDeviceInfo(CasDeviceInfo()).local()
+        }
+    }
+
+    @Test
+    fun aServerShortOfTokensGivesTheCallerAllItSent() {
+        PlayTokenRepository.clearTokens().local()
+        GlobalHolder.remoteParam = object : RemoteParam() {
+            override fun getTokenList(count: Int) = ParamReturn<List<String>?>(listOf("only-token"))
+            override fun getP2pConfigInfo() = error("not asked")
+            override fun getCloudPlaybackTicket(cloudServerBusinessType: Int, deviceSerial: String, channelNo: Int) = error("not asked")
+            override fun getLeaveMessageUploadTicket(deviceSerial: String, channelNo: Int) = error("not asked")
+            override fun getGrayConfig(vararg grayTypes: Int) = error("not asked")
+            override fun checkSharePermission(deviceSerial: String, channelNo: Int) = error("not asked")
+            override fun getDeviceEncryptKey(deviceSerial: String, channelNo: Int) = error("not asked")
+        }
+
+        assertEquals(listOf("only-token"), PlayTokenRepository.fetchTokens(3).get())
         assertEquals(0, PlayTokenRepository.getTokenCount().local())
     }
 

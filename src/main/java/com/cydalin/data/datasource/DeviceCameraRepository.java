@@ -14,7 +14,7 @@ import com.cydalin.param.model.internal.CasDeviceInfo;
  */
 public class DeviceCameraRepository extends ListenerHub {
 
-    private static DeviceCameraRepository mInstance;
+    private static volatile DeviceCameraRepository mInstance;
 
     private DeviceCameraRepository(){}
 
@@ -178,8 +178,8 @@ public class DeviceCameraRepository extends ListenerHub {
 
     /**
      * Writes the record inside one transaction. An error from the write or the commit is rolled
-     * back and not rethrown, so get returns normally and asyncGet calls onSuccess whether or not
-     * the record was stored. Only a failing rollback reaches the caller.
+     * back and rethrown after the session is closed, so get throws it and asyncGet calls onError;
+     * a failing rollback is thrown in its place.
      */
     public static DataSource<Void, Exception> saveCasDeviceInfo(final CasDeviceInfo casDeviceInfo){
         return new AsyncTask<Void, Exception>() {
@@ -189,13 +189,14 @@ public class DeviceCameraRepository extends ListenerHub {
                 // A fresh data source and session are opened for every write.
                 DeviceCameraLocalDataSource mLocalDataSource = new DeviceCameraLocalDataSource(getInstance());
                 mLocalDataSource.initDbSession();
-                mLocalDataSource.getDbSession().beginTransaction();
 
                 try {
+                    mLocalDataSource.getDbSession().beginTransaction();
                     mLocalDataSource.saveCasDeviceInfo(casDeviceInfo);
                     mLocalDataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // On failure the transaction is rolled back and the error is not propagated
+                    // On failure the transaction is rolled back, the session closed and the error
+                    // propagated
                     try {
                         mLocalDataSource.getDbSession().rollback();
                     } catch (Throwable e1) {
@@ -204,9 +205,10 @@ public class DeviceCameraRepository extends ListenerHub {
                         mLocalDataSource.getDbSession().close();
                         throw e1;
                     }
+                    mLocalDataSource.getDbSession().close();
+                    throw e;
                 }
-                // Reached after a commit or after a successful rollback, so the session is closed
-                // exactly once on both paths.
+                // Reached after a commit, so the session is closed exactly once on every path.
                 mLocalDataSource.getDbSession().close();
 
                 // This is a Void task, so null is the only possible result.
@@ -268,8 +270,8 @@ public class DeviceCameraRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // localData is always null. onSuccess here only signals that the write
-                            // call returned.
+                            // localData is always null. onSuccess here signals that the write was
+                            // committed; a failed one ends in onError.
                             final Void localData = rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -298,8 +300,7 @@ public class DeviceCameraRepository extends ListenerHub {
 
     /**
      * Uses the same transaction shape as saveCasDeviceInfo. Errors from the delete or the commit
-     * are rolled back and swallowed, and only a failing rollback is rethrown after the session is
-     * closed.
+     * are rolled back and rethrown after the session is closed, as is a failing rollback.
      */
     public static DataSource<Void, Exception> deleteCasDeviceInfo(final String deviceSerial){
         return new AsyncTask<Void, Exception>() {
@@ -308,13 +309,14 @@ public class DeviceCameraRepository extends ListenerHub {
             protected final Void rawLocal(Void result) {
                 DeviceCameraLocalDataSource mLocalDataSource = new DeviceCameraLocalDataSource(getInstance());
                 mLocalDataSource.initDbSession();
-                mLocalDataSource.getDbSession().beginTransaction();
 
                 try {
+                    mLocalDataSource.getDbSession().beginTransaction();
                     mLocalDataSource.deleteCasDeviceInfo(deviceSerial);
                     mLocalDataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // On failure the transaction is rolled back and the error is not propagated
+                    // On failure the transaction is rolled back, the session closed and the error
+                    // propagated
                     try {
                         mLocalDataSource.getDbSession().rollback();
                     } catch (Throwable e1) {
@@ -323,6 +325,8 @@ public class DeviceCameraRepository extends ListenerHub {
                         mLocalDataSource.getDbSession().close();
                         throw e1;
                     }
+                    mLocalDataSource.getDbSession().close();
+                    throw e;
                 }
                 mLocalDataSource.getDbSession().close();
 

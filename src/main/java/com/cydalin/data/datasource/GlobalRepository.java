@@ -18,7 +18,7 @@ import com.cydalin.param.model.internal.EcdhKeyInfo;
  */
 public class GlobalRepository extends ListenerHub {
 
-    private static GlobalRepository mInstance;
+    private static volatile GlobalRepository mInstance;
     private GlobalRepository(){
     }
 
@@ -204,26 +204,26 @@ public class GlobalRepository extends ListenerHub {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
                 DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
-                // The transaction begins outside the try, which covers only the save and the
-                // commit. A commit that throws is therefore rolled back too.
-                dataSource.getDbSession().beginTransaction();
+                // The try covers the transaction's start, the save and the commit, so the session
+                // is closed whichever of them throws. A commit that throws is rolled back too.
                 try {
+                    dataSource.getDbSession().beginTransaction();
                     dataSource.saveNatType(networkId, natType);
                     dataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // a failed save is rolled back and not reported
+                    // a failed save is rolled back, and its error thrown once the session is closed
                     try {
-                        // Only a failed rollback leaves this method by throwing. The session is
-                        // closed first, and then the rollback's throwable is thrown in place of
-                        // the original save error, which is lost.
+                        // A failed rollback is thrown in place of the original save error, which
+                        // is lost. The session is closed first.
                         closedSession.getDbSession().rollback();
                     } catch (Throwable e1) {
                         closedSession.getDbSession().close();
                         throw e1;
                     }
+                    closedSession.getDbSession().close();
+                    throw e;
                 }
-                // Reached after a commit or after a successful rollback. On those paths this is
-                // the only close.
+                // Reached after a commit. On that path this is the only close.
                 closedSession.getDbSession().close();
                 return null;
             }
@@ -286,10 +286,9 @@ public class GlobalRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // Save failures are rolled back and swallowed inside rawLocal, so
-                            // onSuccess with null fires even when nothing was written. onError is
-                            // reached only when the rollback throws an Exception or when
-                            // initDbSession or beginTransaction throws before the try.
+                            // Save failures are rolled back and rethrown by rawLocal, so onSuccess
+                            // with null fires only once the pair was written, and a failed save,
+                            // rollback or initDbSession ends in onError.
                             rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -446,13 +445,13 @@ public class GlobalRepository extends ListenerHub {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
                 DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
-                dataSource.getDbSession().beginTransaction();
                 try {
+                    dataSource.getDbSession().beginTransaction();
                     // Rolled back on any Throwable, including one thrown by the commit.
                     dataSource.saveDnsInfo(dnsInfo);
                     dataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // a failed save is rolled back and not reported
+                    // a failed save is rolled back, and its error thrown once the session is closed
                     try {
                         // A failed rollback closes the session and rethrows, as in saveNatType.
                         closedSession.getDbSession().rollback();
@@ -460,6 +459,8 @@ public class GlobalRepository extends ListenerHub {
                         closedSession.getDbSession().close();
                         throw e1;
                     }
+                    closedSession.getDbSession().close();
+                    throw e;
                 }
                 closedSession.getDbSession().close();
                 return null;
@@ -519,8 +520,8 @@ public class GlobalRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // Success is reported even when the save was rolled back, because
-                            // rawLocal does not rethrow.
+                            // Success is reported only for a committed save, because rawLocal
+                            // rethrows a rolled-back one.
                             rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -677,12 +678,12 @@ public class GlobalRepository extends ListenerHub {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
                 DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
-                dataSource.getDbSession().beginTransaction();
                 try {
+                    dataSource.getDbSession().beginTransaction();
                     dataSource.saveEcdhKeyInfo(ecdhKeyInfo);
                     dataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // a failed save is rolled back and not reported
+                    // a failed save is rolled back, and its error thrown once the session is closed
                     try {
                         // A failed rollback closes the session, then rethrows that failure in
                         // place of the save error.
@@ -691,6 +692,8 @@ public class GlobalRepository extends ListenerHub {
                         closedSession.getDbSession().close();
                         throw e1;
                     }
+                    closedSession.getDbSession().close();
+                    throw e;
                 }
                 closedSession.getDbSession().close();
                 return null;
@@ -750,8 +753,7 @@ public class GlobalRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // A rolled-back save still ends in onSuccess, since rawLocal swallows
-                            // it.
+                            // A rolled-back save ends in onError, since rawLocal rethrows it.
                             rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {

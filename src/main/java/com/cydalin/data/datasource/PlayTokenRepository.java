@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class PlayTokenRepository extends ListenerHub {
 
-    private static PlayTokenRepository mInstance = null;
+    private static volatile PlayTokenRepository mInstance = null;
 
     private PlayTokenRepository() {
     }
@@ -401,16 +401,17 @@ public class PlayTokenRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void input) {
                 PlayTokenLocalDataSource dataSource = new PlayTokenLocalDataSource(PlayTokenRepository.getInstance());
-                // Only failures in session setup or beginTransaction propagate. A failure in the
-                // clear or the commit is rolled back and ends like a success
+                // Every failure propagates. One in beginTransaction, the clear or the commit is
+                // rolled back first
                 dataSource.initDbSession();
-                dataSource.getDbSession().beginTransaction();
                 try {
+                    dataSource.getDbSession().beginTransaction();
                     dataSource.clearTokens();
                     dataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // A failed write is rolled back and not reported
+                    // A failed write is rolled back and reported
                     dataSource.getDbSession().rollback();
+                    throw e;
                 } finally {
                     dataSource.getDbSession().close();
                 }
@@ -471,8 +472,8 @@ public class PlayTokenRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // onSuccess follows even when the clear was rolled back. onError is
-                            // reached only for errors raised outside the try in rawLocal
+                            // onSuccess follows only a committed clear. A rolled-back one ends in
+                            // onError
                             rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -508,16 +509,17 @@ public class PlayTokenRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void input) {
                 PlayTokenLocalDataSource dataSource = new PlayTokenLocalDataSource(PlayTokenRepository.getInstance());
-                // As in clearTokens, only session setup failures propagate. A failed save or
-                // commit is rolled back silently
+                // As in clearTokens, every failure propagates. A failed save or commit is rolled
+                // back first
                 dataSource.initDbSession();
-                dataSource.getDbSession().beginTransaction();
                 try {
+                    dataSource.getDbSession().beginTransaction();
                     dataSource.saveTokens(tokens);
                     dataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // A failed write is rolled back and not reported
+                    // A failed write is rolled back and reported
                     dataSource.getDbSession().rollback();
+                    throw e;
                 } finally {
                     dataSource.getDbSession().close();
                 }
@@ -578,7 +580,7 @@ public class PlayTokenRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // onSuccess here does not mean the tokens were committed
+                            // onSuccess here means the tokens were committed
                             rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {

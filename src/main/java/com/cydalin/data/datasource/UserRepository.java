@@ -23,7 +23,7 @@ import java.util.List;
  * handed to each local or remote data source.
  */
 public class UserRepository extends ListenerHub {
-    private static UserRepository mInstance;
+    private static volatile UserRepository mInstance;
 
     private UserRepository() {
 
@@ -344,28 +344,29 @@ public class UserRepository extends ListenerHub {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
-                // The transaction is opened before the save, so a failure part way through can be
-                // undone by the rollback below.
-                localDataSource.getDbSession().beginTransaction();
                 try {
+                    // The transaction is opened before the save, so a failure part way through can
+                    // be undone by the rollback below.
+                    localDataSource.getDbSession().beginTransaction();
                     localDataSource.saveGrayConfig(grayConfig);
                     localDataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // a failed save is rolled back and not passed on to the caller
+                    // a failed save is rolled back and passed on to the caller
                     try {
                         repository.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
                         repository.getDbSession().close();
-                        // The only error a save can raise is a failed rollback. The session is
+                        // A failed rollback is thrown in place of the save error. The session is
                         // closed first so that this path does not leak it.
                         throw rollbackError;
                     }
+                    repository.getDbSession().close();
+                    throw e;
                 }
-                // This is reached after a commit or after a successful rollback, so the session is
-                // closed exactly once on every path except the rethrow above.
+                // This is reached after a commit, so the session is closed exactly once on every
+                // path.
                 repository.getDbSession().close();
-                // Nothing is returned for Void. Callers cannot tell a committed save from one that
-                // was rolled back.
+                // Nothing is returned for Void. A save that was rolled back throws instead.
                 return null;
             }
 
@@ -427,9 +428,8 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // Because rawLocal swallows save failures, this usually reports
-                            // success even when the save was rolled back. onError is reached only
-                            // when the rollback itself fails.
+                            // rawLocal rethrows save failures, so a save that was rolled back
+                            // reports onError, not success.
                             rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {
@@ -467,22 +467,24 @@ public class UserRepository extends ListenerHub {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
-                localDataSource.getDbSession().beginTransaction();
                 try {
+                    localDataSource.getDbSession().beginTransaction();
                     // The whole list is handed to the data source in one call, and empty or null
                     // lists are not filtered out here.
                     localDataSource.saveGrayConfig(grayConfigs);
                     localDataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // a failed save is rolled back and not passed on to the caller
+                    // a failed save is rolled back and passed on to the caller
                     try {
                         repository.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
                         repository.getDbSession().close();
-                        // As in the single save, a failed rollback is the only error that reaches
-                        // the caller, and the session is closed before it is rethrown.
+                        // As in the single save, a failed rollback is thrown in place of the save
+                        // error, and the session is closed before it is rethrown.
                         throw rollbackError;
                     }
+                    repository.getDbSession().close();
+                    throw e;
                 }
                 repository.getDbSession().close();
                 return null;
@@ -713,14 +715,14 @@ public class UserRepository extends ListenerHub {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
-                // The transaction must begin before the save so that the rollback below can
-                // discard a partial write.
-                localDataSource.getDbSession().beginTransaction();
                 try {
+                    // The transaction must begin before the save so that the rollback below can
+                    // discard a partial write.
+                    localDataSource.getDbSession().beginTransaction();
                     localDataSource.saveP2pConfigInfo(configInfo);
                     localDataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // a failed save is rolled back and not passed on to the caller
+                    // a failed save is rolled back and passed on to the caller
                     try {
                         repository.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
@@ -729,9 +731,10 @@ public class UserRepository extends ListenerHub {
                         // session does not stay open on this path.
                         throw rollbackError;
                     }
+                    repository.getDbSession().close();
+                    throw e;
                 }
-                // This close covers both a committed save and a swallowed failure that was rolled
-                // back.
+                // This close covers a committed save.
                 repository.getDbSession().close();
                 return null;
             }
@@ -931,23 +934,25 @@ public class UserRepository extends ListenerHub {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
                 DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
-                // Beginning the transaction first lets a failed save be rolled back as a whole.
-                localDataSource.getDbSession().beginTransaction();
                 try {
+                    // Beginning the transaction first lets a failed save be rolled back as a whole.
+                    localDataSource.getDbSession().beginTransaction();
                     localDataSource.saveUserVariables(userVariables);
                     localDataSource.getDbSession().commit();
                 } catch (Throwable e) {
-                    // a failed save is rolled back and not passed on to the caller
+                    // a failed save is rolled back and passed on to the caller
                     try {
                         repository.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
                         repository.getDbSession().close();
-                        // A failed rollback is the one error that reaches the caller, and it is
-                        // rethrown only after the session is closed.
+                        // A failed rollback reaches the caller in place of the save error, and it
+                        // is rethrown only after the session is closed.
                         throw rollbackError;
                     }
+                    repository.getDbSession().close();
+                    throw e;
                 }
-                // This close is reached after a commit or after a successful rollback.
+                // This close is reached after a commit.
                 repository.getDbSession().close();
                 return null;
             }
@@ -1006,8 +1011,8 @@ public class UserRepository extends ListenerHub {
                     @Override
                     public void run() {
                         try {
-                            // Reports LOCAL success unless the rollback itself fails, because
-                            // failed saves are swallowed inside rawLocal.
+                            // Reports LOCAL success only for a committed save, because failed saves
+                            // are rethrown by rawLocal.
                             rawLocal(null);
                             if (callback != null) {
                                 runOnUiThread(new Runnable() {

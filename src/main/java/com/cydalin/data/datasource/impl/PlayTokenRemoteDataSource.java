@@ -47,6 +47,8 @@ public class PlayTokenRemoteDataSource extends RepositoryHolder implements PlayT
             }
             List<String> newTokens = paramReturn.getResult();
             if (newTokens != null) {
+                // A server that sends fewer than diff tokens gives all it sent to the caller.
+                diff = Math.min(diff, newTokens.size());
                 // 把多余的 token 存入本地缓存
                 tokens.addAll(newTokens.subList(0, diff));
                 // Everything past the first diff tokens goes to the local store.
