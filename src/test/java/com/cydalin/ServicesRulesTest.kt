@@ -18,6 +18,8 @@ import com.cydalin.param.model.internal.CasDeviceInfo
 import com.cydalin.param.model.internal.DnsInfo
 import com.cydalin.stream.source.LivePlaySource
 import com.cydalin.utils.CasUtils
+import com.cydalin.utils.Utils
+import com.ez.stream.EZStreamClientManager
 import com.hc.CASClient.CASClient
 import com.hc.CASClient.ST_DEV_INFO
 import org.junit.Assert.assertEquals
@@ -171,6 +173,40 @@ class ServicesRulesTest {
         assertFalse(StreamClientManager.setNatType(2))
         assertFalse(StreamClientManager.setNatType(0))
         assertTrue(StreamClientManager.setNatType(3))
+    }
+
+    @Test
+    fun aGlobalListenerLeavingWhileAnEventIsDeliveredLetsTheNextOneHearIt() {
+        val heard = mutableListOf<String>()
+        val next = object : StreamClientManager.GlobalListener {
+            override fun onEvent(szDevSerial: String, eventType: Int, data: String?) {
+                heard += "next"
+            }
+        }
+        val oneShot = object : StreamClientManager.GlobalListener {
+            override fun onEvent(szDevSerial: String, eventType: Int, data: String?) {
+                heard += "one-shot"
+                StreamClientManager.unregisterListener(this)
+            }
+        }
+        StreamClientManager.registerListener(oneShot)
+        StreamClientManager.registerListener(next)
+        val sdk = PlayerManager.getEzStreamClientManager()
+        val sdkListener = EZStreamClientManager::class.java.getDeclaredField("globalListener")
+            .apply { isAccessible = true }.get(sdk) as EZStreamClientManager.OnGlobalListener
+        sdkListener.onEvent(device.serial, 3, null)
+        StreamClientManager.unregisterListener(next)
+        assertEquals(listOf("one-shot", "next"), heard)
+    }
+
+    @Test
+    fun compressedIpv6AddressesAreTakenForIpv6() {
+        for (ip in listOf("::1", "::", "fe80::1", "2001:db8::", "1:2::3:4", "1:2:3:4::5:6", "1:2:3:4:5:6::", "1:2:3:4:5:6:7:8")) {
+            assertTrue(ip, Utils.isIpV6(ip))
+        }
+        for (ip in listOf("127.0.0.1", "1::2::3", "12345::1", "localhost")) {
+            assertFalse(ip, Utils.isIpV6(ip))
+        }
     }
 
     /**

@@ -149,13 +149,16 @@ class NatInfoHelper private constructor() : CoroutineScope by GlobalHolder.remot
     private var cachedLocalIp: String? = null
     private val localIpAddress: String?
         get() {
-            // This uses the same lock as refreshNatInternal.
+            // This uses the same lock as refreshNatInternal. The value read or filled under the
+            // lock is returned, so a network change clearing the cache meanwhile can't make it null.
             synchronized(this) {
-                if (cachedLocalIp == null) {
-                    cachedLocalIp = NetworkHelper.getLocalIpAddress()
+                var ip = cachedLocalIp
+                if (ip == null) {
+                    ip = NetworkHelper.getLocalIpAddress()
+                    cachedLocalIp = ip
                 }
+                return ip
             }
-            return cachedLocalIp
         }
 
     fun refreshNatInfo(systemConfig: PlaySystemConfig?) {

@@ -38,6 +38,7 @@ import java.net.Socket
 import java.net.URL
 import java.nio.charset.Charset
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -338,7 +339,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
                 }
             }
             if (ip == null) {
-                ip = "172.0.0.1"
+                ip = "127.0.0.1"
             }
             return ip
         }
@@ -550,6 +551,8 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
 
     private var blocked: Boolean = false
 
+    // Runs on the handler thread and on any thread reading current, one call at a time.
+    @Synchronized
     fun onNetworkChange() {
         updateNetworkInfo()
         if(bCurrent.isAvailable) {
@@ -622,7 +625,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
             return bCurrent
         }
 
-    private val networkChangeListeners = ArrayList<(network: Boolean) -> Unit>()
+    private val networkChangeListeners = CopyOnWriteArrayList<(network: Boolean) -> Unit>()
 
     /**
      * updateNetworkInfo runs before the callback is registered, so bCurrent is populated before

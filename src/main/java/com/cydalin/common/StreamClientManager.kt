@@ -33,6 +33,7 @@ import com.cydalin.param.model.internal.UserVariables
 import com.cydalin.utils.JsonUtils
 import com.google.gson.JsonParseException
 import com.hc.CASClient.CASClient
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlin.math.min
 
@@ -463,10 +464,10 @@ object StreamClientManager {
                 ezStreamClientManager.setTimeoutParam(timeoutParam)
                 val gray = timeoutParamJson.optString("playermidware")
                 LogHelper.d("PlayerMW_Pre") { "EZStreamClientManager gray playermidware:$gray" }
-                // A missing or malformed "playermidware" entry throws JSONException here. The
-                // timeout parameters are already applied at that point, but the P2P select info
-                // below is skipped.
-                GlobalHolder.midwareGrayConfig = JSONObject(gray)
+                // A missing "playermidware" entry leaves no midware config. A malformed one throws
+                // JSONException here. The timeout parameters are already applied at that point,
+                // but the P2P select info below is skipped.
+                GlobalHolder.midwareGrayConfig = if (gray.isEmpty()) null else JSONObject(gray)
                 val p2pSelectInfo = UserRepository.getUserVariables().local()?.getP2pSelectInfo()
                 LogHelper.d("PlayerMW_Pre") { "EZStreamClientManager setP2PSelectInfo $p2pSelectInfo" }
                 p2pSelectInfo?.run { ezStreamClientManager.setP2PSelectInfo(this) }
@@ -508,7 +509,8 @@ object StreamClientManager {
         fun onPreconnectResult(szDevSerial: String, clientType: Int, isSuccess: Boolean) {}
     }
 
-    private val globalListeners = ArrayList<GlobalListener>()
+    // Registered and removed on any thread while the SDK's callback thread iterates it.
+    private val globalListeners = CopyOnWriteArrayList<GlobalListener>()
 
     fun registerListener(l: GlobalListener) {
         // Duplicates are not checked. A listener added twice receives each event twice, and one

@@ -11,6 +11,7 @@ import com.cydalin.common.StreamClientManager
 import com.cydalin.param.CameraParam
 import com.cydalin.param.DeviceParam
 import com.cydalin.param.model.PlayP2pInfo
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.locks.ReentrantLock
@@ -29,7 +30,8 @@ class PreconnectCore private constructor() {
     }
     private var bPreconnectScope: CoroutineScope? = null
     private val ezStreamClientManager: EZStreamClientManager = StreamClientManager.ezStreamClientManager
-    internal val preconnectInfos = HashMap<String, PreconnectInfo>()
+    // Written by preconnects running at once on the pool, each under its own device's lock.
+    internal val preconnectInfos = ConcurrentHashMap<String, PreconnectInfo>()
     private val preconnectLocks = HashMap<String, ReentrantLock>()
 
     companion object {

@@ -232,7 +232,7 @@ object Utils {
             val file = File(path)
             val parentDir = file.parentFile
             if (parentDir != null && !parentDir.exists()) {
-                parentDir.mkdirs() // 创建必要的目录
+                return parentDir.mkdirs() // 创建必要的目录
             }
             return true
         } catch (e: IOException) {
@@ -244,9 +244,10 @@ object Utils {
     fun renameFileExtension(path: String?, extension: String): String? {
         if (path.isNullOrEmpty()) return path
         val dotIndex = path.lastIndexOf('.')
-        // Requiring index > 0 treats a leading dot as part of the name, so ".nomedia" becomes
-        // ".nomedia.mp4", while "clip.ps" becomes "clip.mp4".
-        return if (dotIndex > 0) {
+        // Only a dot in the file name counts, and not one leading it, so ".nomedia" becomes
+        // ".nomedia.mp4" and "com.app/clip" becomes "com.app/clip.mp4", while "clip.ps" becomes
+        // "clip.mp4".
+        return if (dotIndex > path.lastIndexOf('/') + 1) {
             // 替换最后一个 '.' 之后的扩展名
             path.replaceRange(dotIndex + 1, path.length, extension).toString()
         } else {
@@ -284,7 +285,7 @@ object Utils {
     fun isIpV6(ip: String?): Boolean {
         if (ip.isNullOrEmpty()) return false
         val pattern =
-            "^([\\da-fA-F]{1,4}:){7}[\\da-fA-F]{1,4}|:((:[\\da\u2212fA\u2212F]1,4)1,6|:)|:((:[\\da\u2212fA\u2212F]1,4)1,6|:)|^[\\da-fA-F]{1,4}:((:[\\da-fA-F]{1,4}){1,5}|:)|([\\da\u2212fA\u2212F]1,4:)2((:[\\da\u2212fA\u2212F]1,4)1,4|:)|([\\da\u2212fA\u2212F]1,4:)2((:[\\da\u2212fA\u2212F]1,4)1,4|:)|^([\\da-fA-F]{1,4}:){3}((:[\\da-fA-F]{1,4}){1,3}|:)|([\\da\u2212fA\u2212F]1,4:)4((:[\\da\u2212fA\u2212F]1,4)1,2|:)|([\\da\u2212fA\u2212F]1,4:)4((:[\\da\u2212fA\u2212F]1,4)1,2|:)|^([\\da-fA-F]{1,4}:){5}:([\\da-fA-F]{1,4})?|([\\da\u2212fA\u2212F]1,4:)6:|([\\da\u2212fA\u2212F]1,4:)6:"
+            "^([\\da-fA-F]{1,4}:){7}[\\da-fA-F]{1,4}|:((:[\\da-fA-F]{1,4}){1,6}|:)|:((:[\\da-fA-F]{1,4}){1,6}|:)|^[\\da-fA-F]{1,4}:((:[\\da-fA-F]{1,4}){1,5}|:)|([\\da-fA-F]{1,4}:){2}((:[\\da-fA-F]{1,4}){1,4}|:)|([\\da-fA-F]{1,4}:){2}((:[\\da-fA-F]{1,4}){1,4}|:)|^([\\da-fA-F]{1,4}:){3}((:[\\da-fA-F]{1,4}){1,3}|:)|([\\da-fA-F]{1,4}:){4}((:[\\da-fA-F]{1,4}){1,2}|:)|([\\da-fA-F]{1,4}:){4}((:[\\da-fA-F]{1,4}){1,2}|:)|^([\\da-fA-F]{1,4}:){5}:([\\da-fA-F]{1,4})?|([\\da-fA-F]{1,4}:){6}:|([\\da-fA-F]{1,4}:){6}:"
         val regex = Regex(pattern)
         return regex.matches(ip.trim())
     }

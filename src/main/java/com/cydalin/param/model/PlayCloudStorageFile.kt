@@ -23,7 +23,7 @@ open class PlayCloudStorageFile : CloudPlaybackFile() {
     /**
      * 0-不支持的格式 1-视频文件 2-音频文件
      */
-    public override var videoType: Int = 2
+    public override var videoType: Int = 1
 
     public override var cloudType: Int = 0
 
