@@ -126,12 +126,12 @@ abstract class BasePlayCore(source: PlaySource) : StreamCore(source) {
                 }
                 isSoundOpenInternal = value
             } else {
-                // Turning sound off only takes effect on the current holder. On any other core the
-                // call is ignored and isSoundOpenInternal keeps its value.
+                // Turning sound off always closes this core's sound; only the current holder also
+                // gives up the holder slot.
                 if (GlobalHolder.soundOpenPlayCore === this) {
                     GlobalHolder.soundOpenPlayCore = null
-                    isSoundOpenInternal = value
                 }
+                isSoundOpenInternal = value
             }
         }
 

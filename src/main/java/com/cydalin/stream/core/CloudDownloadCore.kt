@@ -128,7 +128,12 @@ class CloudDownloadCore(
                                         try {
                                             it.flush()
                                             it.close()
-                                        } catch (_: IOException) {
+                                        } catch (e: IOException) {
+                                            // A failed flush leaves the file short: nothing is
+                                            // converted.
+                                            LogHelper.w("PlayerMW_Stream", e)
+                                            stop(9003)
+                                            return@execute
                                         }
                                         fileOutputStream = null
                                     }

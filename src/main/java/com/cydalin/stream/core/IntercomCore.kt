@@ -86,7 +86,8 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
                     preSpeakerMode = speakerMode
                     speakerMode = 1
                 } else if (!value) {
-                    speakerMode = preSpeakerMode
+                    // With no mode saved (the talk began on the speaker), the earpiece's 0 is used.
+                    speakerMode = if (preSpeakerMode == -1) 0 else preSpeakerMode
                 }
             }
         }
@@ -268,8 +269,9 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
         initSdkObject()
         // Stops before starting the SDK talk if a stop has arrived by now.
         if (isStop) return
+        // The setter skips an unchanged value, so a stored AGC is handed to the new talk here.
         if (isAgcOn) {
-            isAgcOn = isAgcOn
+            ezVoiceTalk!!.setPlayAgcOn(isAgcOn)
         }
         ezVoiceTalk!!.startVoiceTalk(audioManager, bIsFullDuplex, null, false)
         // While any intercom is talking, the sound of soundOpenPlayCore stays off; stopInternal

@@ -21,8 +21,9 @@ internal class PlayCoreSetSuperEyeEffect1(private val core: PlayCore, val enable
 
         val result = core.ezMediaPlayer?.setEnableSuperEyeEffect(enable, 0, keepEffect)
         LogHelper.d("PlayerMW_Stream", PlayCoreSetSuperEyeEffect1Log(this, result))
+        // With no player there is no result, which is reported as 9001, like an inactive core.
         if (result == null || result != 0) {
-            throw PlayerException(result!!)
+            throw PlayerException(result ?: 9001)
         }
 
         // 设置是否开启超级眼校验

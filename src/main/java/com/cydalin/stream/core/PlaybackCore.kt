@@ -68,10 +68,14 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             // The value is read only for its side effect. The playTime getter runs the
-            // continuous-playback check and reschedules this message.
+            // continuous-playback check and reschedules this message when it fetches; before the
+            // trigger it fetches nothing, so the next poll is armed here while playing.
             if (msg.what == MSG_GET_PLAY_TIME) {
                 //读取播放时间时会检查是否需要连续播放
                 playTime
+                if (status == StreamStatus.Doing && !hasMessages(MSG_GET_PLAY_TIME)) {
+                    sendEmptyMessageDelayed(MSG_GET_PLAY_TIME, CHECK_FILE_LIST_INTERVAL)
+                }
             }
         }
     }

@@ -26,7 +26,9 @@ import com.cydalin.stream.source.internal.PlaybackSource
 import com.cydalin.stream.source.internal.Source
 import com.cydalin.utils.Utils
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
 abstract class StreamCore(private val source: Source) {
@@ -46,9 +48,13 @@ abstract class StreamCore(private val source: Source) {
     internal var netSDKLoginId: Int = -1
 
     /**
-     * A single thread keeps start, stop and restart steps in submission order.
+     * A single thread keeps start, stop and restart steps in submission order. The thread ends
+     * after a minute with nothing queued, so a released core leaves none behind, and a later step
+     * starts a new one.
      */
-    internal val playExecutor: ExecutorService by lazy { Executors.newSingleThreadExecutor() }
+    internal val playExecutor: ExecutorService by lazy {
+        ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, LinkedBlockingQueue()).apply { allowCoreThreadTimeOut(true) }
+    }
 
     private var statusValue: StreamStatus = StreamStatus.Stop()
 
@@ -367,11 +373,20 @@ abstract class StreamCore(private val source: Source) {
         }
     }
 
+    /**
+     * Set by start() and cleared by stop(), so a stop made before the queued start has run
+     * cancels it.
+     */
+    @Volatile
+    private var startPending = false
+
     open fun start() {
+        startPending = true
         BaseCall<Unit, NoException> {
             // The status is checked on the single play thread, so only one of several queued
             // start() calls moves Stop to Load.
-            if (status is StreamStatus.Stop) {
+            if (startPending && status is StreamStatus.Stop) {
+                startPending = false
                 status = StreamStatus.Load()
                 startInternal()
             }
@@ -384,6 +399,7 @@ abstract class StreamCore(private val source: Source) {
     }
 
     open fun stop(cause: Int = 0, subCause: Int = 0, byUser: Boolean = false) {
+        startPending = false
         if (isStop) {
             return
         }
@@ -408,6 +424,8 @@ abstract class StreamCore(private val source: Source) {
     @CheckResult
     internal fun restartInternal(): Call<Unit, NoException> {
         return BaseCall {
+            // A stream stopped while the restart waited (a delayed retry) stays stopped.
+            if (isStop) return@BaseCall
             stopInternal(false)
             startInternal()
         }

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.TextureView
 import android.view.View
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -26,7 +27,8 @@ open class PlayTextureView @JvmOverloads constructor(
     private var currentSurface: Surface? = null
     private var pendingReleaseSurface: SurfaceTexture? = null
     private var mainSurfaceTextureListener: SurfaceTextureListener? = null
-    private var subSurfaceTextureListeners: ArrayList<SurfaceTextureListener> = ArrayList()
+    // Added and removed on the main thread while the availability coroutine iterates it.
+    private var subSurfaceTextureListeners: CopyOnWriteArrayList<SurfaceTextureListener> = CopyOnWriteArrayList()
 
     private var dispatchTouchEventListener: ((View, MotionEvent) -> Boolean)? = null
 
@@ -49,6 +51,8 @@ open class PlayTextureView @JvmOverloads constructor(
             }
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                // The Surface made for the texture goes with it.
+                currentSurface?.release()
                 currentSurface = null
                 // With no main listener the result is true, so TextureView releases the texture.
                 // Only the main listener decides this; the return values of added listeners are
@@ -93,7 +97,7 @@ open class PlayTextureView @JvmOverloads constructor(
                 }
             }
         })
-        subSurfaceTextureListeners = ArrayList<SurfaceTextureListener>()
+        subSurfaceTextureListeners = CopyOnWriteArrayList<SurfaceTextureListener>()
     }
 
     private fun centerCrop(contentWidth: Int, contentHeight: Int) {

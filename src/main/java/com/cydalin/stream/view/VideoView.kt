@@ -226,6 +226,8 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     controllerListener = playListener
                     assistantPlayView = this@VideoView.assistantPlayView
                     ptzViewVisibility = View.GONE
+                    // Hidden as onOpenFec hides them, so play_view drops its FEC touch listener.
+                    findViewById<PlayTextureView>(R.id.play_view)!!.setDispatchTouchEventListener(null)
                     fecListener = this@VideoView.fecListener
                 }.also {
                     newController.setExternalDependency(it)

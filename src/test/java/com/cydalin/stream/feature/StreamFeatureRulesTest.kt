@@ -40,15 +40,16 @@ class StreamFeatureRulesTest {
     fun releaseViews() = TestSupport.releaseViews()
 
     @Test
-    fun onlyTheViewHoldingTheSoundCanTurnItOff() {
+    fun aViewThatLostTheSoundHolderStillTurnsItsOwnSoundOff() {
         val first = playingLive()
         val second = playingLive()
         first.setSoundOpen(true)
         second.setSoundOpen(true)
 
-        // the sound went to the second view, so the first one's "off" is ignored
+        // the sound went to the second view; the first one's "off" closes its own sound only
         first.setSoundOpen(false)
-        assertTrue(first.isSoundOpen())
+        assertFalse(first.isSoundOpen())
+        assertTrue(second.isSoundOpen())
         second.setSoundOpen(false)
         assertFalse(second.isSoundOpen())
     }

@@ -14,6 +14,8 @@ import com.cydalin.example.ExampleApp
 import com.cydalin.example.ExampleGlobalParam
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.controller.IIntercomController
+import com.cydalin.stream.controller.IntercomController
+import com.cydalin.stream.core.IntercomCore
 import com.cydalin.stream.core.StreamCore
 import com.cydalin.stream.listener.StreamListener
 import com.cydalin.stream.source.IntercomSource
@@ -84,6 +86,23 @@ class IntercomTest {
         val logs = (StreamCore.globalParam as ExampleGlobalParam).reportedLogs
         assertTrue(waitFor { logs.any { it.contains("\"serial\":\"${device.serial}\"") } })
         assertTrue(logs.any { it.contains("127.0.0.1:6800") })
+    }
+
+    @Test
+    fun agcAskedBeforeTheTalkReachesItAndTheSpeakerphoneTurnsOffToTheEarpiece() {
+        val talk = talk()
+        talk.setAgcOn(true)
+        talk.start(true)
+        assertTrue(waitFor { talk.status == StreamStatus.Doing })
+        // the stand-in talk has no getter: its field shows what it was handed
+        val voiceTalk = IntercomCore::class.java.getDeclaredField("ezVoiceTalk").apply { isAccessible = true }
+            .get((talk as IntercomController).core)!!
+        assertEquals(true, voiceTalk.javaClass.getDeclaredField("agcOn").apply { isAccessible = true }.get(voiceTalk))
+
+        // the talk began on the speaker (mode 1); turned off, it goes to the earpiece (mode 0)
+        assertTrue(talk.isSpeakerphoneOn())
+        talk.setSpeakerphoneOn(false)
+        assertEquals(0, talk.getSpeakerMode())
     }
 
     @Test

@@ -31,11 +31,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The rules the play jobs rest on: the device status checks, StreamCore's retries on error codes,
- * seek clamping, the stream time limit and the secret-key check.
+ * a stop overtaking a queued start, seek clamping, the stream time limit and the secret-key check.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ExampleApp::class)
@@ -175,6 +176,29 @@ class StreamPlayRulesTest {
         core.playerError(12345)
         stoppedWith(12345)
         assertEquals(10, core.starts.get())
+        core.release()
+    }
+
+    @Test
+    fun aStopMadeBeforeAQueuedStartOrADelayedRestartRunsKeepsTheStreamStopped() {
+        val core = CountingCore(LivePlaySource(device, camera))
+        // the play thread is busy, so the start waits in its queue when stop comes
+        val busy = CountDownLatch(1)
+        core.playExecutor.execute { busy.await() }
+        core.start()
+        core.stop()
+        busy.countDown()
+        TestSupport.pass(300)
+        assertEquals(0, core.starts.get())
+        assertTrue(core.status is StreamStatus.Stop)
+
+        // 11 restarts after 500 ms; a stop in between keeps it stopped
+        core.start()
+        assertTrue(waitFor { core.starts.get() == 1 })
+        core.playerError(11)
+        core.stop()
+        TestSupport.pass(1000)
+        assertEquals(1, core.starts.get())
         core.release()
     }
 

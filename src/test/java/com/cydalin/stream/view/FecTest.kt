@@ -177,4 +177,30 @@ class FecTest {
         assertTrue(heard.scales.isEmpty())
         assertEquals(1f, view.getZoomScale(0))
     }
+
+    @Test
+    fun aStreamSwappedInAfterThePtzModeIsNotDraggedWhereItsModeDoesNotDrag() {
+        val view = fisheyeView()
+        view.getFecController()!!.openFec(StreamConst.FEC_CORRECT_PTZ, StreamConst.FEC_PLACE_CEILING)
+        assertTrue(waitFor { view.getFecController()!!.isOpen })
+        view.fecSettled()
+        ptzIds.forEach { assertEquals(View.VISIBLE, view.view(it).visibility) }
+
+        // the app swaps in a new stream of the camera and opens the latitude view, which no drag
+        // moves, on it
+        view.setSource(LivePlaySource(device, device.cameras[0]))
+        view.initFecController(false)
+        view.start()
+        assertTrue(waitFor { view.status == StreamStatus.Doing })
+        val fec = view.getFecController()!!
+        fec.openFec(StreamConst.FEC_CORRECT_LAT, StreamConst.FEC_PLACE_WALL)
+        assertTrue(waitFor { fec.isOpen })
+        view.fecSettled()
+        assertFalse(fec.isFecDraggable)
+        fun offset() = view.fecPlayer().getParamFEC(view.fecFunction().fecSubPorts[0]).wideScanOffset
+        val before = offset()
+        Fingers(view).drag(320f to 180f, 420f to 180f)
+        view.fecSettled()
+        assertEquals(before, offset(), 0.01f)
+    }
 }

@@ -19,7 +19,9 @@ import com.cydalin.stream.source.internal.PlaySource
 import com.cydalin.stream.view.PlayTextureView
 import java.util.HashMap
 import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -52,9 +54,11 @@ class FecFunction internal constructor(
     /**
      * All calls queued with async(executor) run one at a time, in the order they were queued, on
      * this single thread. Long loops here (the scale animation, the touch-up nudges) hold up every
-     * call queued after them.
+     * call queued after them. The thread ends after a minute with nothing queued, so a released
+     * function leaves none behind.
      */
-    internal val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    internal val executor: ExecutorService =
+        ThreadPoolExecutor(1, 1, 60, TimeUnit.SECONDS, LinkedBlockingQueue()).apply { allowCoreThreadTimeOut(true) }
 
     private var moveUp = false
     private var moveLeft = false
@@ -258,7 +262,9 @@ class FecFunction internal constructor(
                 LogHelper.e("error", "openFEC $errCode")
             }
         }
-        setFecSurface(0, fecSurfaces[0], true).execute(null)
+        // The view's own texture, as destroyFecSubPorts cleared the recorded one and a texture kept
+        // across a restart fires no new availability callback.
+        setFecSurface(0, fecPlayViews[0]?.surfaceTexture, true).execute(null)
     }
 
     // 销毁 FEC 矫正 port
@@ -310,13 +316,13 @@ class FecFunction internal constructor(
         } else {
             getMaxScale() - 2.0f
         }
-        // scaleAnimFlag is -1 before the animation, 0 while it runs and 1 after. Until it has
-        // finished, each pass is lowered by another 0.5.
+        // scaleAnimFlag is -1 before the animation, 0 once it is queued and while it runs, and 1
+        // after. Until it has finished, each pass is lowered by another 0.5.
         if (scaleAnimFlag != 1) {
             srtransElement2.fValue = srtransElement2.fValue - 0.5f
             if (scaleAnimFlag != 0) {
+                scaleAnimFlag = 0
                 executor.execute {
-                    scaleAnimFlag = 0
                     // The animation runs 150 steps of factor 0.998 with cap 4.0, sleeping 10 ms
                     // between steps, so about 1.5 s on the executor thread.
                     for (i in 0..149) {
