@@ -125,15 +125,15 @@ class AudioPlayer {
             mPCMDataBufferOffset = 0;//清空缓存数据，相当于丢包
             return -2147483640;//Track写入错误
         }
-        // The count is updated under a lock on the PCM buffer, the same lock inputData uses when
-        // it adds decoded bytes.
+        // The count and the shift are done under a lock on the PCM buffer, the same lock inputData
+        // holds while it adds decoded bytes, so an append never lands in bytes being moved.
         synchronized (this.mPCMDataBuffer) {
             mPCMDataBufferOffset = mPCMDataBufferOffset - writeSize;
-        }
-        if (mPCMDataBufferOffset >= 0) {
-            // Shifts the unplayed bytes to index 0. For example, with 500 bytes queued and 160
-            // written, 340 bytes move to the front.
-            System.arraycopy(mPCMDataBuffer, writeSize, mPCMDataBuffer, 0, mPCMDataBufferOffset);
+            if (mPCMDataBufferOffset >= 0) {
+                // Shifts the unplayed bytes to index 0. For example, with 500 bytes queued and 160
+                // written, 340 bytes move to the front.
+                System.arraycopy(mPCMDataBuffer, writeSize, mPCMDataBuffer, 0, mPCMDataBufferOffset);
+            }
         }
         return writeSize;
     }
@@ -295,16 +295,25 @@ class AudioPlayer {
         if (mPlayState == PLAY_STATUS_RELEASE) {
             return -2147483644;
         }
-        // The track is released and the buffers are dropped. The next startPlay rebuilds
-        // everything from the current parameters.
+        // The play thread is joined first, so it never writes to the released track. Then the
+        // track is released and the buffers are dropped. The next startPlay rebuilds everything
+        // from the current parameters.
+        //销毁播放线程
+        clearThread();
         if (mAudioPlayer != null) {
             mAudioPlayer.flush();
             mAudioPlayer.stop();
             mAudioPlayer.release();
             mAudioPlayer = null;
         }
-        //销毁播放线程
-        clearThread();
+        try {
+            if (mInputFile != null) mInputFile.close();
+            if (mAudioTrack != null) mAudioTrack.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        mInputFile = null;
+        mAudioTrack = null;
         mDataCallBack = null;
 
         mDecOutBuffer = null;
@@ -367,14 +376,16 @@ class AudioPlayer {
             while (mDataBufferOffset >= ADTS_LENGTH) {
                 int i;
                 //查找ADTS同步字
-                for (i = procSize; i < (mDataBufferOffset - 2); i++) {
+                // mDataBufferOffset counts the bytes left from procSize, so the search ends at
+                // procSize + mDataBufferOffset - 2.
+                for (i = procSize; i < (procSize + mDataBufferOffset - 2); i++) {
                     if ((mDataBuffer[i] == (byte) 0xFF)) {
                         if ((mDataBuffer[i + 1] == (byte) 0xF9) || (mDataBuffer[i + 1] == (byte) 0xF1))
                             break;
                     }
                 }
                 // If no sync word is found, all buffered input is discarded.
-                if (i == (mDataBufferOffset - 2)) {
+                if (i == (procSize + mDataBufferOffset - 2)) {
                     mDataBufferOffset = 0;
                     break;
                 }
@@ -387,8 +398,9 @@ class AudioPlayer {
                 int frameLength = ((mDataBuffer[procSize + 3] & 0x03) << 11) | ((mDataBuffer[procSize + 4] & 0xFF) << 3)
                         | ((mDataBuffer[procSize + 5] & 0xE0) >> 5);
                 // A length shorter than the header, or longer than the decode input buffer, is
-                // treated as corrupt data.
+                // treated as corrupt data, and the buffered input is discarded with it.
                 if ((frameLength < ADTS_LENGTH) || frameLength > mDecInBufferSize) {
+                    mDataBufferOffset = 0;
                     return -2147483630;
                 }
                 if (frameLength > mDataBufferOffset) {
@@ -411,10 +423,10 @@ class AudioPlayer {
                     Log.e(TAG, "inputData: aac pcm buffer overflow");
                     return -2147483631;
                 }else {
-                    if (mPCMDataBufferOffset >= 0) {
-                        System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
-                    }
                     synchronized (this.mPCMDataBuffer) {
+                        if (mPCMDataBufferOffset >= 0) {
+                            System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
+                        }
                         mPCMDataBufferOffset += nDecSize;
                     }
                 }
@@ -438,10 +450,10 @@ class AudioPlayer {
                 Log.e(TAG, "input pcm buffer overflow");
                 return -2147483631;
             } else {
-                if (mPCMDataBufferOffset >= 0) {
-                    System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
-                }
                 synchronized (this.mPCMDataBuffer) {
+                    if (mPCMDataBufferOffset >= 0) {
+                        System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
+                    }
                     mPCMDataBufferOffset += nDecSize;
                 }
             }
@@ -466,10 +478,10 @@ class AudioPlayer {
                 Log.e(TAG, "inputData: pcm buffer overflow");
                 return -2147483631;
             } else {
-                if (mPCMDataBufferOffset >= 0) {
-                    System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
-                }
                 synchronized (this.mPCMDataBuffer) {
+                    if (mPCMDataBufferOffset >= 0) {
+                        System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
+                    }
                     mPCMDataBufferOffset += nDecSize;
                 }
             }
@@ -497,10 +509,10 @@ class AudioPlayer {
                     Log.e(TAG, "inputData: g711 pcm buffer overflow");
                     return -2147483631;
                 } else {
-                    if (mPCMDataBufferOffset >= 0) {
-                        System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
-                    }
                     synchronized (this.mPCMDataBuffer) {
+                        if (mPCMDataBufferOffset >= 0) {
+                            System.arraycopy(mDecOutBuffer, 0, mPCMDataBuffer, mPCMDataBufferOffset, nDecSize);
+                        }
                         mPCMDataBufferOffset += nDecSize;
                     }
                 }

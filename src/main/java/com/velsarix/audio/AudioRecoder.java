@@ -162,6 +162,18 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
 
                 if (mAudioRecorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     Log.i(TAG, "AudioRecord STATE_UNINITIALIZED");
+                    // An uninitialized recorder can't be stopped, so closeRecord can't take it:
+                    // it and the effects made for its session are released here.
+                    mAudioRecorder.release();
+                    mAudioRecorder = null;
+                    if (null != mAec) {
+                        mAec.release();
+                        mAec = null;
+                    }
+                    if (null != mAgc) {
+                        mAgc.release();
+                        mAgc = null;
+                    }
                     return Integer.MIN_VALUE;
                 }
 
@@ -179,6 +191,10 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                 // 打开音频编码器
                 int errorCode = mAudioCodec.openAudioEncoder(encodeType);
                 if (errorCode != 0) {
+                    // As for a recording that does not start below, closeRecord releases the
+                    // recorder and effects, which it does only outside RELEASE.
+                    mRecordState = RECORD_STATUS_START;
+                    closeRecord();
                     return errorCode;
                 }
 
@@ -227,8 +243,8 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
                     int readLen = -1;
 
                     while (!mIsThreadExit) {
-                        // closeRecord can null the recorder while this loop runs, so the field is
-                        // checked before each read.
+                        // The field is checked before each read; closeRecord joins this thread
+                        // before it nulls the recorder.
                         if (mAudioRecorder == null) {
                             Log.i(TAG, "record obj is null");
                             continue;
@@ -328,8 +344,15 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         }
 
 
+        // The stop lets a pending read return, so the thread is joined before the recorder it reads
+        // is released.
         if (null != mAudioRecorder) {
             mAudioRecorder.stop();
+        }
+        clearThread();
+        mIsThreadExit = false;
+
+        if (null != mAudioRecorder) {
             mAudioRecorder.release();
             mAudioRecorder = null;
         }
@@ -344,8 +367,14 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             mAgc = null;
         }
 
-        clearThread();
-        mIsThreadExit = false;
+        if (null != mCaptrueFile) {
+            try {
+                mCaptrueFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mCaptrueFile = null;
+        }
 
         mDataCallBack = null;
 
