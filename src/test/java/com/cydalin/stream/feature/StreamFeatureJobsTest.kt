@@ -1,5 +1,7 @@
 package com.cydalin.stream.feature
 
+import android.graphics.SurfaceTexture
+import android.view.TextureView
 import com.cydalin.PlayEvents
 import com.cydalin.TestSupport
 import com.cydalin.TestSupport.liveView
@@ -70,7 +72,21 @@ class StreamFeatureJobsTest {
     fun secondViewShowsTheStreamAndSwapsWithTheMainView() {
         val recorder = PlayEvents()
         val view = playingLive(recorder)
-        val second = PlayTextureView(RuntimeEnvironment.getApplication()).also(HostDisplay::provideSurfaces)
+        // the view tells of its surface from another thread; wait for that, as a later telling
+        // would reset the second region's zoom
+        var available = false
+        val second = PlayTextureView(RuntimeEnvironment.getApplication())
+        second.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                available = true
+            }
+
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+        }
+        HostDisplay.provideSurfaces(second)
+        waitFor("the second view's surface") { available }
 
         view.assistantPlayView = second
         // the second view is region 1: it zooms on its own
