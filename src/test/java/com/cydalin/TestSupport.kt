@@ -1,7 +1,9 @@
 package com.cydalin
 
 import android.app.Activity
+import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.TextureView
 import android.view.ViewGroup
 import com.cydalin.common.GlobalHolder
 import com.cydalin.error.PlayerException
@@ -16,6 +18,7 @@ import com.cydalin.stream.listener.LimitHandler
 import com.cydalin.stream.listener.PlayListener
 import com.cydalin.stream.source.LivePlaySource
 import com.cydalin.stream.source.internal.PlaySource
+import com.cydalin.stream.view.PlayTextureView
 import com.cydalin.stream.view.VideoView
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -92,6 +95,27 @@ object TestSupport {
         activity.setContentView(view, ViewGroup.LayoutParams(width, height))
         idle()
         views += view
+        return view
+    }
+
+    /**
+     * A PlayTextureView given a surface, returned once it has told of it, which it does from
+     * another thread; a later telling would reach whatever listener is set by then.
+     */
+    fun surfacedTextureView(): PlayTextureView {
+        var available = false
+        val view = PlayTextureView(RuntimeEnvironment.getApplication())
+        view.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
+            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+                available = true
+            }
+
+            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
+            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
+        }
+        HostDisplay.provideSurfaces(view)
+        waitFor("the view's surface") { available }
         return view
     }
 

@@ -1,7 +1,5 @@
 package com.cydalin.stream.feature
 
-import android.graphics.SurfaceTexture
-import android.view.TextureView
 import com.cydalin.PlayEvents
 import com.cydalin.TestSupport
 import com.cydalin.TestSupport.liveView
@@ -12,11 +10,9 @@ import com.cydalin.TestSupport.waitFor
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
 import com.cydalin.example.ExampleGlobalParam
-import com.cydalin.example.HostDisplay
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.Callback
 import com.cydalin.stream.core.StreamCore
-import com.cydalin.stream.view.PlayTextureView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import kotlin.math.abs
 
@@ -72,21 +67,8 @@ class StreamFeatureJobsTest {
     fun secondViewShowsTheStreamAndSwapsWithTheMainView() {
         val recorder = PlayEvents()
         val view = playingLive(recorder)
-        // the view tells of its surface from another thread; wait for that, as a later telling
-        // would reset the second region's zoom
-        var available = false
-        val second = PlayTextureView(RuntimeEnvironment.getApplication())
-        second.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
-            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                available = true
-            }
-
-            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
-            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
-        }
-        HostDisplay.provideSurfaces(second)
-        waitFor("the second view's surface") { available }
+        // its surface told of before it is attached: a later telling would reset region 1's zoom
+        val second = TestSupport.surfacedTextureView()
 
         view.assistantPlayView = second
         // the second view is region 1: it zooms on its own

@@ -1,7 +1,5 @@
 package com.cydalin.stream.feature
 
-import android.graphics.SurfaceTexture
-import android.view.TextureView
 import com.cydalin.Outcome
 import com.cydalin.PlayEvents
 import com.cydalin.TestSupport
@@ -12,10 +10,8 @@ import com.cydalin.TestSupport.videoView
 import com.cydalin.TestSupport.waitFor
 import com.cydalin.error.PlayerException
 import com.cydalin.example.ExampleApp
-import com.cydalin.example.HostDisplay
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.source.LocalFilePlaybackSource
-import com.cydalin.stream.view.PlayTextureView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,19 +75,7 @@ class StreamFeatureRulesTest {
 
         // offered before play, once its surface has come: the surface is skipped, so region 1 has
         // nothing to zoom (the view tells of its surface from another thread, so wait for that)
-        var available = false
-        val assistant = PlayTextureView(RuntimeEnvironment.getApplication())
-        assistant.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
-            override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                available = true
-            }
-
-            override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture) = true
-            override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
-        }
-        HostDisplay.provideSurfaces(assistant)
-        waitFor("the assistant's surface") { available }
+        val assistant = TestSupport.surfacedTextureView()
         view.assistantPlayView = assistant
         view.start()
         assertTrue(waitFor { view.status == StreamStatus.Doing })
