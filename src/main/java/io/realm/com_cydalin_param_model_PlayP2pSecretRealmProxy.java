@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * The class has no primary key, so every copy or insert makes a new row.
  */
 public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecret
-    implements RealmObjectProxy, f {
+    implements RealmObjectProxy, PlayP2pSecretRealmProxyInterface {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -183,28 +183,28 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
             if (json.isNull("version")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'version' to null.");
             } else {
-                ((f) obj).realmSet$version((int) json.getInt("version"));
+                ((PlayP2pSecretRealmProxyInterface) obj).realmSet$version((int) json.getInt("version"));
             }
         }
         if (json.has("saltIndex")) {
             if (json.isNull("saltIndex")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'saltIndex' to null.");
             } else {
-                ((f) obj).realmSet$saltIndex((int) json.getInt("saltIndex"));
+                ((PlayP2pSecretRealmProxyInterface) obj).realmSet$saltIndex((int) json.getInt("saltIndex"));
             }
         }
         if (json.has("expireTime")) {
             if (json.isNull("expireTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'expireTime' to null.");
             } else {
-                ((f) obj).realmSet$expireTime((long) json.getLong("expireTime"));
+                ((PlayP2pSecretRealmProxyInterface) obj).realmSet$expireTime((long) json.getLong("expireTime"));
             }
         }
         if (json.has("data")) {
             if (json.isNull("data")) {
-                ((f) obj).realmSet$data(null);
+                ((PlayP2pSecretRealmProxyInterface) obj).realmSet$data(null);
             } else {
-                ((f) obj).realmSet$data((String) json.getString("data"));
+                ((PlayP2pSecretRealmProxyInterface) obj).realmSet$data((String) json.getString("data"));
             }
         }
         return realm.copyToRealm(obj);
@@ -220,31 +220,31 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
             String name = reader.nextName();
             if (name.equals("version")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((f) obj).realmSet$version((int) reader.nextInt());
+                    ((PlayP2pSecretRealmProxyInterface) obj).realmSet$version((int) reader.nextInt());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'version' to null.");
                 }
             } else if (name.equals("saltIndex")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((f) obj).realmSet$saltIndex((int) reader.nextInt());
+                    ((PlayP2pSecretRealmProxyInterface) obj).realmSet$saltIndex((int) reader.nextInt());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'saltIndex' to null.");
                 }
             } else if (name.equals("expireTime")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((f) obj).realmSet$expireTime((long) reader.nextLong());
+                    ((PlayP2pSecretRealmProxyInterface) obj).realmSet$expireTime((long) reader.nextLong());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'expireTime' to null.");
                 }
             } else if (name.equals("data")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((f) obj).realmSet$data((String) reader.nextString());
+                    ((PlayP2pSecretRealmProxyInterface) obj).realmSet$data((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((f) obj).realmSet$data(null);
+                    ((PlayP2pSecretRealmProxyInterface) obj).realmSet$data(null);
                 }
             } else {
                 reader.skipValue();
@@ -290,10 +290,10 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addInteger(columnInfo.versionColKey, ((f) newObject).realmGet$version());
-        builder.addInteger(columnInfo.saltIndexColKey, ((f) newObject).realmGet$saltIndex());
-        builder.addInteger(columnInfo.expireTimeColKey, ((f) newObject).realmGet$expireTime());
-        builder.addString(columnInfo.dataColKey, ((f) newObject).realmGet$data());
+        builder.addInteger(columnInfo.versionColKey, ((PlayP2pSecretRealmProxyInterface) newObject).realmGet$version());
+        builder.addInteger(columnInfo.saltIndexColKey, ((PlayP2pSecretRealmProxyInterface) newObject).realmGet$saltIndex());
+        builder.addInteger(columnInfo.expireTimeColKey, ((PlayP2pSecretRealmProxyInterface) newObject).realmGet$expireTime());
+        builder.addString(columnInfo.dataColKey, ((PlayP2pSecretRealmProxyInterface) newObject).realmGet$data());
 
         // Create the underlying object and cache it
         io.realm.com_cydalin_param_model_PlayP2pSecretRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
@@ -313,10 +313,10 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
         PlayP2pSecretColumnInfo columnInfo = (PlayP2pSecretColumnInfo) realm.getSchema().getColumnInfo(PlayP2pSecret.class);
         long rowIndex = OsObject.createRow(table);
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((f) object).realmGet$version(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((f) object).realmGet$saltIndex(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((f) object).realmGet$expireTime(), false);
-        String realmGet$data = ((f) object).realmGet$data();
+        Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$version(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$saltIndex(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$expireTime(), false);
+        String realmGet$data = ((PlayP2pSecretRealmProxyInterface) object).realmGet$data();
         if (realmGet$data != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.dataColKey, rowIndex, realmGet$data, false);
         }
@@ -340,10 +340,10 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
                 }
                 long rowIndex = OsObject.createRow(table);
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((f) object).realmGet$version(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((f) object).realmGet$saltIndex(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((f) object).realmGet$expireTime(), false);
-                String realmGet$data = ((f) object).realmGet$data();
+                Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$version(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$saltIndex(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$expireTime(), false);
+                String realmGet$data = ((PlayP2pSecretRealmProxyInterface) object).realmGet$data();
                 if (realmGet$data != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.dataColKey, rowIndex, realmGet$data, false);
                 }
@@ -363,10 +363,10 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
         PlayP2pSecretColumnInfo columnInfo = (PlayP2pSecretColumnInfo) realm.getSchema().getColumnInfo(PlayP2pSecret.class);
         long rowIndex = OsObject.createRow(table);
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((f) object).realmGet$version(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((f) object).realmGet$saltIndex(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((f) object).realmGet$expireTime(), false);
-        String realmGet$data = ((f) object).realmGet$data();
+        Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$version(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$saltIndex(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$expireTime(), false);
+        String realmGet$data = ((PlayP2pSecretRealmProxyInterface) object).realmGet$data();
         if (realmGet$data != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.dataColKey, rowIndex, realmGet$data, false);
         } else {
@@ -392,10 +392,10 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
                 }
                 long rowIndex = OsObject.createRow(table);
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((f) object).realmGet$version(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((f) object).realmGet$saltIndex(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((f) object).realmGet$expireTime(), false);
-                String realmGet$data = ((f) object).realmGet$data();
+                Table.nativeSetLong(tableNativePtr, columnInfo.versionColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$version(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.saltIndexColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$saltIndex(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.expireTimeColKey, rowIndex, ((PlayP2pSecretRealmProxyInterface) object).realmGet$expireTime(), false);
+                String realmGet$data = ((PlayP2pSecretRealmProxyInterface) object).realmGet$data();
                 if (realmGet$data != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.dataColKey, rowIndex, realmGet$data, false);
                 } else {
@@ -422,10 +422,10 @@ public class com_cydalin_param_model_PlayP2pSecretRealmProxy extends PlayP2pSecr
             unmanagedObject = (PlayP2pSecret) cachedObject.object;
             cachedObject.minDepth = currentDepth;
         }
-        ((f) unmanagedObject).realmSet$version(((f) realmObject).realmGet$version());
-        ((f) unmanagedObject).realmSet$saltIndex(((f) realmObject).realmGet$saltIndex());
-        ((f) unmanagedObject).realmSet$expireTime(((f) realmObject).realmGet$expireTime());
-        ((f) unmanagedObject).realmSet$data(((f) realmObject).realmGet$data());
+        ((PlayP2pSecretRealmProxyInterface) unmanagedObject).realmSet$version(((PlayP2pSecretRealmProxyInterface) realmObject).realmGet$version());
+        ((PlayP2pSecretRealmProxyInterface) unmanagedObject).realmSet$saltIndex(((PlayP2pSecretRealmProxyInterface) realmObject).realmGet$saltIndex());
+        ((PlayP2pSecretRealmProxyInterface) unmanagedObject).realmSet$expireTime(((PlayP2pSecretRealmProxyInterface) realmObject).realmGet$expireTime());
+        ((PlayP2pSecretRealmProxyInterface) unmanagedObject).realmSet$data(((PlayP2pSecretRealmProxyInterface) realmObject).realmGet$data());
         return unmanagedObject;
     }
 }

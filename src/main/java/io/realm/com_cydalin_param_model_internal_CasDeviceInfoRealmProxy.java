@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("all")
 public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends com.cydalin.param.model.internal.CasDeviceInfo
-    implements RealmObjectProxy, h {
+    implements RealmObjectProxy, CasDeviceInfoRealmProxyInterface {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -235,16 +235,16 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
         // explicit JSON null clears it.
         if (json.has("operationCode")) {
             if (json.isNull("operationCode")) {
-                ((h) obj).realmSet$operationCode(null);
+                ((CasDeviceInfoRealmProxyInterface) obj).realmSet$operationCode(null);
             } else {
-                ((h) obj).realmSet$operationCode((String) json.getString("operationCode"));
+                ((CasDeviceInfoRealmProxyInterface) obj).realmSet$operationCode((String) json.getString("operationCode"));
             }
         }
         if (json.has("key")) {
             if (json.isNull("key")) {
-                ((h) obj).realmSet$key(null);
+                ((CasDeviceInfoRealmProxyInterface) obj).realmSet$key(null);
             } else {
-                ((h) obj).realmSet$key((String) json.getString("key"));
+                ((CasDeviceInfoRealmProxyInterface) obj).realmSet$key((String) json.getString("key"));
             }
         }
         if (json.has("encryptType")) {
@@ -252,7 +252,7 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
             if (json.isNull("encryptType")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'encryptType' to null.");
             } else {
-                ((h) obj).realmSet$encryptType((int) json.getInt("encryptType"));
+                ((CasDeviceInfoRealmProxyInterface) obj).realmSet$encryptType((int) json.getInt("encryptType"));
             }
         }
         return obj;
@@ -275,29 +275,29 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
                 // skipValue in the other branch consumes the null so the reader stays on the next
                 // name.
                 if (reader.peek() != JsonToken.NULL) {
-                    ((h) obj).realmSet$deviceSerial((String) reader.nextString());
+                    ((CasDeviceInfoRealmProxyInterface) obj).realmSet$deviceSerial((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((h) obj).realmSet$deviceSerial(null);
+                    ((CasDeviceInfoRealmProxyInterface) obj).realmSet$deviceSerial(null);
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("operationCode")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((h) obj).realmSet$operationCode((String) reader.nextString());
+                    ((CasDeviceInfoRealmProxyInterface) obj).realmSet$operationCode((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((h) obj).realmSet$operationCode(null);
+                    ((CasDeviceInfoRealmProxyInterface) obj).realmSet$operationCode(null);
                 }
             } else if (name.equals("key")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((h) obj).realmSet$key((String) reader.nextString());
+                    ((CasDeviceInfoRealmProxyInterface) obj).realmSet$key((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((h) obj).realmSet$key(null);
+                    ((CasDeviceInfoRealmProxyInterface) obj).realmSet$key(null);
                 }
             } else if (name.equals("encryptType")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((h) obj).realmSet$encryptType((int) reader.nextInt());
+                    ((CasDeviceInfoRealmProxyInterface) obj).realmSet$encryptType((int) reader.nextInt());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'encryptType' to null.");
@@ -351,7 +351,7 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
             Table table = realm.getTable(com.cydalin.param.model.internal.CasDeviceInfo.class);
             long pkColumnIndex = columnInfo.deviceSerialColKey;
             long rowIndex = Table.NO_MATCH;
-            Object primaryKeyValue = ((h) object).realmGet$deviceSerial();
+            Object primaryKeyValue = ((CasDeviceInfoRealmProxyInterface) object).realmGet$deviceSerial();
             if (primaryKeyValue == null) {
                 rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
@@ -392,10 +392,10 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.deviceSerialColKey, ((h) newObject).realmGet$deviceSerial());
-        builder.addString(columnInfo.operationCodeColKey, ((h) newObject).realmGet$operationCode());
-        builder.addString(columnInfo.keyColKey, ((h) newObject).realmGet$key());
-        builder.addInteger(columnInfo.encryptTypeColKey, Integer.valueOf(((h) newObject).realmGet$encryptType()));
+        builder.addString(columnInfo.deviceSerialColKey, ((CasDeviceInfoRealmProxyInterface) newObject).realmGet$deviceSerial());
+        builder.addString(columnInfo.operationCodeColKey, ((CasDeviceInfoRealmProxyInterface) newObject).realmGet$operationCode());
+        builder.addString(columnInfo.keyColKey, ((CasDeviceInfoRealmProxyInterface) newObject).realmGet$key());
+        builder.addInteger(columnInfo.encryptTypeColKey, Integer.valueOf(((CasDeviceInfoRealmProxyInterface) newObject).realmGet$encryptType()));
 
         // Create the underlying object and cache it
         io.realm.com_cydalin_param_model_internal_CasDeviceInfoRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
@@ -419,7 +419,7 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
         CasDeviceInfoColumnInfo columnInfo = (CasDeviceInfoColumnInfo) realm.getSchema().getColumnInfo(com.cydalin.param.model.internal.CasDeviceInfo.class);
         long pkColumnIndex = columnInfo.deviceSerialColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((h) object).realmGet$deviceSerial();
+        Object primaryKeyValue = ((CasDeviceInfoRealmProxyInterface) object).realmGet$deviceSerial();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -433,18 +433,18 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$operationCode = ((h) object).realmGet$operationCode();
+        String realmGet$operationCode = ((CasDeviceInfoRealmProxyInterface) object).realmGet$operationCode();
         // A null field is skipped because the row was just created. insertOrUpdate must write null
         // explicitly, since a reused row may hold an old value.
         if (realmGet$operationCode != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.operationCodeColKey, rowIndex, realmGet$operationCode, false);
         }
-        String realmGet$key = ((h) object).realmGet$key();
+        String realmGet$key = ((CasDeviceInfoRealmProxyInterface) object).realmGet$key();
         if (realmGet$key != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.keyColKey, rowIndex, realmGet$key, false);
         }
         // The false flag marks this as an ordinary, non-default write.
-        Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((h) object).realmGet$encryptType(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((CasDeviceInfoRealmProxyInterface) object).realmGet$encryptType(), false);
         return rowIndex;
     }
 
@@ -468,7 +468,7 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((h) object).realmGet$deviceSerial();
+                Object primaryKeyValue = ((CasDeviceInfoRealmProxyInterface) object).realmGet$deviceSerial();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -480,15 +480,15 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
                     Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$operationCode = ((h) object).realmGet$operationCode();
+                String realmGet$operationCode = ((CasDeviceInfoRealmProxyInterface) object).realmGet$operationCode();
                 if (realmGet$operationCode != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.operationCodeColKey, rowIndex, realmGet$operationCode, false);
                 }
-                String realmGet$key = ((h) object).realmGet$key();
+                String realmGet$key = ((CasDeviceInfoRealmProxyInterface) object).realmGet$key();
                 if (realmGet$key != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.keyColKey, rowIndex, realmGet$key, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((h) object).realmGet$encryptType(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((CasDeviceInfoRealmProxyInterface) object).realmGet$encryptType(), false);
             }
         }
     }
@@ -505,7 +505,7 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
         CasDeviceInfoColumnInfo columnInfo = (CasDeviceInfoColumnInfo) realm.getSchema().getColumnInfo(com.cydalin.param.model.internal.CasDeviceInfo.class);
         long pkColumnIndex = columnInfo.deviceSerialColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((h) object).realmGet$deviceSerial();
+        Object primaryKeyValue = ((CasDeviceInfoRealmProxyInterface) object).realmGet$deviceSerial();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -515,20 +515,20 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$operationCode = ((h) object).realmGet$operationCode();
+        String realmGet$operationCode = ((CasDeviceInfoRealmProxyInterface) object).realmGet$operationCode();
         if (realmGet$operationCode != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.operationCodeColKey, rowIndex, realmGet$operationCode, false);
         } else {
             // The row may already exist, so null must overwrite any stored value.
             Table.nativeSetNull(tableNativePtr, columnInfo.operationCodeColKey, rowIndex, false);
         }
-        String realmGet$key = ((h) object).realmGet$key();
+        String realmGet$key = ((CasDeviceInfoRealmProxyInterface) object).realmGet$key();
         if (realmGet$key != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.keyColKey, rowIndex, realmGet$key, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.keyColKey, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((h) object).realmGet$encryptType(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((CasDeviceInfoRealmProxyInterface) object).realmGet$encryptType(), false);
         return rowIndex;
     }
 
@@ -549,7 +549,7 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((h) object).realmGet$deviceSerial();
+                Object primaryKeyValue = ((CasDeviceInfoRealmProxyInterface) object).realmGet$deviceSerial();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -559,19 +559,19 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
                     rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$operationCode = ((h) object).realmGet$operationCode();
+                String realmGet$operationCode = ((CasDeviceInfoRealmProxyInterface) object).realmGet$operationCode();
                 if (realmGet$operationCode != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.operationCodeColKey, rowIndex, realmGet$operationCode, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.operationCodeColKey, rowIndex, false);
                 }
-                String realmGet$key = ((h) object).realmGet$key();
+                String realmGet$key = ((CasDeviceInfoRealmProxyInterface) object).realmGet$key();
                 if (realmGet$key != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.keyColKey, rowIndex, realmGet$key, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.keyColKey, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((h) object).realmGet$encryptType(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.encryptTypeColKey, rowIndex, ((CasDeviceInfoRealmProxyInterface) object).realmGet$encryptType(), false);
             }
         }
     }
@@ -597,10 +597,10 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
             // shallower depth is recorded.
             cachedObject.minDepth = currentDepth;
         }
-        ((h) unmanagedObject).realmSet$deviceSerial(((h) realmObject).realmGet$deviceSerial());
-        ((h) unmanagedObject).realmSet$operationCode(((h) realmObject).realmGet$operationCode());
-        ((h) unmanagedObject).realmSet$key(((h) realmObject).realmGet$key());
-        ((h) unmanagedObject).realmSet$encryptType(((h) realmObject).realmGet$encryptType());
+        ((CasDeviceInfoRealmProxyInterface) unmanagedObject).realmSet$deviceSerial(((CasDeviceInfoRealmProxyInterface) realmObject).realmGet$deviceSerial());
+        ((CasDeviceInfoRealmProxyInterface) unmanagedObject).realmSet$operationCode(((CasDeviceInfoRealmProxyInterface) realmObject).realmGet$operationCode());
+        ((CasDeviceInfoRealmProxyInterface) unmanagedObject).realmSet$key(((CasDeviceInfoRealmProxyInterface) realmObject).realmGet$key());
+        ((CasDeviceInfoRealmProxyInterface) unmanagedObject).realmSet$encryptType(((CasDeviceInfoRealmProxyInterface) realmObject).realmGet$encryptType());
         return unmanagedObject;
     }
 
@@ -611,10 +611,10 @@ public class com_cydalin_param_model_internal_CasDeviceInfoRealmProxy extends co
     static com.cydalin.param.model.internal.CasDeviceInfo update(Realm realm, CasDeviceInfoColumnInfo columnInfo, com.cydalin.param.model.internal.CasDeviceInfo realmObject, com.cydalin.param.model.internal.CasDeviceInfo newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(com.cydalin.param.model.internal.CasDeviceInfo.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addString(columnInfo.deviceSerialColKey, ((h) newObject).realmGet$deviceSerial());
-        builder.addString(columnInfo.operationCodeColKey, ((h) newObject).realmGet$operationCode());
-        builder.addString(columnInfo.keyColKey, ((h) newObject).realmGet$key());
-        builder.addInteger(columnInfo.encryptTypeColKey, Integer.valueOf(((h) newObject).realmGet$encryptType()));
+        builder.addString(columnInfo.deviceSerialColKey, ((CasDeviceInfoRealmProxyInterface) newObject).realmGet$deviceSerial());
+        builder.addString(columnInfo.operationCodeColKey, ((CasDeviceInfoRealmProxyInterface) newObject).realmGet$operationCode());
+        builder.addString(columnInfo.keyColKey, ((CasDeviceInfoRealmProxyInterface) newObject).realmGet$key());
+        builder.addInteger(columnInfo.encryptTypeColKey, Integer.valueOf(((CasDeviceInfoRealmProxyInterface) newObject).realmGet$encryptType()));
         builder.updateExistingObject();
         return realmObject;
     }

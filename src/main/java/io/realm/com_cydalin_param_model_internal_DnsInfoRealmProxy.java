@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * the nullable key acts as the primary key.
  */
 public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
-    implements RealmObjectProxy, j {
+    implements RealmObjectProxy, DnsInfoRealmProxyInterface {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -245,30 +245,30 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
         }
         if (json.has("network")) {
             if (json.isNull("network")) {
-                ((j) obj).realmSet$network(null);
+                ((DnsInfoRealmProxyInterface) obj).realmSet$network(null);
             } else {
-                ((j) obj).realmSet$network((String) json.getString("network"));
+                ((DnsInfoRealmProxyInterface) obj).realmSet$network((String) json.getString("network"));
             }
         }
         if (json.has("domain")) {
             if (json.isNull("domain")) {
-                ((j) obj).realmSet$domain(null);
+                ((DnsInfoRealmProxyInterface) obj).realmSet$domain(null);
             } else {
-                ((j) obj).realmSet$domain((String) json.getString("domain"));
+                ((DnsInfoRealmProxyInterface) obj).realmSet$domain((String) json.getString("domain"));
             }
         }
         if (json.has("ip")) {
             if (json.isNull("ip")) {
-                ((j) obj).realmSet$ip(null);
+                ((DnsInfoRealmProxyInterface) obj).realmSet$ip(null);
             } else {
-                ((j) obj).realmSet$ip((String) json.getString("ip"));
+                ((DnsInfoRealmProxyInterface) obj).realmSet$ip((String) json.getString("ip"));
             }
         }
         if (json.has("updateTime")) {
             if (json.isNull("updateTime")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
             } else {
-                ((j) obj).realmSet$updateTime((long) json.getLong("updateTime"));
+                ((DnsInfoRealmProxyInterface) obj).realmSet$updateTime((long) json.getLong("updateTime"));
             }
         }
         return obj;
@@ -285,36 +285,36 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
             String name = reader.nextName();
             if (name.equals("key")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((j) obj).realmSet$key((String) reader.nextString());
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$key((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((j) obj).realmSet$key(null);
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$key(null);
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("network")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((j) obj).realmSet$network((String) reader.nextString());
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$network((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((j) obj).realmSet$network(null);
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$network(null);
                 }
             } else if (name.equals("domain")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((j) obj).realmSet$domain((String) reader.nextString());
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$domain((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((j) obj).realmSet$domain(null);
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$domain(null);
                 }
             } else if (name.equals("ip")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((j) obj).realmSet$ip((String) reader.nextString());
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$ip((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((j) obj).realmSet$ip(null);
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$ip(null);
                 }
             } else if (name.equals("updateTime")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((j) obj).realmSet$updateTime((long) reader.nextLong());
+                    ((DnsInfoRealmProxyInterface) obj).realmSet$updateTime((long) reader.nextLong());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'updateTime' to null.");
@@ -359,7 +359,7 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
             Table table = realm.getTable(DnsInfo.class);
             long pkColumnIndex = columnInfo.keyColKey;
             long rowIndex = Table.NO_MATCH;
-            Object primaryKeyValue = ((j) object).realmGet$key();
+            Object primaryKeyValue = ((DnsInfoRealmProxyInterface) object).realmGet$key();
             if (primaryKeyValue == null) {
                 rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
@@ -395,11 +395,11 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.keyColKey, ((j) newObject).realmGet$key());
-        builder.addString(columnInfo.networkColKey, ((j) newObject).realmGet$network());
-        builder.addString(columnInfo.domainColKey, ((j) newObject).realmGet$domain());
-        builder.addString(columnInfo.ipColKey, ((j) newObject).realmGet$ip());
-        builder.addInteger(columnInfo.updateTimeColKey, ((j) newObject).realmGet$updateTime());
+        builder.addString(columnInfo.keyColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$key());
+        builder.addString(columnInfo.networkColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$network());
+        builder.addString(columnInfo.domainColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$domain());
+        builder.addString(columnInfo.ipColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$ip());
+        builder.addInteger(columnInfo.updateTimeColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$updateTime());
 
         // Create the underlying object and cache it
         io.realm.com_cydalin_param_model_internal_DnsInfoRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
@@ -419,7 +419,7 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
         DnsInfoColumnInfo columnInfo = (DnsInfoColumnInfo) realm.getSchema().getColumnInfo(DnsInfo.class);
         long pkColumnIndex = columnInfo.keyColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((j) object).realmGet$key();
+        Object primaryKeyValue = ((DnsInfoRealmProxyInterface) object).realmGet$key();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -431,19 +431,19 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$network = ((j) object).realmGet$network();
+        String realmGet$network = ((DnsInfoRealmProxyInterface) object).realmGet$network();
         if (realmGet$network != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.networkColKey, rowIndex, realmGet$network, false);
         }
-        String realmGet$domain = ((j) object).realmGet$domain();
+        String realmGet$domain = ((DnsInfoRealmProxyInterface) object).realmGet$domain();
         if (realmGet$domain != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.domainColKey, rowIndex, realmGet$domain, false);
         }
-        String realmGet$ip = ((j) object).realmGet$ip();
+        String realmGet$ip = ((DnsInfoRealmProxyInterface) object).realmGet$ip();
         if (realmGet$ip != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.ipColKey, rowIndex, realmGet$ip, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((j) object).realmGet$updateTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((DnsInfoRealmProxyInterface) object).realmGet$updateTime(), false);
         return rowIndex;
     }
 
@@ -464,7 +464,7 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((j) object).realmGet$key();
+                Object primaryKeyValue = ((DnsInfoRealmProxyInterface) object).realmGet$key();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -476,19 +476,19 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
                     Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$network = ((j) object).realmGet$network();
+                String realmGet$network = ((DnsInfoRealmProxyInterface) object).realmGet$network();
                 if (realmGet$network != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.networkColKey, rowIndex, realmGet$network, false);
                 }
-                String realmGet$domain = ((j) object).realmGet$domain();
+                String realmGet$domain = ((DnsInfoRealmProxyInterface) object).realmGet$domain();
                 if (realmGet$domain != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.domainColKey, rowIndex, realmGet$domain, false);
                 }
-                String realmGet$ip = ((j) object).realmGet$ip();
+                String realmGet$ip = ((DnsInfoRealmProxyInterface) object).realmGet$ip();
                 if (realmGet$ip != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.ipColKey, rowIndex, realmGet$ip, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((j) object).realmGet$updateTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((DnsInfoRealmProxyInterface) object).realmGet$updateTime(), false);
             }
         }
     }
@@ -505,7 +505,7 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
         DnsInfoColumnInfo columnInfo = (DnsInfoColumnInfo) realm.getSchema().getColumnInfo(DnsInfo.class);
         long pkColumnIndex = columnInfo.keyColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((j) object).realmGet$key();
+        Object primaryKeyValue = ((DnsInfoRealmProxyInterface) object).realmGet$key();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -515,25 +515,25 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        String realmGet$network = ((j) object).realmGet$network();
+        String realmGet$network = ((DnsInfoRealmProxyInterface) object).realmGet$network();
         if (realmGet$network != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.networkColKey, rowIndex, realmGet$network, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.networkColKey, rowIndex, false);
         }
-        String realmGet$domain = ((j) object).realmGet$domain();
+        String realmGet$domain = ((DnsInfoRealmProxyInterface) object).realmGet$domain();
         if (realmGet$domain != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.domainColKey, rowIndex, realmGet$domain, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.domainColKey, rowIndex, false);
         }
-        String realmGet$ip = ((j) object).realmGet$ip();
+        String realmGet$ip = ((DnsInfoRealmProxyInterface) object).realmGet$ip();
         if (realmGet$ip != null) {
             Table.nativeSetString(tableNativePtr, columnInfo.ipColKey, rowIndex, realmGet$ip, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.ipColKey, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((j) object).realmGet$updateTime(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((DnsInfoRealmProxyInterface) object).realmGet$updateTime(), false);
         return rowIndex;
     }
 
@@ -554,7 +554,7 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((j) object).realmGet$key();
+                Object primaryKeyValue = ((DnsInfoRealmProxyInterface) object).realmGet$key();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -564,25 +564,25 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
                     rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                String realmGet$network = ((j) object).realmGet$network();
+                String realmGet$network = ((DnsInfoRealmProxyInterface) object).realmGet$network();
                 if (realmGet$network != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.networkColKey, rowIndex, realmGet$network, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.networkColKey, rowIndex, false);
                 }
-                String realmGet$domain = ((j) object).realmGet$domain();
+                String realmGet$domain = ((DnsInfoRealmProxyInterface) object).realmGet$domain();
                 if (realmGet$domain != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.domainColKey, rowIndex, realmGet$domain, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.domainColKey, rowIndex, false);
                 }
-                String realmGet$ip = ((j) object).realmGet$ip();
+                String realmGet$ip = ((DnsInfoRealmProxyInterface) object).realmGet$ip();
                 if (realmGet$ip != null) {
                     Table.nativeSetString(tableNativePtr, columnInfo.ipColKey, rowIndex, realmGet$ip, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.ipColKey, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((j) object).realmGet$updateTime(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.updateTimeColKey, rowIndex, ((DnsInfoRealmProxyInterface) object).realmGet$updateTime(), false);
             }
         }
     }
@@ -604,22 +604,22 @@ public class com_cydalin_param_model_internal_DnsInfoRealmProxy extends DnsInfo
             unmanagedObject = (DnsInfo) cachedObject.object;
             cachedObject.minDepth = currentDepth;
         }
-        ((j) unmanagedObject).realmSet$key(((j) realmObject).realmGet$key());
-        ((j) unmanagedObject).realmSet$network(((j) realmObject).realmGet$network());
-        ((j) unmanagedObject).realmSet$domain(((j) realmObject).realmGet$domain());
-        ((j) unmanagedObject).realmSet$ip(((j) realmObject).realmGet$ip());
-        ((j) unmanagedObject).realmSet$updateTime(((j) realmObject).realmGet$updateTime());
+        ((DnsInfoRealmProxyInterface) unmanagedObject).realmSet$key(((DnsInfoRealmProxyInterface) realmObject).realmGet$key());
+        ((DnsInfoRealmProxyInterface) unmanagedObject).realmSet$network(((DnsInfoRealmProxyInterface) realmObject).realmGet$network());
+        ((DnsInfoRealmProxyInterface) unmanagedObject).realmSet$domain(((DnsInfoRealmProxyInterface) realmObject).realmGet$domain());
+        ((DnsInfoRealmProxyInterface) unmanagedObject).realmSet$ip(((DnsInfoRealmProxyInterface) realmObject).realmGet$ip());
+        ((DnsInfoRealmProxyInterface) unmanagedObject).realmSet$updateTime(((DnsInfoRealmProxyInterface) realmObject).realmGet$updateTime());
         return unmanagedObject;
     }
 
     static DnsInfo update(Realm realm, DnsInfoColumnInfo columnInfo, DnsInfo realmObject, DnsInfo newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(DnsInfo.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addString(columnInfo.keyColKey, ((j) newObject).realmGet$key());
-        builder.addString(columnInfo.networkColKey, ((j) newObject).realmGet$network());
-        builder.addString(columnInfo.domainColKey, ((j) newObject).realmGet$domain());
-        builder.addString(columnInfo.ipColKey, ((j) newObject).realmGet$ip());
-        builder.addInteger(columnInfo.updateTimeColKey, ((j) newObject).realmGet$updateTime());
+        builder.addString(columnInfo.keyColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$key());
+        builder.addString(columnInfo.networkColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$network());
+        builder.addString(columnInfo.domainColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$domain());
+        builder.addString(columnInfo.ipColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$ip());
+        builder.addInteger(columnInfo.updateTimeColKey, ((DnsInfoRealmProxyInterface) newObject).realmGet$updateTime());
         builder.updateExistingObject();
         return realmObject;
     }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * and key acts as the primary key. The two key buffers are stored as binary columns.
  */
 public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends EcdhKeyInfo
-    implements RealmObjectProxy, l {
+    implements RealmObjectProxy, EcdhKeyInfoRealmProxyInterface {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -256,37 +256,37 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
         }
         if (json.has("szPBKey")) {
             if (json.isNull("szPBKey")) {
-                ((l) obj).realmSet$szPBKey(null);
+                ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPBKey(null);
             } else {
-                ((l) obj).realmSet$szPBKey(Base64.decode(json.getString("szPBKey"), Base64.DEFAULT));
+                ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPBKey(Base64.decode(json.getString("szPBKey"), Base64.DEFAULT));
             }
         }
         if (json.has("iPBKeyLen")) {
             if (json.isNull("iPBKeyLen")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'iPBKeyLen' to null.");
             } else {
-                ((l) obj).realmSet$iPBKeyLen((int) json.getInt("iPBKeyLen"));
+                ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$iPBKeyLen((int) json.getInt("iPBKeyLen"));
             }
         }
         if (json.has("szPRKey")) {
             if (json.isNull("szPRKey")) {
-                ((l) obj).realmSet$szPRKey(null);
+                ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPRKey(null);
             } else {
-                ((l) obj).realmSet$szPRKey(Base64.decode(json.getString("szPRKey"), Base64.DEFAULT));
+                ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPRKey(Base64.decode(json.getString("szPRKey"), Base64.DEFAULT));
             }
         }
         if (json.has("iPRKeyLen")) {
             if (json.isNull("iPRKeyLen")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'iPRKeyLen' to null.");
             } else {
-                ((l) obj).realmSet$iPRKeyLen((int) json.getInt("iPRKeyLen"));
+                ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$iPRKeyLen((int) json.getInt("iPRKeyLen"));
             }
         }
         if (json.has("time")) {
             if (json.isNull("time")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'time' to null.");
             } else {
-                ((l) obj).realmSet$time((long) json.getLong("time"));
+                ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$time((long) json.getLong("time"));
             }
         }
         return obj;
@@ -303,7 +303,7 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
             String name = reader.nextName();
             if (name.equals("key")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((l) obj).realmSet$key((int) reader.nextInt());
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$key((int) reader.nextInt());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'key' to null.");
@@ -311,35 +311,35 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
                 jsonHasPrimaryKey = true;
             } else if (name.equals("szPBKey")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((l) obj).realmSet$szPBKey(Base64.decode(reader.nextString(), Base64.DEFAULT));
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPBKey(Base64.decode(reader.nextString(), Base64.DEFAULT));
                 } else {
                     reader.skipValue();
-                    ((l) obj).realmSet$szPBKey(null);
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPBKey(null);
                 }
             } else if (name.equals("iPBKeyLen")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((l) obj).realmSet$iPBKeyLen((int) reader.nextInt());
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$iPBKeyLen((int) reader.nextInt());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'iPBKeyLen' to null.");
                 }
             } else if (name.equals("szPRKey")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((l) obj).realmSet$szPRKey(Base64.decode(reader.nextString(), Base64.DEFAULT));
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPRKey(Base64.decode(reader.nextString(), Base64.DEFAULT));
                 } else {
                     reader.skipValue();
-                    ((l) obj).realmSet$szPRKey(null);
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$szPRKey(null);
                 }
             } else if (name.equals("iPRKeyLen")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((l) obj).realmSet$iPRKeyLen((int) reader.nextInt());
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$iPRKeyLen((int) reader.nextInt());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'iPRKeyLen' to null.");
                 }
             } else if (name.equals("time")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((l) obj).realmSet$time((long) reader.nextLong());
+                    ((EcdhKeyInfoRealmProxyInterface) obj).realmSet$time((long) reader.nextLong());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'time' to null.");
@@ -383,7 +383,7 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
         if (update) {
             Table table = realm.getTable(EcdhKeyInfo.class);
             long pkColumnIndex = columnInfo.keyColKey;
-            long rowIndex = table.findFirstLong(pkColumnIndex, ((l) object).realmGet$key());
+            long rowIndex = table.findFirstLong(pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
             if (rowIndex != Table.NO_MATCH) {
                 try {
                     objectContext.set(realm, table.getUncheckedRow(rowIndex), columnInfo, false, Collections.<String> emptyList());
@@ -414,12 +414,12 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addInteger(columnInfo.keyColKey, ((l) newObject).realmGet$key());
-        builder.addByteArray(columnInfo.szPBKeyColKey, ((l) newObject).realmGet$szPBKey());
-        builder.addInteger(columnInfo.iPBKeyLenColKey, ((l) newObject).realmGet$iPBKeyLen());
-        builder.addByteArray(columnInfo.szPRKeyColKey, ((l) newObject).realmGet$szPRKey());
-        builder.addInteger(columnInfo.iPRKeyLenColKey, ((l) newObject).realmGet$iPRKeyLen());
-        builder.addInteger(columnInfo.timeColKey, ((l) newObject).realmGet$time());
+        builder.addInteger(columnInfo.keyColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$key());
+        builder.addByteArray(columnInfo.szPBKeyColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$szPBKey());
+        builder.addInteger(columnInfo.iPBKeyLenColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$iPBKeyLen());
+        builder.addByteArray(columnInfo.szPRKeyColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$szPRKey());
+        builder.addInteger(columnInfo.iPRKeyLenColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$iPRKeyLen());
+        builder.addInteger(columnInfo.timeColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$time());
 
         // Create the underlying object and cache it
         io.realm.com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
@@ -439,27 +439,27 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
         EcdhKeyInfoColumnInfo columnInfo = (EcdhKeyInfoColumnInfo) realm.getSchema().getColumnInfo(EcdhKeyInfo.class);
         long pkColumnIndex = columnInfo.keyColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((l) object).realmGet$key();
+        Object primaryKeyValue = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key();
         if (primaryKeyValue != null) {
-            rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((l) object).realmGet$key());
+            rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
         }
         if (rowIndex == Table.NO_MATCH) {
-            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((l) object).realmGet$key());
+            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
         } else {
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        byte[] realmGet$szPBKey = ((l) object).realmGet$szPBKey();
+        byte[] realmGet$szPBKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPBKey();
         if (realmGet$szPBKey != null) {
             Table.nativeSetByteArray(tableNativePtr, columnInfo.szPBKeyColKey, rowIndex, realmGet$szPBKey, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((l) object).realmGet$iPBKeyLen(), false);
-        byte[] realmGet$szPRKey = ((l) object).realmGet$szPRKey();
+        Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPBKeyLen(), false);
+        byte[] realmGet$szPRKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPRKey();
         if (realmGet$szPRKey != null) {
             Table.nativeSetByteArray(tableNativePtr, columnInfo.szPRKeyColKey, rowIndex, realmGet$szPRKey, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((l) object).realmGet$iPRKeyLen(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((l) object).realmGet$time(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPRKeyLen(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$time(), false);
         return rowIndex;
     }
 
@@ -480,27 +480,27 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((l) object).realmGet$key();
+                Object primaryKeyValue = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key();
                 if (primaryKeyValue != null) {
-                    rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((l) object).realmGet$key());
+                    rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
                 }
                 if (rowIndex == Table.NO_MATCH) {
-                    rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((l) object).realmGet$key());
+                    rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
                 } else {
                     Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                byte[] realmGet$szPBKey = ((l) object).realmGet$szPBKey();
+                byte[] realmGet$szPBKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPBKey();
                 if (realmGet$szPBKey != null) {
                     Table.nativeSetByteArray(tableNativePtr, columnInfo.szPBKeyColKey, rowIndex, realmGet$szPBKey, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((l) object).realmGet$iPBKeyLen(), false);
-                byte[] realmGet$szPRKey = ((l) object).realmGet$szPRKey();
+                Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPBKeyLen(), false);
+                byte[] realmGet$szPRKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPRKey();
                 if (realmGet$szPRKey != null) {
                     Table.nativeSetByteArray(tableNativePtr, columnInfo.szPRKeyColKey, rowIndex, realmGet$szPRKey, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((l) object).realmGet$iPRKeyLen(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((l) object).realmGet$time(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPRKeyLen(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$time(), false);
             }
         }
     }
@@ -517,29 +517,29 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
         EcdhKeyInfoColumnInfo columnInfo = (EcdhKeyInfoColumnInfo) realm.getSchema().getColumnInfo(EcdhKeyInfo.class);
         long pkColumnIndex = columnInfo.keyColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((l) object).realmGet$key();
+        Object primaryKeyValue = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key();
         if (primaryKeyValue != null) {
-            rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((l) object).realmGet$key());
+            rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
         }
         if (rowIndex == Table.NO_MATCH) {
-            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((l) object).realmGet$key());
+            rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
         }
         cache.put(object, rowIndex);
-        byte[] realmGet$szPBKey = ((l) object).realmGet$szPBKey();
+        byte[] realmGet$szPBKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPBKey();
         if (realmGet$szPBKey != null) {
             Table.nativeSetByteArray(tableNativePtr, columnInfo.szPBKeyColKey, rowIndex, realmGet$szPBKey, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.szPBKeyColKey, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((l) object).realmGet$iPBKeyLen(), false);
-        byte[] realmGet$szPRKey = ((l) object).realmGet$szPRKey();
+        Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPBKeyLen(), false);
+        byte[] realmGet$szPRKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPRKey();
         if (realmGet$szPRKey != null) {
             Table.nativeSetByteArray(tableNativePtr, columnInfo.szPRKeyColKey, rowIndex, realmGet$szPRKey, false);
         } else {
             Table.nativeSetNull(tableNativePtr, columnInfo.szPRKeyColKey, rowIndex, false);
         }
-        Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((l) object).realmGet$iPRKeyLen(), false);
-        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((l) object).realmGet$time(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPRKeyLen(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$time(), false);
         return rowIndex;
     }
 
@@ -560,29 +560,29 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((l) object).realmGet$key();
+                Object primaryKeyValue = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key();
                 if (primaryKeyValue != null) {
-                    rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((l) object).realmGet$key());
+                    rowIndex = Table.nativeFindFirstInt(tableNativePtr, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
                 }
                 if (rowIndex == Table.NO_MATCH) {
-                    rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((l) object).realmGet$key());
+                    rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$key());
                 }
                 cache.put(object, rowIndex);
-                byte[] realmGet$szPBKey = ((l) object).realmGet$szPBKey();
+                byte[] realmGet$szPBKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPBKey();
                 if (realmGet$szPBKey != null) {
                     Table.nativeSetByteArray(tableNativePtr, columnInfo.szPBKeyColKey, rowIndex, realmGet$szPBKey, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.szPBKeyColKey, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((l) object).realmGet$iPBKeyLen(), false);
-                byte[] realmGet$szPRKey = ((l) object).realmGet$szPRKey();
+                Table.nativeSetLong(tableNativePtr, columnInfo.iPBKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPBKeyLen(), false);
+                byte[] realmGet$szPRKey = ((EcdhKeyInfoRealmProxyInterface) object).realmGet$szPRKey();
                 if (realmGet$szPRKey != null) {
                     Table.nativeSetByteArray(tableNativePtr, columnInfo.szPRKeyColKey, rowIndex, realmGet$szPRKey, false);
                 } else {
                     Table.nativeSetNull(tableNativePtr, columnInfo.szPRKeyColKey, rowIndex, false);
                 }
-                Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((l) object).realmGet$iPRKeyLen(), false);
-                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((l) object).realmGet$time(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.iPRKeyLenColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$iPRKeyLen(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((EcdhKeyInfoRealmProxyInterface) object).realmGet$time(), false);
             }
         }
     }
@@ -604,24 +604,24 @@ public class com_cydalin_param_model_internal_EcdhKeyInfoRealmProxy extends Ecdh
             unmanagedObject = (EcdhKeyInfo) cachedObject.object;
             cachedObject.minDepth = currentDepth;
         }
-        ((l) unmanagedObject).realmSet$key(((l) realmObject).realmGet$key());
-        ((l) unmanagedObject).realmSet$szPBKey(((l) realmObject).realmGet$szPBKey());
-        ((l) unmanagedObject).realmSet$iPBKeyLen(((l) realmObject).realmGet$iPBKeyLen());
-        ((l) unmanagedObject).realmSet$szPRKey(((l) realmObject).realmGet$szPRKey());
-        ((l) unmanagedObject).realmSet$iPRKeyLen(((l) realmObject).realmGet$iPRKeyLen());
-        ((l) unmanagedObject).realmSet$time(((l) realmObject).realmGet$time());
+        ((EcdhKeyInfoRealmProxyInterface) unmanagedObject).realmSet$key(((EcdhKeyInfoRealmProxyInterface) realmObject).realmGet$key());
+        ((EcdhKeyInfoRealmProxyInterface) unmanagedObject).realmSet$szPBKey(((EcdhKeyInfoRealmProxyInterface) realmObject).realmGet$szPBKey());
+        ((EcdhKeyInfoRealmProxyInterface) unmanagedObject).realmSet$iPBKeyLen(((EcdhKeyInfoRealmProxyInterface) realmObject).realmGet$iPBKeyLen());
+        ((EcdhKeyInfoRealmProxyInterface) unmanagedObject).realmSet$szPRKey(((EcdhKeyInfoRealmProxyInterface) realmObject).realmGet$szPRKey());
+        ((EcdhKeyInfoRealmProxyInterface) unmanagedObject).realmSet$iPRKeyLen(((EcdhKeyInfoRealmProxyInterface) realmObject).realmGet$iPRKeyLen());
+        ((EcdhKeyInfoRealmProxyInterface) unmanagedObject).realmSet$time(((EcdhKeyInfoRealmProxyInterface) realmObject).realmGet$time());
         return unmanagedObject;
     }
 
     static EcdhKeyInfo update(Realm realm, EcdhKeyInfoColumnInfo columnInfo, EcdhKeyInfo realmObject, EcdhKeyInfo newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(EcdhKeyInfo.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addInteger(columnInfo.keyColKey, ((l) newObject).realmGet$key());
-        builder.addByteArray(columnInfo.szPBKeyColKey, ((l) newObject).realmGet$szPBKey());
-        builder.addInteger(columnInfo.iPBKeyLenColKey, ((l) newObject).realmGet$iPBKeyLen());
-        builder.addByteArray(columnInfo.szPRKeyColKey, ((l) newObject).realmGet$szPRKey());
-        builder.addInteger(columnInfo.iPRKeyLenColKey, ((l) newObject).realmGet$iPRKeyLen());
-        builder.addInteger(columnInfo.timeColKey, ((l) newObject).realmGet$time());
+        builder.addInteger(columnInfo.keyColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$key());
+        builder.addByteArray(columnInfo.szPBKeyColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$szPBKey());
+        builder.addInteger(columnInfo.iPBKeyLenColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$iPBKeyLen());
+        builder.addByteArray(columnInfo.szPRKeyColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$szPRKey());
+        builder.addInteger(columnInfo.iPRKeyLenColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$iPRKeyLen());
+        builder.addInteger(columnInfo.timeColKey, ((EcdhKeyInfoRealmProxyInterface) newObject).realmGet$time());
         builder.updateExistingObject();
         return realmObject;
     }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * the nullable networkId acts as the primary key.
  */
 public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
-    implements RealmObjectProxy, n {
+    implements RealmObjectProxy, NatTypeRealmProxyInterface {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -157,7 +157,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
             if (json.isNull("natType")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'natType' to null.");
             } else {
-                ((n) obj).realmSet$natType((int) json.getInt("natType"));
+                ((NatTypeRealmProxyInterface) obj).realmSet$natType((int) json.getInt("natType"));
             }
         }
         return obj;
@@ -174,15 +174,15 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
             String name = reader.nextName();
             if (name.equals("networkId")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((n) obj).realmSet$networkId((String) reader.nextString());
+                    ((NatTypeRealmProxyInterface) obj).realmSet$networkId((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((n) obj).realmSet$networkId(null);
+                    ((NatTypeRealmProxyInterface) obj).realmSet$networkId(null);
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("natType")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((n) obj).realmSet$natType((int) reader.nextInt());
+                    ((NatTypeRealmProxyInterface) obj).realmSet$natType((int) reader.nextInt());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'natType' to null.");
@@ -227,7 +227,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
             Table table = realm.getTable(NatType.class);
             long pkColumnIndex = columnInfo.networkIdColKey;
             long rowIndex = Table.NO_MATCH;
-            Object primaryKeyValue = ((n) object).realmGet$networkId();
+            Object primaryKeyValue = ((NatTypeRealmProxyInterface) object).realmGet$networkId();
             if (primaryKeyValue == null) {
                 rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
@@ -263,8 +263,8 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.networkIdColKey, ((n) newObject).realmGet$networkId());
-        builder.addInteger(columnInfo.natTypeColKey, ((n) newObject).realmGet$natType());
+        builder.addString(columnInfo.networkIdColKey, ((NatTypeRealmProxyInterface) newObject).realmGet$networkId());
+        builder.addInteger(columnInfo.natTypeColKey, ((NatTypeRealmProxyInterface) newObject).realmGet$natType());
 
         // Create the underlying object and cache it
         io.realm.com_cydalin_param_model_internal_NatTypeRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
@@ -284,7 +284,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
         NatTypeColumnInfo columnInfo = (NatTypeColumnInfo) realm.getSchema().getColumnInfo(NatType.class);
         long pkColumnIndex = columnInfo.networkIdColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((n) object).realmGet$networkId();
+        Object primaryKeyValue = ((NatTypeRealmProxyInterface) object).realmGet$networkId();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -296,7 +296,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((n) object).realmGet$natType(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((NatTypeRealmProxyInterface) object).realmGet$natType(), false);
         return rowIndex;
     }
 
@@ -317,7 +317,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((n) object).realmGet$networkId();
+                Object primaryKeyValue = ((NatTypeRealmProxyInterface) object).realmGet$networkId();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -329,7 +329,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
                     Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((n) object).realmGet$natType(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((NatTypeRealmProxyInterface) object).realmGet$natType(), false);
             }
         }
     }
@@ -346,7 +346,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
         NatTypeColumnInfo columnInfo = (NatTypeColumnInfo) realm.getSchema().getColumnInfo(NatType.class);
         long pkColumnIndex = columnInfo.networkIdColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((n) object).realmGet$networkId();
+        Object primaryKeyValue = ((NatTypeRealmProxyInterface) object).realmGet$networkId();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -356,7 +356,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((n) object).realmGet$natType(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((NatTypeRealmProxyInterface) object).realmGet$natType(), false);
         return rowIndex;
     }
 
@@ -377,7 +377,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((n) object).realmGet$networkId();
+                Object primaryKeyValue = ((NatTypeRealmProxyInterface) object).realmGet$networkId();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -387,7 +387,7 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
                     rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((n) object).realmGet$natType(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.natTypeColKey, rowIndex, ((NatTypeRealmProxyInterface) object).realmGet$natType(), false);
             }
         }
     }
@@ -409,16 +409,16 @@ public class com_cydalin_param_model_internal_NatTypeRealmProxy extends NatType
             unmanagedObject = (NatType) cachedObject.object;
             cachedObject.minDepth = currentDepth;
         }
-        ((n) unmanagedObject).realmSet$networkId(((n) realmObject).realmGet$networkId());
-        ((n) unmanagedObject).realmSet$natType(((n) realmObject).realmGet$natType());
+        ((NatTypeRealmProxyInterface) unmanagedObject).realmSet$networkId(((NatTypeRealmProxyInterface) realmObject).realmGet$networkId());
+        ((NatTypeRealmProxyInterface) unmanagedObject).realmSet$natType(((NatTypeRealmProxyInterface) realmObject).realmGet$natType());
         return unmanagedObject;
     }
 
     static NatType update(Realm realm, NatTypeColumnInfo columnInfo, NatType realmObject, NatType newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(NatType.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addString(columnInfo.networkIdColKey, ((n) newObject).realmGet$networkId());
-        builder.addInteger(columnInfo.natTypeColKey, ((n) newObject).realmGet$natType());
+        builder.addString(columnInfo.networkIdColKey, ((NatTypeRealmProxyInterface) newObject).realmGet$networkId());
+        builder.addInteger(columnInfo.natTypeColKey, ((NatTypeRealmProxyInterface) newObject).realmGet$natType());
         builder.updateExistingObject();
         return realmObject;
     }

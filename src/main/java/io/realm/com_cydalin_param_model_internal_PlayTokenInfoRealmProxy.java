@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * and the nullable token acts as the primary key.
  */
 public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends PlayTokenInfo
-    implements RealmObjectProxy, p {
+    implements RealmObjectProxy, PlayTokenInfoRealmProxyInterface {
 
     private static final OsObjectSchemaInfo expectedObjectSchemaInfo = createExpectedObjectSchemaInfo();
 
@@ -157,7 +157,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
             if (json.isNull("time")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'time' to null.");
             } else {
-                ((p) obj).realmSet$time((long) json.getLong("time"));
+                ((PlayTokenInfoRealmProxyInterface) obj).realmSet$time((long) json.getLong("time"));
             }
         }
         return obj;
@@ -174,15 +174,15 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
             String name = reader.nextName();
             if (name.equals("token")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((p) obj).realmSet$token((String) reader.nextString());
+                    ((PlayTokenInfoRealmProxyInterface) obj).realmSet$token((String) reader.nextString());
                 } else {
                     reader.skipValue();
-                    ((p) obj).realmSet$token(null);
+                    ((PlayTokenInfoRealmProxyInterface) obj).realmSet$token(null);
                 }
                 jsonHasPrimaryKey = true;
             } else if (name.equals("time")) {
                 if (reader.peek() != JsonToken.NULL) {
-                    ((p) obj).realmSet$time((long) reader.nextLong());
+                    ((PlayTokenInfoRealmProxyInterface) obj).realmSet$time((long) reader.nextLong());
                 } else {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field 'time' to null.");
@@ -227,7 +227,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
             Table table = realm.getTable(PlayTokenInfo.class);
             long pkColumnIndex = columnInfo.tokenColKey;
             long rowIndex = Table.NO_MATCH;
-            Object primaryKeyValue = ((p) object).realmGet$token();
+            Object primaryKeyValue = ((PlayTokenInfoRealmProxyInterface) object).realmGet$token();
             if (primaryKeyValue == null) {
                 rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
@@ -263,8 +263,8 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
 
         // Add all non-"object reference" fields
-        builder.addString(columnInfo.tokenColKey, ((p) newObject).realmGet$token());
-        builder.addInteger(columnInfo.timeColKey, ((p) newObject).realmGet$time());
+        builder.addString(columnInfo.tokenColKey, ((PlayTokenInfoRealmProxyInterface) newObject).realmGet$token());
+        builder.addInteger(columnInfo.timeColKey, ((PlayTokenInfoRealmProxyInterface) newObject).realmGet$time());
 
         // Create the underlying object and cache it
         io.realm.com_cydalin_param_model_internal_PlayTokenInfoRealmProxy realmObjectCopy = newProxyInstance(realm, builder.createNewObject());
@@ -284,7 +284,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
         PlayTokenInfoColumnInfo columnInfo = (PlayTokenInfoColumnInfo) realm.getSchema().getColumnInfo(PlayTokenInfo.class);
         long pkColumnIndex = columnInfo.tokenColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((p) object).realmGet$token();
+        Object primaryKeyValue = ((PlayTokenInfoRealmProxyInterface) object).realmGet$token();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -296,7 +296,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
             Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((p) object).realmGet$time(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((PlayTokenInfoRealmProxyInterface) object).realmGet$time(), false);
         return rowIndex;
     }
 
@@ -317,7 +317,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((p) object).realmGet$token();
+                Object primaryKeyValue = ((PlayTokenInfoRealmProxyInterface) object).realmGet$token();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -329,7 +329,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
                     Table.throwDuplicatePrimaryKeyException(primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((p) object).realmGet$time(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((PlayTokenInfoRealmProxyInterface) object).realmGet$time(), false);
             }
         }
     }
@@ -346,7 +346,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
         PlayTokenInfoColumnInfo columnInfo = (PlayTokenInfoColumnInfo) realm.getSchema().getColumnInfo(PlayTokenInfo.class);
         long pkColumnIndex = columnInfo.tokenColKey;
         long rowIndex = Table.NO_MATCH;
-        Object primaryKeyValue = ((p) object).realmGet$token();
+        Object primaryKeyValue = ((PlayTokenInfoRealmProxyInterface) object).realmGet$token();
         if (primaryKeyValue == null) {
             rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
         } else {
@@ -356,7 +356,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
             rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
         }
         cache.put(object, rowIndex);
-        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((p) object).realmGet$time(), false);
+        Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((PlayTokenInfoRealmProxyInterface) object).realmGet$time(), false);
         return rowIndex;
     }
 
@@ -377,7 +377,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
                     }
                 }
                 long rowIndex = Table.NO_MATCH;
-                Object primaryKeyValue = ((p) object).realmGet$token();
+                Object primaryKeyValue = ((PlayTokenInfoRealmProxyInterface) object).realmGet$token();
                 if (primaryKeyValue == null) {
                     rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
                 } else {
@@ -387,7 +387,7 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
                     rowIndex = OsObject.createRowWithPrimaryKey(table, pkColumnIndex, primaryKeyValue);
                 }
                 cache.put(object, rowIndex);
-                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((p) object).realmGet$time(), false);
+                Table.nativeSetLong(tableNativePtr, columnInfo.timeColKey, rowIndex, ((PlayTokenInfoRealmProxyInterface) object).realmGet$time(), false);
             }
         }
     }
@@ -409,16 +409,16 @@ public class com_cydalin_param_model_internal_PlayTokenInfoRealmProxy extends Pl
             unmanagedObject = (PlayTokenInfo) cachedObject.object;
             cachedObject.minDepth = currentDepth;
         }
-        ((p) unmanagedObject).realmSet$token(((p) realmObject).realmGet$token());
-        ((p) unmanagedObject).realmSet$time(((p) realmObject).realmGet$time());
+        ((PlayTokenInfoRealmProxyInterface) unmanagedObject).realmSet$token(((PlayTokenInfoRealmProxyInterface) realmObject).realmGet$token());
+        ((PlayTokenInfoRealmProxyInterface) unmanagedObject).realmSet$time(((PlayTokenInfoRealmProxyInterface) realmObject).realmGet$time());
         return unmanagedObject;
     }
 
     static PlayTokenInfo update(Realm realm, PlayTokenInfoColumnInfo columnInfo, PlayTokenInfo realmObject, PlayTokenInfo newObject, Map<RealmModel, RealmObjectProxy> cache, Set<ImportFlag> flags) {
         Table table = realm.getTable(PlayTokenInfo.class);
         OsObjectBuilder builder = new OsObjectBuilder(table, flags);
-        builder.addString(columnInfo.tokenColKey, ((p) newObject).realmGet$token());
-        builder.addInteger(columnInfo.timeColKey, ((p) newObject).realmGet$time());
+        builder.addString(columnInfo.tokenColKey, ((PlayTokenInfoRealmProxyInterface) newObject).realmGet$token());
+        builder.addInteger(columnInfo.timeColKey, ((PlayTokenInfoRealmProxyInterface) newObject).realmGet$time());
         builder.updateExistingObject();
         return realmObject;
     }

@@ -2,11 +2,11 @@ package com.cydalin.param.model;
 
 import io.realm.RealmModel;
 import io.realm.annotations.RealmClass;
-import io.realm.f;
+import io.realm.PlayP2pSecretRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 @RealmClass
-public class PlayP2pSecret implements RealmModel, f {
+public class PlayP2pSecret implements RealmModel, PlayP2pSecretRealmProxyInterface {
   int version;
   int saltIndex;
   long expireTime;

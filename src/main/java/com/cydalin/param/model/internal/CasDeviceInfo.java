@@ -10,7 +10,7 @@ import com.hc.CASClient.ST_DEV_INFO;
 import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
-import io.realm.h;
+import io.realm.CasDeviceInfoRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -18,7 +18,7 @@ import io.realm.internal.RealmObjectProxy;
  * structs ST_DEV_INFO and EZ_DEV_INFO.
  */
 @RealmClass
-public class CasDeviceInfo implements RealmModel, h {
+public class CasDeviceInfo implements RealmModel, CasDeviceInfoRealmProxyInterface {
   @PrimaryKey
   String deviceSerial;
   String operationCode;

@@ -4,14 +4,14 @@ import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.j;
+import io.realm.DnsInfoRealmProxyInterface;
 
 /**
  * Cached DNS answer. Key is network and domain joined by '|', so each network and domain pair maps
  * to one row.
  */
 @RealmClass
-public class DnsInfo implements RealmModel, j {
+public class DnsInfo implements RealmModel, DnsInfoRealmProxyInterface {
   @PrimaryKey
   String key;
   String network;

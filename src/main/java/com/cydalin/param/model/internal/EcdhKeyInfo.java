@@ -8,14 +8,14 @@ import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.l;
+import io.realm.EcdhKeyInfoRealmProxyInterface;
 
 /**
  * Realm-persisted form of an EZEcdhKeyInfo. It holds a public and a private key buffer, each with
  * its own length field, plus a creation time in milliseconds.
  */
 @RealmClass
-public class EcdhKeyInfo implements RealmModel, l
+public class EcdhKeyInfo implements RealmModel, EcdhKeyInfoRealmProxyInterface
 {
     public EcdhKeyInfo()
     {

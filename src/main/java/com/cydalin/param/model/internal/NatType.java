@@ -4,14 +4,14 @@ import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.n;
+import io.realm.NatTypeRealmProxyInterface;
 
 /**
  * Stores one NAT type per network, keyed by the networkId string. natType is a plain int with no
  * range check here.
  */
 @RealmClass
-public class NatType implements RealmModel, n
+public class NatType implements RealmModel, NatTypeRealmProxyInterface
 {
     /**
      * No field is initialised here, so natType is 0 until it is set.

@@ -4,13 +4,13 @@ import io.realm.RealmModel;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.RealmClass;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p;
+import io.realm.PlayTokenInfoRealmProxyInterface;
 
 /**
  * A play token stored as its own primary key, together with the time the instance was created.
  */
 @RealmClass
-public class PlayTokenInfo implements RealmModel, p
+public class PlayTokenInfo implements RealmModel, PlayTokenInfoRealmProxyInterface
 {
     public PlayTokenInfo()
     {

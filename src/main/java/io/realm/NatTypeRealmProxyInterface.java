@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Field accessors of NatType, which the proxy overrides to read and write the row.
  */
-public interface n {
+public interface NatTypeRealmProxyInterface {
     String realmGet$networkId();
     void realmSet$networkId(String value);
     int realmGet$natType();

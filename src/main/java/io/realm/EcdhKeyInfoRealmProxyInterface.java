@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Field accessors of EcdhKeyInfo, which the proxy overrides to read and write the row.
  */
-public interface l {
+public interface EcdhKeyInfoRealmProxyInterface {
     int realmGet$key();
     void realmSet$key(int value);
     byte[] realmGet$szPBKey();

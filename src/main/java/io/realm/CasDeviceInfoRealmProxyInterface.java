@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Field accessors of CasDeviceInfo, which the proxy overrides to read and write the row.
  */
-public interface h {
+public interface CasDeviceInfoRealmProxyInterface {
     String realmGet$deviceSerial();
     void realmSet$deviceSerial(String value);
     String realmGet$operationCode();

@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Field accessors of PlayP2pSecret, which the proxy overrides to read and write the row.
  */
-public interface f {
+public interface PlayP2pSecretRealmProxyInterface {
     int realmGet$version();
     void realmSet$version(int value);
     int realmGet$saltIndex();

@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Field accessors of DnsInfo, which the proxy overrides to read and write the row.
  */
-public interface j {
+public interface DnsInfoRealmProxyInterface {
     String realmGet$key();
     void realmSet$key(String value);
     String realmGet$network();

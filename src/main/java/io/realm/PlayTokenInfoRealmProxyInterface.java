@@ -3,7 +3,7 @@ package io.realm;
 /**
  * Field accessors of PlayTokenInfo, which the proxy overrides to read and write the row.
  */
-public interface p {
+public interface PlayTokenInfoRealmProxyInterface {
     String realmGet$token();
     void realmSet$token(String value);
     long realmGet$time();
