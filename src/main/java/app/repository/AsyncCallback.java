@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
  */
 public abstract class AsyncCallback<Result, Error> {
 
-    public abstract void onSuccess(@Nullable Result result, @NonNull Source2 source);
+    public abstract void onSuccess(@Nullable Result result, @NonNull Source source);
 
     public abstract void onError(@NonNull Error result);
 }

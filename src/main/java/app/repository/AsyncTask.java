@@ -56,7 +56,7 @@ public abstract class AsyncTask<Result, Error extends Throwable> implements Data
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(result, Source2.LOCAL);
+                            callback.onSuccess(result, Source.LOCAL);
                         }
                     });
                 }

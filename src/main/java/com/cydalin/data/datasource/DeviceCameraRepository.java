@@ -4,7 +4,7 @@ import app.repository.AsyncCallback;
 import app.repository.AsyncTask;
 import app.repository.DataSource;
 import app.repository.ListenerHub;
-import app.repository.Source2;
+import app.repository.Source;
 
 import com.cydalin.data.datasource.impl.DeviceCameraLocalDataSource;
 import com.cydalin.param.model.internal.CasDeviceInfo;
@@ -115,7 +115,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -146,7 +146,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess(localData, Source2.LOCAL);
+                                            callback.onSuccess(localData, Source.LOCAL);
                                         }
                                     });
                                 }
@@ -156,7 +156,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(localData, Source2.LOCAL);
+                                        callback.onSuccess(localData, Source.LOCAL);
                                     }
                                 });
                             }
@@ -247,7 +247,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -277,7 +277,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(localData, Source2.LOCAL);
+                                        callback.onSuccess(localData, Source.LOCAL);
                                     }
                                 });
                             }
@@ -364,7 +364,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -394,7 +394,7 @@ public class DeviceCameraRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(localData, Source2.LOCAL);
+                                        callback.onSuccess(localData, Source.LOCAL);
                                     }
                                 });
                             }

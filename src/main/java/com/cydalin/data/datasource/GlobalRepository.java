@@ -3,9 +3,8 @@ package com.cydalin.data.datasource;
 import app.repository.AsyncCallback;
 import app.repository.AsyncTask;
 import app.repository.DataSource;
-import app.repository.DbRepository;
 import app.repository.ListenerHub;
-import app.repository.Source2;
+import app.repository.Source;
 
 import com.cydalin.data.datasource.impl.GlobalLocalDataSource;
 import com.cydalin.param.model.internal.DnsInfo;
@@ -64,16 +63,15 @@ public class GlobalRepository extends ListenerHub {
             @Override
             protected final Integer rawLocal(Integer res) {
                 // A new data source and session are made on every call, so nothing is cached
-                // between reads. closedSession is the same object, typed as DbRepository.
+                // between reads.
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
-                DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
                 // The finally closes the session on a normal return and on an exception alike,
                 // after the value has been read.
                 try {
                     return dataSource.getNatType(networkId);
                 } finally {
-                    closedSession.getDbSession().close();
+                    dataSource.getDbSession().close();
                 }
             }
 
@@ -127,7 +125,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -161,7 +159,7 @@ public class GlobalRepository extends ListenerHub {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess(finalLocalData, Source2.LOCAL);
+                                            callback.onSuccess(finalLocalData, Source.LOCAL);
                                         }
                                     });
                                 }
@@ -173,7 +171,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(finalLocalData, Source2.LOCAL);
+                                        callback.onSuccess(finalLocalData, Source.LOCAL);
                                     }
                                 });
                             }
@@ -202,7 +200,6 @@ public class GlobalRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void res) {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
-                DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
                 // The try covers the transaction's start, the save and the commit, so the session
                 // is closed whichever of them throws. A commit that throws is rolled back too.
@@ -215,16 +212,16 @@ public class GlobalRepository extends ListenerHub {
                     try {
                         // A failed rollback is thrown in place of the original save error, which
                         // is lost. The session is closed first.
-                        closedSession.getDbSession().rollback();
+                        dataSource.getDbSession().rollback();
                     } catch (Throwable e1) {
-                        closedSession.getDbSession().close();
+                        dataSource.getDbSession().close();
                         throw e1;
                     }
-                    closedSession.getDbSession().close();
+                    dataSource.getDbSession().close();
                     throw e;
                 }
                 // Reached after a commit. On that path this is the only close.
-                closedSession.getDbSession().close();
+                dataSource.getDbSession().close();
                 return null;
             }
 
@@ -263,7 +260,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -294,7 +291,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }
@@ -323,13 +320,12 @@ public class GlobalRepository extends ListenerHub {
             @Override
             protected final DnsInfo rawLocal(DnsInfo res) {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
-                DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
                 try {
                     // The finally closes the session even when this lookup throws.
                     return dataSource.getDnsInfo(network, domain);
                 } finally {
-                    closedSession.getDbSession().close();
+                    dataSource.getDbSession().close();
                 }
             }
 
@@ -372,7 +368,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -404,7 +400,7 @@ public class GlobalRepository extends ListenerHub {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess(finalLocalData, Source2.LOCAL);
+                                            callback.onSuccess(finalLocalData, Source.LOCAL);
                                         }
                                     });
                                 }
@@ -414,7 +410,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(finalLocalData, Source2.LOCAL);
+                                        callback.onSuccess(finalLocalData, Source.LOCAL);
                                     }
                                 });
                             }
@@ -443,7 +439,6 @@ public class GlobalRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void res) {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
-                DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
                 try {
                     dataSource.getDbSession().beginTransaction();
@@ -454,15 +449,15 @@ public class GlobalRepository extends ListenerHub {
                     // a failed save is rolled back, and its error thrown once the session is closed
                     try {
                         // A failed rollback closes the session and rethrows, as in saveNatType.
-                        closedSession.getDbSession().rollback();
+                        dataSource.getDbSession().rollback();
                     } catch (Throwable e1) {
-                        closedSession.getDbSession().close();
+                        dataSource.getDbSession().close();
                         throw e1;
                     }
-                    closedSession.getDbSession().close();
+                    dataSource.getDbSession().close();
                     throw e;
                 }
-                closedSession.getDbSession().close();
+                dataSource.getDbSession().close();
                 return null;
             }
 
@@ -497,7 +492,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -527,7 +522,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }
@@ -556,12 +551,11 @@ public class GlobalRepository extends ListenerHub {
             @Override
             protected final EcdhKeyInfo rawLocal(EcdhKeyInfo res) {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
-                DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
                 try {
                     return dataSource.getEcdhKeyInfo();
                 } finally {
-                    closedSession.getDbSession().close();
+                    dataSource.getDbSession().close();
                 }
             }
 
@@ -605,7 +599,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -637,7 +631,7 @@ public class GlobalRepository extends ListenerHub {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess(finalLocalData, Source2.LOCAL);
+                                            callback.onSuccess(finalLocalData, Source.LOCAL);
                                         }
                                     });
                                 }
@@ -647,7 +641,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(finalLocalData, Source2.LOCAL);
+                                        callback.onSuccess(finalLocalData, Source.LOCAL);
                                     }
                                 });
                             }
@@ -676,7 +670,6 @@ public class GlobalRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void res) {
                 GlobalLocalDataSource dataSource = new GlobalLocalDataSource(GlobalRepository.getInstance());
-                DbRepository closedSession = dataSource;
                 dataSource.initDbSession();
                 try {
                     dataSource.getDbSession().beginTransaction();
@@ -687,15 +680,15 @@ public class GlobalRepository extends ListenerHub {
                     try {
                         // A failed rollback closes the session, then rethrows that failure in
                         // place of the save error.
-                        closedSession.getDbSession().rollback();
+                        dataSource.getDbSession().rollback();
                     } catch (Throwable e1) {
-                        closedSession.getDbSession().close();
+                        dataSource.getDbSession().close();
                         throw e1;
                     }
-                    closedSession.getDbSession().close();
+                    dataSource.getDbSession().close();
                     throw e;
                 }
-                closedSession.getDbSession().close();
+                dataSource.getDbSession().close();
                 return null;
             }
 
@@ -730,7 +723,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -759,7 +752,7 @@ public class GlobalRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }

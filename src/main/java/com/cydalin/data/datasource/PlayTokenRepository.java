@@ -2,7 +2,7 @@ package com.cydalin.data.datasource;
 
 import app.repository.AsyncCallback;
 import app.repository.AsyncTask;
-import app.repository.Source2;
+import app.repository.Source;
 import app.repository.DataSource;
 import app.repository.ListenerHub;
 
@@ -136,7 +136,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -172,7 +172,7 @@ public class PlayTokenRepository extends ListenerHub {
                                     public void run() {
                                         // Reported as REMOTE because the delivered list is the
                                         // remote step's output
-                                        callback.onSuccess(finalData, Source2.REMOTE);
+                                        callback.onSuccess(finalData, Source.REMOTE);
                                     }
                                 });
                             }
@@ -241,7 +241,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -273,7 +273,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -341,7 +341,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(Integer.valueOf(data), Source2.REMOTE);
+                                        callback.onSuccess(Integer.valueOf(data), Source.REMOTE);
                                     }
                                 });
                             }
@@ -372,7 +372,7 @@ public class PlayTokenRepository extends ListenerHub {
                                     @Override
                                     public void run() {
                                         // Reported as LOCAL, unlike the fetchTokens results
-                                        callback.onSuccess(Integer.valueOf(finalLocalData), Source2.LOCAL);
+                                        callback.onSuccess(Integer.valueOf(finalLocalData), Source.LOCAL);
                                     }
                                 });
                             }
@@ -449,7 +449,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -479,7 +479,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }
@@ -557,7 +557,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -586,7 +586,7 @@ public class PlayTokenRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }

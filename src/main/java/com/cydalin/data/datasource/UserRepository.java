@@ -3,9 +3,8 @@ package com.cydalin.data.datasource;
 import app.repository.AsyncCallback;
 import app.repository.AsyncTask;
 import app.repository.DataSource;
-import app.repository.DbRepository;
 import app.repository.ListenerHub;
-import app.repository.Source2;
+import app.repository.Source;
 
 import com.cydalin.data.datasource.impl.UserLocalDataSource;
 import com.cydalin.data.datasource.impl.UserRemoteDataSource;
@@ -68,12 +67,11 @@ public class UserRepository extends ListenerHub {
                 // A fresh data source and DB session are opened for every read. The finally block
                 // closes the session even when the read throws, so no session outlives one call.
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
-                repository.initDbSession();
+                localDataSource.initDbSession();
                 try {
                     return localDataSource.getGrayConfig(grayType);
                 } finally {
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                 }
             }
 
@@ -130,7 +128,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -165,7 +163,7 @@ public class UserRepository extends ListenerHub {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess(localData, Source2.LOCAL);
+                                            callback.onSuccess(localData, Source.LOCAL);
                                         }
                                     });
                                 }
@@ -178,7 +176,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(remoteData, Source2.REMOTE);
+                                        callback.onSuccess(remoteData, Source.REMOTE);
                                     }
                                 });
                             }
@@ -209,12 +207,11 @@ public class UserRepository extends ListenerHub {
             @Override
             protected final List<PlayGrayConfig> rawLocal(List<PlayGrayConfig> localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
-                repository.initDbSession();
+                localDataSource.initDbSession();
                 try {
                     return localDataSource.getGrayConfig(grayTypes);
                 } finally {
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                 }
             }
 
@@ -267,7 +264,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -301,7 +298,7 @@ public class UserRepository extends ListenerHub {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess(localData, Source2.LOCAL);
+                                            callback.onSuccess(localData, Source.LOCAL);
                                         }
                                     });
                                 }
@@ -312,7 +309,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(remoteData, Source2.REMOTE);
+                                        callback.onSuccess(remoteData, Source.REMOTE);
                                     }
                                 });
                             }
@@ -342,7 +339,6 @@ public class UserRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
                 try {
                     // The transaction is opened before the save, so a failure part way through can
@@ -353,19 +349,19 @@ public class UserRepository extends ListenerHub {
                 } catch (Throwable e) {
                     // a failed save is rolled back and passed on to the caller
                     try {
-                        repository.getDbSession().rollback();
+                        localDataSource.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
-                        repository.getDbSession().close();
+                        localDataSource.getDbSession().close();
                         // A failed rollback is thrown in place of the save error. The session is
                         // closed first so that this path does not leak it.
                         throw rollbackError;
                     }
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                     throw e;
                 }
                 // This is reached after a commit, so the session is closed exactly once on every
                 // path.
-                repository.getDbSession().close();
+                localDataSource.getDbSession().close();
                 // Nothing is returned for Void. A save that was rolled back throws instead.
                 return null;
             }
@@ -405,7 +401,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -435,7 +431,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }
@@ -465,7 +461,6 @@ public class UserRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
                 try {
                     localDataSource.getDbSession().beginTransaction();
@@ -476,17 +471,17 @@ public class UserRepository extends ListenerHub {
                 } catch (Throwable e) {
                     // a failed save is rolled back and passed on to the caller
                     try {
-                        repository.getDbSession().rollback();
+                        localDataSource.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
-                        repository.getDbSession().close();
+                        localDataSource.getDbSession().close();
                         // As in the single save, a failed rollback is thrown in place of the save
                         // error, and the session is closed before it is rethrown.
                         throw rollbackError;
                     }
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                     throw e;
                 }
-                repository.getDbSession().close();
+                localDataSource.getDbSession().close();
                 return null;
             }
 
@@ -521,7 +516,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -549,7 +544,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }
@@ -581,12 +576,11 @@ public class UserRepository extends ListenerHub {
                 // The session is opened and closed around each read, so a reused AsyncTask never
                 // holds a session between calls.
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
-                repository.initDbSession();
+                localDataSource.initDbSession();
                 try {
                     return localDataSource.getP2pConfigInfo();
                 } finally {
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                 }
             }
 
@@ -637,7 +631,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -672,7 +666,7 @@ public class UserRepository extends ListenerHub {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onSuccess(localData, Source2.LOCAL);
+                                            callback.onSuccess(localData, Source.LOCAL);
                                         }
                                     });
                                 }
@@ -683,7 +677,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(remoteData, Source2.REMOTE);
+                                        callback.onSuccess(remoteData, Source.REMOTE);
                                     }
                                 });
                             }
@@ -713,7 +707,6 @@ public class UserRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
                 try {
                     // The transaction must begin before the save so that the rollback below can
@@ -724,18 +717,18 @@ public class UserRepository extends ListenerHub {
                 } catch (Throwable e) {
                     // a failed save is rolled back and passed on to the caller
                     try {
-                        repository.getDbSession().rollback();
+                        localDataSource.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
-                        repository.getDbSession().close();
+                        localDataSource.getDbSession().close();
                         // The session is closed before the rollback error is rethrown, so the
                         // session does not stay open on this path.
                         throw rollbackError;
                     }
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                     throw e;
                 }
                 // This close covers a committed save.
-                repository.getDbSession().close();
+                localDataSource.getDbSession().close();
                 return null;
             }
 
@@ -770,7 +763,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -798,7 +791,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }
@@ -830,12 +823,11 @@ public class UserRepository extends ListenerHub {
                 // A fresh session is opened per read and closed in finally, even when the read
                 // throws.
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
-                repository.initDbSession();
+                localDataSource.initDbSession();
                 try {
                     return localDataSource.getUserVariables();
                 } finally {
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                 }
             }
 
@@ -872,7 +864,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(data, Source2.REMOTE);
+                                        callback.onSuccess(data, Source.REMOTE);
                                     }
                                 });
                             }
@@ -902,7 +894,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(localData, Source2.LOCAL);
+                                        callback.onSuccess(localData, Source.LOCAL);
                                     }
                                 });
                             }
@@ -932,7 +924,6 @@ public class UserRepository extends ListenerHub {
             @Override
             protected final Void rawLocal(Void localData) {
                 UserLocalDataSource localDataSource = new UserLocalDataSource(getInstance());
-                DbRepository repository = localDataSource;
                 localDataSource.initDbSession();
                 try {
                     // Beginning the transaction first lets a failed save be rolled back as a whole.
@@ -942,18 +933,18 @@ public class UserRepository extends ListenerHub {
                 } catch (Throwable e) {
                     // a failed save is rolled back and passed on to the caller
                     try {
-                        repository.getDbSession().rollback();
+                        localDataSource.getDbSession().rollback();
                     } catch (Throwable rollbackError) {
-                        repository.getDbSession().close();
+                        localDataSource.getDbSession().close();
                         // A failed rollback reaches the caller in place of the save error, and it
                         // is rethrown only after the session is closed.
                         throw rollbackError;
                     }
-                    repository.getDbSession().close();
+                    localDataSource.getDbSession().close();
                     throw e;
                 }
                 // This close is reached after a commit.
-                repository.getDbSession().close();
+                localDataSource.getDbSession().close();
                 return null;
             }
 
@@ -988,7 +979,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.REMOTE);
+                                        callback.onSuccess(null, Source.REMOTE);
                                     }
                                 });
                             }
@@ -1018,7 +1009,7 @@ public class UserRepository extends ListenerHub {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(null, Source2.LOCAL);
+                                        callback.onSuccess(null, Source.LOCAL);
                                     }
                                 });
                             }

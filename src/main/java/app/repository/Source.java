@@ -3,7 +3,7 @@ package app.repository;
 /**
  * Tells an AsyncCallback whether a result came from local storage or remote.
  */
-public enum Source2 {
+public enum Source {
     LOCAL,
     REMOTE
 }
