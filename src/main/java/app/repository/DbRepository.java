@@ -8,7 +8,7 @@ import app.data.query.DbSession;
  * 仓库类
  */
 public abstract class DbRepository extends RepositoryHolder {
-    private static final String TAG = "f";
+    private static final String TAG = "DbRepository";
     private DbSession mDbSession;
 
     public DbRepository(ListenerHub repository) {
@@ -48,12 +48,12 @@ public abstract class DbRepository extends RepositoryHolder {
      * so a failed callback is told apart from a null result.
      */
     public <T> T executeTransaction(@NonNull SessionCallback<T> callback) {
-        Object[] results = new Object[1];
+        T result;
         DbSession session = newSession();
         // Flushed before the callback runs.
         session.beginTransaction();
         try {
-            results[0] = callback.call(session);
+            result = callback.call(session);
             session.commit();
         } catch (Throwable throwable) {
             session.rollback();
@@ -61,7 +61,7 @@ public abstract class DbRepository extends RepositoryHolder {
         } finally {
             session.close();
         }
-        return (T) results[0];
+        return result;
     }
 
     public interface SessionCallback<T> {

@@ -40,9 +40,9 @@ public class PlayTokenRemoteDataSource extends RepositoryHolder implements PlayT
             LogHelper.d("PlayerMW_Stream", "fetchTokens sync");
             // Asks for 100 more than needed so later fetches can be served from the local cache.
             ParamReturn<List<String>> paramReturn = GlobalHolder.remoteParam.getTokenList(diff + 100);
-            // -1 is the success code; anything else is thrown as PlayerException, undeclared
+            // NO_ERROR is the success code; anything else is thrown as PlayerException, undeclared
             // because of @SneakyThrows.
-            if (paramReturn.getError() != -1) {
+            if (paramReturn.getError() != ParamReturn.NO_ERROR) {
                 throw new PlayerException(paramReturn.getError());
             }
             List<String> newTokens = paramReturn.getResult();
@@ -62,9 +62,9 @@ public class PlayTokenRemoteDataSource extends RepositoryHolder implements PlayT
     @SneakyThrows
     @Override
     public void loadTokens(int count) {
-        // Fills the local pool with count tokens and returns nothing; -1 again means success.
+        // Fills the local pool with count tokens and returns nothing; NO_ERROR again means success.
         ParamReturn<List<String>> paramReturn = GlobalHolder.remoteParam.getTokenList(count);
-        if (paramReturn.getError() == -1) {
+        if (paramReturn.getError() == ParamReturn.NO_ERROR) {
             List<String> tokens = paramReturn.getResult();
             if (tokens != null) {
                 PlayTokenRepository.saveTokens(tokens).local();

@@ -45,10 +45,10 @@ public class UserRemoteDataSource extends RepositoryHolder implements UserDataSo
             types[i] = grayConfigType[i].getKey();
         }
         List<PlayGrayConfig> configs = new ArrayList<>();
-        // -1 is the success code; any other code is thrown as PlayerException, undeclared via
+        // NO_ERROR is the success code; any other code is thrown as PlayerException, undeclared via
         // @SneakyThrows.
         ParamReturn<Map<Integer, PlayGrayConfig>> paramReturn = GlobalHolder.remoteParam.getGrayConfig(types);
-        if (paramReturn.getError() == -1) {
+        if (paramReturn.getError() == ParamReturn.NO_ERROR) {
             Map<Integer, PlayGrayConfig> configMap = paramReturn.getResult();
             if (configMap != null) {
                 // Only map values are kept; their order follows the returned map's iteration
@@ -81,7 +81,7 @@ public class UserRemoteDataSource extends RepositoryHolder implements UserDataSo
         ParamReturn<PlayP2pConfigInfo> paramReturn = GlobalHolder.remoteParam.getP2pConfigInfo();
         // On success a non-null config is cached locally; a null result is returned as is without
         // caching.
-        if (paramReturn.getError() == -1) {
+        if (paramReturn.getError() == ParamReturn.NO_ERROR) {
             PlayP2pConfigInfo config = paramReturn.getResult();
             if (config != null) {
                 UserRepository.saveP2pConfigInfo(config).local();
