@@ -23,7 +23,7 @@ open class PlayGrayConfig constructor(
     init {
         // Realm proxies need their object context injected
         if (this is RealmObjectProxy) {
-            (this as RealmObjectProxy).`realm$injectObjectContext`()
+            `realm$injectObjectContext`()
         }
     }
 
