@@ -19,7 +19,7 @@ import java.io.IOException;
 class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     private final String TAG = "AudioRecoder";
 
-    private final int CHANNEL_CONFIG = 2;						//录音的声道格式：单声道
+    private final int CHANNEL_CONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;	//录音的声道格式：单声道
     private final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;				//录音的采样位数
 
     private final int RECORD_STATUS_START = 0;
