@@ -11,6 +11,7 @@ import com.cydalin.common.NetworkHelper
 import com.cydalin.common.StreamClientManager
 import com.cydalin.param.DeviceParam
 import com.cydalin.preconnect.Preconnect
+import com.cydalin.preconnect.PreconnectConst
 import kotlinx.coroutines.launch
 
 object PlayerEventInvoke {
@@ -140,7 +141,7 @@ object PlayerEventInvoke {
         LogHelper.d("PlayerMW"){ "onDeviceInsertOrUpdate" }
         checkState()
 
-        Preconnect.startPreconnect(deviceInfos, 4)
+        Preconnect.startPreconnect(deviceInfos, PreconnectConst.SCENE_DEVICE_CHANGE)
     }
 
 
@@ -169,20 +170,20 @@ object PlayerEventInvoke {
 
         GlobalHolder.localScope.launch {
             val preconnectArray = ArrayList<DeviceParam>()
-            var temp: String? = null
+            var previousSerial: String? = null
             // consecutive cameras of the same device add that device only once
             GlobalHolder.convertCamera(cameraInfos)?.forEach {
                 // Only adjacent repeats are merged, so a device whose cameras are split by another
                 // device is added twice.
-                if (temp != it.deviceSerial) {
+                if (previousSerial != it.deviceSerial) {
                     val deviceParam = GlobalHolder.globalParam.getDeviceParam(it.deviceSerial)
                     if (deviceParam != null) {
                         preconnectArray.add(deviceParam)
                     }
-                    temp = it.deviceSerial
+                    previousSerial = it.deviceSerial
                 }
             }
-            Preconnect.startPreconnect(preconnectArray, 4)
+            Preconnect.startPreconnect(preconnectArray, PreconnectConst.SCENE_DEVICE_CHANGE)
         }
     }
 }

@@ -258,8 +258,7 @@ object PlayerManager {
     @JvmStatic
     fun createCASClient(): EZStreamClient {
         checkState()
-        val client = StreamClientManager.ezStreamClientManager.createCASClient()
-        return client
+        return StreamClientManager.ezStreamClientManager.createCASClient()
     }
 
     @JvmStatic

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
 import com.cydalin.preconnect.Preconnect
+import com.cydalin.preconnect.PreconnectConst
 
 /**
  * Tracks foreground and background across all activities. Leaving triggers a delayed preconnect
@@ -57,7 +58,7 @@ class ActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             // tokens are not refetched (that needs over 30).
             val intervalTime = SystemClock.elapsedRealtime() - backgroundTime
             if (intervalTime > BACKGROUND_RESTART_PRECONNECT_TIME) {
-                Preconnect.startAllPreconnect(6, 5)
+                Preconnect.startAllPreconnect(PreconnectConst.SCENE_FOREGROUND, PreconnectConst.RETRY_CHANGE or PreconnectConst.RETRY_FAILURE)
             }
             if (intervalTime > BACKGROUND_FETCH_TOKEN_TIME) {
                 StreamClientManager.fetchTokens(clearSdk = false, clearLocal = false, asyncRemote = true)

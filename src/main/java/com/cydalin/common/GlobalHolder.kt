@@ -8,6 +8,7 @@ import com.cydalin.param.ConfigParam
 import com.cydalin.param.DeviceParam
 import com.cydalin.param.GlobalParam
 import com.cydalin.param.LocalRemoteParam
+import com.cydalin.param.ParamReturn
 import com.cydalin.param.RemoteParam
 import com.cydalin.param.converter.ParamConverter
 import com.cydalin.param.model.PlaySystemConfig
@@ -77,8 +78,8 @@ object GlobalHolder {
             synchronized(systemConfigLock) {
                 if (systemConfig == null) {
                     val paramReturn = localRemoteParam.getSystemConfig()
-                    // An error code of -1 is treated as success; any other code is only logged.
-                    if (paramReturn.error == -1) {
+                    // Any code other than NO_ERROR is only logged.
+                    if (paramReturn.error == ParamReturn.NO_ERROR) {
                         systemConfig = paramReturn.result
                     } else {
                         LogHelper.e(

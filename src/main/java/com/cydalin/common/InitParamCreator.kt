@@ -12,12 +12,13 @@ import com.cydalin.error.PlayerException
 import com.cydalin.param.CameraParam
 import com.cydalin.param.DeviceParam
 import com.cydalin.param.GlobalParam
+import com.cydalin.param.ParamReturn
 import com.cydalin.param.RemoteParam
 import com.cydalin.param.ServerArea
 import com.cydalin.param.model.CloudPlaybackFile
 import com.cydalin.param.model.GrayConfigType
 import com.cydalin.param.model.PlayP2pInfo
-import com.cydalin.param.model.internal.CasDeviceInfo
+import com.cydalin.preconnect.PreconnectConst
 import com.cydalin.stream.source.LeaveMessagePlaybackSource
 import com.cydalin.stream.source.internal.CloudPlaybackSource
 import com.cydalin.stream.source.internal.DeviceCameraSource
@@ -56,7 +57,7 @@ internal object InitParamCreator {
         } else {
             initParam.iStreamInhibit = initParam.iStreamInhibit or 0x8
         }
-        val localCachedInfo = DeviceCameraRepository.getCasDeviceInfo(device.deviceSerial).local() as CasDeviceInfo?
+        val localCachedInfo = DeviceCameraRepository.getCasDeviceInfo(device.deviceSerial).local()
         if (null != localCachedInfo) {
             LogHelper.d("") {
                 "cachedOperationCode ${device.deviceSerial}"
@@ -267,7 +268,7 @@ internal object InitParamCreator {
                         0
                     }
             }
-            val localCachedInfo = DeviceCameraRepository.getCasDeviceInfo(device.deviceSerial).local() as CasDeviceInfo?
+            val localCachedInfo = DeviceCameraRepository.getCasDeviceInfo(device.deviceSerial).local()
             if (localCachedInfo != null) {
                 LogHelper.d("PlayerMW_Stream") {
                     "cachedOperationCode ${device.deviceSerial}-${camera.channelNo}"
@@ -360,7 +361,7 @@ internal object InitParamCreator {
         initParam.szUserID = globalParam.userId
         initParam.iStreamSource = streamSource
         initParam.iInternetType = NetworkHelper.instance.casNetType
-        initParam.iP2PSPS = 9
+        initParam.iP2PSPS = PreconnectConst.SCENE_STREAMING
 
         // 调试模式下按配置禁用指定的取流方式
         val configParam = GlobalHolder.configParam
@@ -425,8 +426,8 @@ internal object InitParamCreator {
                 source.deviceSerial,
                 source.channelNo
             )
-            if (ticketResult.error == -1) {
-                ticket = ticketResult.result as String?
+            if (ticketResult.error == ParamReturn.NO_ERROR) {
+                ticket = ticketResult.result
             } else {
                 LogHelper.e("PlayerMW_Stream", "getCloudPlaybackTicket errorCode:${ticketResult.error}")
             }
@@ -443,9 +444,9 @@ internal object InitParamCreator {
         } else {
             source.cloudBusinessType.type
         }
-        initParam.szTicketToken = ticket;
-        initParam.iStorageVersion = cloudFile.storageVersion;
-        initParam.iVideoType = cloudFile.videoType;
+        initParam.szTicketToken = ticket
+        initParam.iStorageVersion = cloudFile.storageVersion
+        initParam.iVideoType = cloudFile.videoType
         cloudFile.url?.takeIf {
             it.isNotEmpty()
         }?.apply {
@@ -482,8 +483,8 @@ internal object InitParamCreator {
                 source.deviceSerial,
                 source.channelNo
             )
-            if (ticketResult.error == -1) {
-                ticket = ticketResult.result as String?
+            if (ticketResult.error == ParamReturn.NO_ERROR) {
+                ticket = ticketResult.result
             } else {
                 LogHelper.e("PlayerMW_Stream", "getLeaveMessageUploadTicket errorCode:${ticketResult.error}")
             }
@@ -537,20 +538,20 @@ internal object InitParamCreator {
         if (!StreamClientManager.setP2PConfigInfo()) {
             return false
         }
-        val serverInfar = convertP2PServerInfo(device.p2pInfos)
-        if (serverInfar == null) {
+        val serverInfos = convertP2PServerInfo(device.p2pInfos)
+        if (serverInfos == null) {
             if (GlobalHolder.isLogin == true) {
                 //获取P2P服务器
                 GlobalHolder.remoteScope.launch {
                     val updateP2pInfo = device.updateP2pInfoRemote()
-                    if (updateP2pInfo.error != -1) {
+                    if (updateP2pInfo.error != ParamReturn.NO_ERROR) {
                         LogHelper.e("", "updateP2pInfo errorCode:${updateP2pInfo.error}")
                     }
                 }
             }
             return false
         }
-        initParam.p2pServerList = serverInfar
+        initParam.p2pServerList = serverInfos
         return true
     }
 
@@ -558,16 +559,16 @@ internal object InitParamCreator {
         //检测VTM信息
         if (!deviceInfo.isExperience && camera.vtmInfo?.isBackup == true) {
             //vtm信息过期则同步获取更新
-            if (System.currentTimeMillis() - camera.vtmInfo!!.time > 1800000L) {
+            if (System.currentTimeMillis() - camera.vtmInfo!!.time > 30 * Const.MINUTE) {
                 val vtmResult = camera.updateVtmInfoRemote()
-                if (vtmResult.error != -1) {
+                if (vtmResult.error != ParamReturn.NO_ERROR) {
                     LogHelper.e("PlayerMW_Stream", "updateVtmInfo errorCode:${vtmResult.error}")
                 }
-            } else if (System.currentTimeMillis() - camera.vtmInfo!!.time > 600000L) {
+            } else if (System.currentTimeMillis() - camera.vtmInfo!!.time > 10 * Const.MINUTE) {
                 //vtm信息快过期则异步获取更新
                 GlobalHolder.remoteScope.launch {
                     val vtmResult = camera.updateVtmInfoRemote()
-                    if (vtmResult.error != -1) {
+                    if (vtmResult.error != ParamReturn.NO_ERROR) {
                         LogHelper.e("PlayerMW_Stream", "updateVtmInfo errorCode:${vtmResult.error}")
                     }
                 }
@@ -591,7 +592,7 @@ internal object InitParamCreator {
     }
 
     private fun getAntArmyProxy(deviceParam: DeviceParam, cameraParam: CameraParam): Int {
-        val antArmyProxy = GrayConfigType.ANT_ARMY_PROXY.get() as Int?
+        val antArmyProxy = GrayConfigType.ANT_ARMY_PROXY.get()
         if (antArmyProxy != 1) {
             return 0
         }
@@ -604,11 +605,11 @@ internal object InitParamCreator {
         if (deviceParam.isEncrypt) {
             return 1
         }
-        val antArmyUnencrypted = GrayConfigType.ANT_ARMY_UNENCRYPTED.get() as Int?
+        val antArmyUnencrypted = GrayConfigType.ANT_ARMY_UNENCRYPTED.get()
         return if (antArmyUnencrypted == 1) {
             1
         } else {
-            val antArmyBusinessProxy = GrayConfigType.ANT_ARMY_BUSINESS_PROXY.get() as Int?
+            val antArmyBusinessProxy = GrayConfigType.ANT_ARMY_BUSINESS_PROXY.get()
             if (antArmyBusinessProxy == 1) {
                 2
             } else {

@@ -4,6 +4,7 @@ import com.cydalin.data.datasource.GlobalRepository
 import com.cydalin.log.NatTypeEvent
 import com.cydalin.param.model.PlaySystemConfig
 import com.cydalin.preconnect.Preconnect
+import com.cydalin.preconnect.PreconnectConst
 import com.hc.stunclient.StunClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -116,7 +117,7 @@ class NatInfoHelper private constructor() : CoroutineScope by GlobalHolder.remot
                     }
                 }
                 if (StreamClientManager.setNatType(natType)) {
-                    Preconnect.startAllPreconnect(5, 6)
+                    Preconnect.startAllPreconnect(PreconnectConst.SCENE_NATTYPE_CHANGE, PreconnectConst.RETRY_CONNECT or PreconnectConst.RETRY_FAILURE)
                 }
 
                 // The cache is updated only after a query succeeds, so a throwing query is retried

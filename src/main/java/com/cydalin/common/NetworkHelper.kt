@@ -30,6 +30,7 @@ import com.cydalin.data.datasource.GlobalRepository
 import com.cydalin.param.CnIspType
 import com.cydalin.param.ServerArea
 import com.cydalin.preconnect.Preconnect
+import com.cydalin.preconnect.PreconnectConst
 import com.cydalin.utils.Utils
 import java.net.HttpURLConnection
 import java.net.InetAddress
@@ -291,12 +292,12 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
                                 mobileSignal = cellSignalStrengthWcdma.dbm
                                 LogHelper.d("PlayerMW", "wcdma $mobileSignal")
                             } else if (cellInfo is CellInfoCdma) {
-                                val cellSignalStrengthWcdma = cellInfo.cellSignalStrength
-                                mobileSignal = cellSignalStrengthWcdma.dbm
+                                val cellSignalStrengthCdma = cellInfo.cellSignalStrength
+                                mobileSignal = cellSignalStrengthCdma.dbm
                                 LogHelper.d("PlayerMW", "cdma $mobileSignal")
                             } else if (cellInfo is CellInfoGsm) {
-                                val cellSignalStrengthWcdma = cellInfo.cellSignalStrength
-                                mobileSignal = cellSignalStrengthWcdma.dbm
+                                val cellSignalStrengthGsm = cellInfo.cellSignalStrength
+                                mobileSignal = cellSignalStrengthGsm.dbm
                                 LogHelper.d("PlayerMW", "gsm $mobileSignal")
                             }
                         }
@@ -391,8 +392,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
         }
 
         /**
-         * Literal values cover constants missing on older SDKs. LTE and any unknown type fall
-         * through to 4.
+         * LTE and any unknown type fall through to 4.
          */
         fun getMobileType(networkType: Int): Int {
             return when (networkType) {
@@ -402,7 +402,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
                 TelephonyManager.NETWORK_TYPE_CDMA,      //4
                 TelephonyManager.NETWORK_TYPE_1xRTT,     //7
                 TelephonyManager.NETWORK_TYPE_IDEN,      //11
-                16, //TelephonyManager.NETWORK_TYPE_GSM
+                TelephonyManager.NETWORK_TYPE_GSM,       //16
                 -> 2
                 // 3G
                 TelephonyManager.NETWORK_TYPE_UMTS,      //3
@@ -414,10 +414,10 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
                 TelephonyManager.NETWORK_TYPE_EVDO_B,    //12
                 TelephonyManager.NETWORK_TYPE_EHRPD,     //14
                 TelephonyManager.NETWORK_TYPE_HSPAP,     //15
-                17, //TelephonyManager.NETWORK_TYPE_TD_SCDMA
+                TelephonyManager.NETWORK_TYPE_TD_SCDMA,  //17
                 -> 3
                 // 5G
-                20 -> 5
+                TelephonyManager.NETWORK_TYPE_NR -> 5
                 else -> 4
             }
         }
@@ -559,13 +559,13 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
             if(!TextUtils.equals(last.id, bCurrent.id)) {
                 // True only for a cellular-to-cellular switch. Listeners receive this flag, so
                 // they can tell a cellular subtype change from a transport change.
-                val network = bCurrent.type == ConnectivityManager.TYPE_MOBILE && last.type == bCurrent.type
-                if(network) {
+                val mobileToMobile = bCurrent.type == ConnectivityManager.TYPE_MOBILE && last.type == bCurrent.type
+                if(mobileToMobile) {
                     // A change from one cellular id to another within 60 s of the previous one
                     // returns here before listeners run. bCurrent has already been replaced, so
                     // the next call compares against the new id and this change is not reported
                     // again.
-                    if(SystemClock.elapsedRealtime() - lastMobileChangeTime < 60_000) {
+                    if(SystemClock.elapsedRealtime() - lastMobileChangeTime < Const.MINUTE) {
                         return
                     }
                     lastMobileChangeTime = SystemClock.elapsedRealtime()
@@ -574,7 +574,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
                 }
                 LogHelper.d("PlayerMW", "切换网络")
                 networkChangeListeners.forEach {
-                    it(network)
+                    it(mobileToMobile)
                 }
                 launch {
                     LogHelper.d("PlayerMW_Pre", "onReceive start refreshNatInfo")
@@ -582,7 +582,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
                         StreamClientManager.setNatType(it)
                     }
                     natInfoHelper.refreshNatInfo(GlobalHolder.getSystemConfig(false))
-                    Preconnect.startAllPreconnect(7, 0)
+                    Preconnect.startAllPreconnect(PreconnectConst.SCENE_NETWORK, PreconnectConst.RETRY_ALL)
                 }
                 if (preReverseDirectStatus) {
                     launch {
@@ -592,7 +592,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
             } else if(!last.isAvailable){
                 launch {
                     natInfoHelper.refreshNatInfo(GlobalHolder.getSystemConfig(false))
-                    Preconnect.startAllPreconnect(7, 0)
+                    Preconnect.startAllPreconnect(PreconnectConst.SCENE_NETWORK, PreconnectConst.RETRY_ALL)
                 }
                 if (preReverseDirectStatus) {
                     launch {
@@ -625,7 +625,7 @@ class NetworkHelper internal constructor(): CoroutineScope by GlobalHolder.remot
             return bCurrent
         }
 
-    private val networkChangeListeners = CopyOnWriteArrayList<(network: Boolean) -> Unit>()
+    private val networkChangeListeners = CopyOnWriteArrayList<(mobileToMobile: Boolean) -> Unit>()
 
     /**
      * updateNetworkInfo runs before the callback is registered, so bCurrent is populated before

@@ -1,8 +1,8 @@
 package com.cydalin.common
 
 import com.cydalin.preconnect.Preconnect
+import com.cydalin.preconnect.PreconnectConst
 
 private fun startAllPreconnectOnNetworkChange() {
-    // Both arguments are passed to Preconnect unchanged.
-    Preconnect.startAllPreconnect(7, 5)
+    Preconnect.startAllPreconnect(PreconnectConst.SCENE_NETWORK, PreconnectConst.RETRY_CHANGE or PreconnectConst.RETRY_FAILURE)
 }

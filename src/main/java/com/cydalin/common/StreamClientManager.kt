@@ -82,9 +82,9 @@ object StreamClientManager {
                 if (configParam.ecdh == true) {
                     val ecdhKeyInfo = GlobalRepository.getEcdhKeyInfo().local()
                     // Generate a new key when none is stored or the stored one is older than 90
-                    // days (86400000 ms × 90). The key is saved only if generation returns 0, but
-                    // it is handed to the SDK either way.
-                    val localEcdhKeyInfo = if (ecdhKeyInfo == null || ecdhKeyInfo.getTime() + 86400000L * 90 < System.currentTimeMillis()) {
+                    // days. The key is saved only if generation returns 0, but it is handed to the
+                    // SDK either way.
+                    val localEcdhKeyInfo = if (ecdhKeyInfo == null || ecdhKeyInfo.getTime() + Const.DAY * 90 < System.currentTimeMillis()) {
                         val localEcdhKeyInfo = EZEcdhKeyInfo()
                         if (generateECDHKey(localEcdhKeyInfo) == 0) {
                             GlobalRepository.saveEcdhKeyInfo(EcdhKeyInfo.create(localEcdhKeyInfo)).local()
@@ -137,7 +137,7 @@ object StreamClientManager {
                         onDataInBackgroundTime = 0
                     } else if (onDataInBackgroundTime == 0L && !GlobalHolder.isAppForeground) {
                         onDataInBackgroundTime = System.currentTimeMillis()
-                    } else if (onDataInBackgroundTime > 0 && System.currentTimeMillis() - onDataInBackgroundTime > 5 * 60_000 && !GlobalHolder.isAppForeground) {
+                    } else if (onDataInBackgroundTime > 0 && System.currentTimeMillis() - onDataInBackgroundTime > 5 * Const.MINUTE && !GlobalHolder.isAppForeground) {
                         Process.killProcess(Process.myPid())
                     }
                 }
@@ -307,9 +307,9 @@ object StreamClientManager {
                         return false
                     }
                 } else {
-                    // 604800000 ms is 7 days. Inside that window the current secret is still
-                    // applied, and a fresh one is requested in the background for later use.
-                    if (System.currentTimeMillis() + 604800000L >= p2pSecret.expireTime * 1000) {
+                    // Inside 7 days of expiry the current secret is still applied, and a fresh
+                    // one is requested in the background for later use.
+                    if (System.currentTimeMillis() + 7 * Const.DAY >= p2pSecret.expireTime * 1000) {
                         LogHelper.d("PlayerMW_Pre") { "setP2PConfigInfo async get" }
                         if (GlobalHolder.isLogin!!) {
                             UserRepository.getP2pConfigInfo().asyncRemote(null)
@@ -441,9 +441,9 @@ object StreamClientManager {
                 }
             }
         }
-        // Reschedules itself every 30 minutes (1800000 ms) whether or not the request succeeded.
-        // onLogout removes the pending message.
-        handler.sendEmptyMessageDelayed(MSG_UPDATE_GRAY_CONFIG, 1800000L)
+        // Reschedules itself every 30 minutes whether or not the request succeeded. onLogout
+        // removes the pending message.
+        handler.sendEmptyMessageDelayed(MSG_UPDATE_GRAY_CONFIG, 30 * Const.MINUTE)
     }
 
     fun setGrayConfig() {

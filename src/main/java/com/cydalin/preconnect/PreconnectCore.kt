@@ -61,10 +61,10 @@ class PreconnectCore private constructor() {
                 LogHelper.d("PlayerMW_Pre") { "PreconnectCore onPreconnectResult szDevSerial:$szDevSerial, clientType:$clientType, isSuccess:$isSuccess" }
                 if (isSuccess) {
                     val lock = lock(szDevSerial)
-                    // Status 1 makes later starts return early unless retryMode is 0. Status 2
-                    // lets a start with bit 4 restart the preconnect. Zero client type records 2,
-                    // any other records 1.
-                    preconnectInfos[szDevSerial]?.apply { status = if (clientType != 0) 1 else 2 }
+                    // STATUS_SUCCESS makes later starts return early unless the mode is
+                    // RETRY_ALL. STATUS_FAILURE lets a start with RETRY_FAILURE restart the
+                    // preconnect. Zero client type records a failure, any other a success.
+                    preconnectInfos[szDevSerial]?.apply { status = if (clientType != 0) PreconnectConst.STATUS_SUCCESS else PreconnectConst.STATUS_FAILURE }
                     lock.unlock()
 
                     // Maps client type 2 to 1, 3 to 2 and anything else to 0, so type 3 is stored
@@ -112,20 +112,20 @@ class PreconnectCore private constructor() {
                         }
                     }
                     19002 -> {
-                        // These events force a full restart: scene 8 and retryMode 0, which stops
-                        // any existing preconnect first.
+                        // These events force a full restart: SCENE_RECONNECT and RETRY_ALL, which
+                        // stops any existing preconnect first.
                         getPreconnectScope().launch {
-                            startPreconnectInternal(szDevSerial, 8, 0, scope = this)
+                            startPreconnectInternal(szDevSerial, PreconnectConst.SCENE_RECONNECT, PreconnectConst.RETRY_ALL, scope = this)
                         }
                     }
                     19003 -> {
                         getPreconnectScope().launch {
-                            startPreconnectInternal(szDevSerial, 8, 0, scope = this)
+                            startPreconnectInternal(szDevSerial, PreconnectConst.SCENE_RECONNECT, PreconnectConst.RETRY_ALL, scope = this)
                         }
                     }
                     19004 -> {
                         getPreconnectScope().launch {
-                            startPreconnectInternal(szDevSerial, 8, 0, scope = this)
+                            startPreconnectInternal(szDevSerial, PreconnectConst.SCENE_RECONNECT, PreconnectConst.RETRY_ALL, scope = this)
                         }
                     }
                     else -> {}
@@ -167,7 +167,7 @@ class PreconnectCore private constructor() {
     private fun startPreconnectInternal(
         szDevSerial: String,
         scene: Int,
-        retryMode: Int = 1,
+        retryMode: Int = PreconnectConst.RETRY_CHANGE,
         scope: CoroutineScope
     ) {
         val deviceParam = GlobalHolder.globalParam.getDeviceParam(szDevSerial)
@@ -179,7 +179,7 @@ class PreconnectCore private constructor() {
     private fun startPreconnectInternal(
         deviceInfo: DeviceParam,
         scene: Int,
-        retryMode: Int = 1,
+        retryMode: Int = PreconnectConst.RETRY_CHANGE,
         scope: CoroutineScope
     ) {
         LogHelper.d("PlayerMW_Pre") { "startPreconnectInternal begin ${deviceInfo.deviceSerial} scene=$scene retryMode=$retryMode" }
@@ -201,21 +201,22 @@ class PreconnectCore private constructor() {
             // while this coroutine waits for the lock.
             if (!scope.isActive) return
             preconnectInfos[deviceInfo.deviceSerial]?.apply {
-                // retryMode bits: 0 always restarts; status 1 returns early unless mode is 0; bit
-                // 4 restarts after status 2; bit 2 restarts while status is 0; bit 1 restarts only
-                // when the device parameters differ. The default mode 1 restarts only on change.
-                if (retryMode == 0) {
+                // retryMode bits: RETRY_ALL always restarts; STATUS_SUCCESS returns early unless
+                // the mode is RETRY_ALL; RETRY_FAILURE restarts after STATUS_FAILURE;
+                // RETRY_CONNECT restarts while STATUS_CONNECT; RETRY_CHANGE restarts only when the
+                // device parameters differ. The default, RETRY_CHANGE, restarts only on change.
+                if (retryMode == PreconnectConst.RETRY_ALL) {
                     LogHelper.d("PlayerMW_Pre") { "startPreconnectInternal mode all ${deviceInfo.deviceSerial}" }
                     // A false stop means the device is playing over this preconnect, so the
                     // existing one is left in place.
                     if (!stopPreconnectInternal(deviceInfo.deviceSerial)) return
-                } else if (status == 1) {
+                } else if (status == PreconnectConst.STATUS_SUCCESS) {
                     LogHelper.d("PlayerMW_Pre") { "startPreconnectInternal success ${deviceInfo.deviceSerial}" }
                     return
-                } else if (status == 2 && (retryMode and 4) == 4) {
+                } else if (status == PreconnectConst.STATUS_FAILURE && (retryMode and PreconnectConst.RETRY_FAILURE) == PreconnectConst.RETRY_FAILURE) {
                     LogHelper.d("PlayerMW_Pre") { "startPreconnectInternal failed ${deviceInfo.deviceSerial}" }
                     if (!stopPreconnectInternal(deviceInfo.deviceSerial)) return
-                } else if (status == 0 && (retryMode and 2) == 2) {
+                } else if (status == PreconnectConst.STATUS_CONNECT && (retryMode and PreconnectConst.RETRY_CONNECT) == PreconnectConst.RETRY_CONNECT) {
                     LogHelper.d("PlayerMW_Pre") { "startPreconnectInternal connect ${deviceInfo.deviceSerial}" }
                     if (!stopPreconnectInternal(deviceInfo.deviceSerial)) return
                 } else {
@@ -224,7 +225,7 @@ class PreconnectCore private constructor() {
                         return
                     }
                     LogHelper.d("PlayerMW_Pre") { "startPreconnectInternal changed ${deviceInfo.deviceSerial}" }
-                    if ((retryMode and 1) == 1) {
+                    if ((retryMode and PreconnectConst.RETRY_CHANGE) == PreconnectConst.RETRY_CHANGE) {
                         LogHelper.d("PlayerMW_Pre") { "startPreconnectInternal changed mode ${deviceInfo.deviceSerial}" }
                         if (!stopPreconnectInternal(deviceInfo.deviceSerial)) return
                     } else {
@@ -266,7 +267,7 @@ class PreconnectCore private constructor() {
     fun startPreconnect(
         deviceInfo: DeviceParam,
         scene: Int,
-        retryMode: Int = 1
+        retryMode: Int = PreconnectConst.RETRY_CHANGE
     ) {
         getPreconnectScope().launch {
             startPreconnectInternal(deviceInfo, scene, retryMode, scope = this)

@@ -13,7 +13,7 @@ class PreconnectInfo(device: DeviceParam, initParam: InitParam) {
      * Wall-clock creation time in milliseconds; it never changes afterwards.
      */
     val time: Long = System.currentTimeMillis()
-    var status: Int = 0
+    var status: Int = PreconnectConst.STATUS_CONNECT
         set(value) {
             val old = field
             field = value

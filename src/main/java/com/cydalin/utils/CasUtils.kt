@@ -3,6 +3,7 @@ package com.cydalin.utils
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
 import com.cydalin.data.datasource.DeviceCameraRepository
+import com.cydalin.error.ErrorCode
 import com.cydalin.error.PlayerException
 import com.cydalin.param.DeviceParam
 import com.cydalin.param.model.internal.CasDeviceInfo
@@ -40,17 +41,17 @@ internal object CasUtils {
         LogHelper.d("PlayerMW_Util", "getDevOperationCode")
         // The operation code is cached per device serial; the CAS server is asked only when no
         // cached entry exists.
-        var casDeviceInfo =
+        var casDeviceInfo: CasDeviceInfo? =
             DeviceCameraRepository.getCasDeviceInfo(
                 devParam.deviceSerial
-            ).local() as CasDeviceInfo?
+            ).local()
 
         if (casDeviceInfo == null) {
 
             // A server request needs a session id, so a cache miss without one fails at once with
             // 10049.
             if (sessionId.isNullOrEmpty()) {
-                throw PlayerException(10049)
+                throw PlayerException(ErrorCode.EZ_ERROR_CAS_49)
             }
 
             val result: MutableList<ST_DEV_INFO> = mutableListOf()
@@ -70,7 +71,7 @@ internal object CasUtils {
 
             if (null == casDeviceInfo) {
                 // The client's last error is offset by 10000, e.g. lastError 5 becomes 10005.
-                throw PlayerException(casClient.lastError + 10000)
+                throw PlayerException(casClient.lastError + ErrorCode.EZ_ERROR_CAS_BASE)
             }
         }
 
@@ -150,7 +151,7 @@ internal object CasUtils {
             // Earlier failures only lead to a retry; the third one throws. The last recorded error
             // is rethrown, and 9002 is used when none was recorded.
             if (index > 2) {
-                throw error ?: PlayerException(9002)
+                throw error ?: PlayerException(ErrorCode.EZ_ERROR_MIDWARE_PARAM)
             }
         }
     }

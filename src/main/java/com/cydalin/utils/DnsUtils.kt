@@ -101,7 +101,7 @@ internal object DnsUtils {
         val networkId = NetworkHelper.instance.current.id
         // Entries are keyed by network id and domain, so after a network switch the domain
         // resolves again.
-        val dnsInfo = GlobalRepository.getDnsInfo(networkId, domain).local() as DnsInfo?
+        val dnsInfo = GlobalRepository.getDnsInfo(networkId, domain).local()
         if (null == dnsInfo) {
             LogHelper.d("PlayerMW_Util") { "network:$networkId host:$domain init" }
 
