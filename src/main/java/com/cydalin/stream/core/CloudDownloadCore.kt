@@ -7,6 +7,7 @@ import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
 import com.cydalin.common.NetworkHelper
 import com.cydalin.common.StreamClientManager
+import com.cydalin.error.ErrorCode
 import com.cydalin.log.sdk.StreamMasterEvent
 import com.cydalin.param.model.CloudBusinessType
 import com.cydalin.stream.StreamStatus
@@ -78,7 +79,7 @@ class CloudDownloadCore(
                                     // An empty first chunk ends the download, because there is
                                     // nothing to open the file with.
                                     if (len == 0) {
-                                        stop(9003)
+                                        stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
                                         return@execute
                                     }
                                     // A first chunk always restarts the count, even if earlier
@@ -101,7 +102,7 @@ class CloudDownloadCore(
                                         downloadSize = downloadSize + len
                                     } catch (e: IOException) {
                                         LogHelper.w("PlayerMW_Stream", e)
-                                        stop(9003)
+                                        stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
                                     }
                                 }
 
@@ -115,7 +116,7 @@ class CloudDownloadCore(
                                         downloadSize = downloadSize + len
                                     } catch (e: IOException) {
                                         LogHelper.w("PlayerMW_Stream", e)
-                                        stop(9003)
+                                        stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
                                     }
                                 }
 
@@ -132,7 +133,7 @@ class CloudDownloadCore(
                                             // A failed flush leaves the file short: nothing is
                                             // converted.
                                             LogHelper.w("PlayerMW_Stream", e)
-                                            stop(9003)
+                                            stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
                                             return@execute
                                         }
                                         fileOutputStream = null
@@ -148,7 +149,7 @@ class CloudDownloadCore(
                                     ) {
                                         complete()
                                     } else {
-                                        stop(9003)
+                                        stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
                                     }
                                 }
 
@@ -213,16 +214,16 @@ class CloudDownloadCore(
 
     override fun startInternal() {
         if (!NetworkHelper.instance.isAvailable()) {
-            stop(9004)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NETWORK)
             return
         }
         // isLogin must be set here, or the !! throws.
         if (!GlobalHolder.isLogin!!) {
-            stop(9001)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             return
         }
         if (source.cloudFile.url.isNullOrEmpty()) {
-            stop(9006)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NO_CLOUD_DETAIL)
             return
         }
         // The key is checked when the file is encrypted or a key was supplied through bSecretKey.
@@ -243,7 +244,7 @@ class CloudDownloadCore(
                     }
                 })
             if (vBackupSecretKey == null) {
-                handleError(21)
+                handleError(ErrorCode.EZ_ERROR_SECRET_KEY)
                 return
             }
             inSecretKey = vBackupSecretKey.secretKeyForCheck
@@ -251,7 +252,7 @@ class CloudDownloadCore(
             inSecretKey = null
         }
         if (!Utils.createParentDirectory(source.filePath)) {
-            stop(9003)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
             return
         }
         // The supplied key is used once. A later start asks getCloudPassword again unless

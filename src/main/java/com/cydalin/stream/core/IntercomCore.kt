@@ -13,9 +13,11 @@ import com.cydalin.common.InitParamCreator
 import com.cydalin.common.LogHelper
 import com.cydalin.common.NetworkHelper
 import com.cydalin.common.StreamClientManager
+import com.cydalin.error.ErrorCode
 import com.cydalin.error.PlayerException
 import com.cydalin.log.sdk.AppTalkbackMasterEvent
 import com.cydalin.log.sdk.AppTalkbackSubEvent
+import com.cydalin.param.ParamReturn
 import com.cydalin.param.model.DomainIpPortInfo
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.BaseCall
@@ -127,7 +129,7 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
         addInternalListener(object : InternalListener {
             override fun onError(errorCode: Int): Boolean {
                 // on error 30002, refresh the TTS info once and retry
-                if (errorCode == 30002 && !updateTtsRetry) {
+                if (errorCode == ErrorCode.EZ_ERROR_TTS_2 && !updateTtsRetry) {
                     if (deviceParam!!.ttsInfo != null) {
                         updateTtsInfo()
                             .async(playExecutor)
@@ -237,9 +239,9 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
     private fun updateTtsInfo(): Call<Boolean, PlayerException> {
         return BaseCall {
             val it = deviceParam?.updateTtsInfoRemote()
-            // -1 counts as success; any other code becomes the exception. The result is true when
-            // the TTS info differs from the one recorded at start.
-            if (it != null && it.error != -1) {
+            // Any code other than NO_ERROR becomes the exception. The result is true when the TTS
+            // info differs from the one recorded at start.
+            if (it != null && it.error != ParamReturn.NO_ERROR) {
                 throw PlayerException(it.error)
             }
             deviceParam?.ttsInfo != preTtsInfo
@@ -249,7 +251,7 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
     override fun startInternal() {
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO)
         if (!NetworkHelper.instance.isAvailable()) {
-            stop(9004)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NETWORK)
             return
         }
         iSource.checkDeviceCameraStatus()?.let {
@@ -257,7 +259,7 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
             return
         }
         if (GlobalHolder.isLogin!!.not()) {
-            stop(9001)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             return
         }
         masterEvent.sn = deviceSerial
@@ -301,11 +303,11 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
     fun setDuplexMode(isFullDuplex: Boolean): Call<Unit, PlayerException> {
         return BaseCall {
             if (status != StreamStatus.Doing) {
-                throw PlayerException(9001)
+                throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             }
             val errorCode = ezVoiceTalk?.changeTalkPatten(isFullDuplex)
             if (errorCode != 0) {
-                throw PlayerException(errorCode ?: 9001)
+                throw PlayerException(errorCode ?: ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             }
             // Stored only after the SDK returns 0.
             bIsFullDuplex = isFullDuplex

@@ -6,8 +6,11 @@ import com.cydalin.common.InitParamCreator
 import com.cydalin.common.LogHelper
 import com.cydalin.common.NetworkHelper
 import com.cydalin.common.StreamClientManager
+import com.cydalin.error.ErrorCode
 import com.cydalin.log.sdk.AppLivePlayMasterEvent
+import com.cydalin.param.ParamReturn
 import com.cydalin.param.ServerArea
+import com.cydalin.stream.StreamConst
 import com.cydalin.stream.context.LivePlayContext
 import com.cydalin.stream.context.YsLivePlayContext
 import com.cydalin.stream.source.LivePlaySource
@@ -30,7 +33,7 @@ class LivePlayCore(override val source: LivePlaySource) : PlayCore(source) {
     override fun startInternal() {
         // no network available
         if (!NetworkHelper.instance.isAvailable()) {
-            stop(9004)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NETWORK)
             return
         }
         source.checkDeviceCameraStatus()?.apply {
@@ -51,7 +54,7 @@ class LivePlayCore(override val source: LivePlaySource) : PlayCore(source) {
         masterEvent.isTokenIn = if (StreamClientManager.ezStreamClientManager.leftTokenCount > 0) 1 else 0
         super.startInternal()
         // Falls back to stream type 1 when there is no init param.
-        masterEvent.streamType = initParam?.iStreamType ?: 1
+        masterEvent.streamType = initParam?.iStreamType ?: StreamConst.MAIN_STREAM_TYPE
         masterEvent.pw = playCount
     }
 
@@ -80,9 +83,9 @@ class LivePlayCore(override val source: LivePlaySource) : PlayCore(source) {
                 }
                 if (deviceParam!!.supportRemoteAuthRandCode && globalParam.serverArea == ServerArea.CN) {
                     val errorInfo = remoteParam.getDeviceEncryptKey(deviceSerial, channelNo)
-                    // An error of -1 marks success here, and result holds the key.
-                    if (errorInfo.error == -1) {
-                        errorInfo.result as String?
+                    // On NO_ERROR, result holds the key.
+                    if (errorInfo.error == ParamReturn.NO_ERROR) {
+                        errorInfo.result
                     } else {
                         LogHelper.e(
                             "PlayerMW_Stream",

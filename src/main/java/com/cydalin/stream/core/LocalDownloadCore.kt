@@ -9,6 +9,7 @@ import com.cydalin.common.LogHelper
 import com.cydalin.common.NetworkHelper
 import com.cydalin.common.StreamClientManager
 import com.cydalin.common.StreamLimitHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.log.sdk.StreamMasterEvent
 import com.cydalin.param.DeviceParam
 import com.cydalin.stream.StreamStatus
@@ -50,7 +51,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
                                 complete()
                             } else {
                                 Utils.deleteFile(source.filePath)
-                                stop(9003)
+                                stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
                             }
                         }
                     }
@@ -103,7 +104,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
     override fun startInternal() {
         // no network available
         if (!NetworkHelper.instance.isAvailable()) {
-            stop(9004)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NETWORK)
             return
         }
         source.checkDeviceCameraStatus()?.apply {
@@ -112,12 +113,12 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
         }
         //检查token
         if (!GlobalHolder.isLogin!!) {
-            stop(9001)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             return
         }
         //check 开始时间和结束时间不能相同
         if (source.startTime == source.stopTime) {
-            stop(9008)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NO_RECORD)
             return
         }
         if (isStop) {
@@ -139,7 +140,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
             )
             if (secretKeyForCheck == null) {
                 // Error 21 reports that no key passed the check.
-                handleError(21)
+                handleError(ErrorCode.EZ_ERROR_SECRET_KEY)
                 return
             }
             inSecretKey = secretKeyForCheck.secretKeyForCheck
@@ -148,7 +149,7 @@ class LocalDownloadCore(private val source: LocalDownloadSource) : StreamCore(so
         }
         // 检查父级目录是否存在
         if (!Utils.createParentDirectory(source.filePath)) {
-            stop(9003)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_IO)
             return
         }
         // The caller key was saved as streamPassword when it passed. Clearing it makes a later

@@ -20,12 +20,14 @@ import com.cydalin.common.InitParamCreator
 import com.cydalin.common.LogHelper
 import com.cydalin.common.StreamClientManager
 import com.cydalin.common.StreamLimitHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.error.NoException
 import com.cydalin.error.PlayerException
 import com.cydalin.log.sdk.PlayMasterEvent
 import com.cydalin.param.model.CloudPlaybackFile
 import com.cydalin.param.model.PlayCloudStorageFile
 import com.cydalin.param.model.PlaybackFile
+import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.BaseCall
 import com.cydalin.stream.call.Call
@@ -95,7 +97,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
     internal val hasInit: Boolean
         get() = ezMediaPlayer != null && isActivating
 
-    override var streamFetchType: Int = -1
+    override var streamFetchType: Int = StreamConst.STREAM_FETCH_TYPE_NONE
         internal set(value) {
             // Only a real change reapplies the stream limit and notifies listeners.
             if (field == value) return
@@ -220,14 +222,14 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         get() = ezMediaPlayer?.isRecording ?: false
 
     override val streamType: Int
-        get() = initParam?.iStreamType ?: 1
+        get() = initParam?.iStreamType ?: StreamConst.MAIN_STREAM_TYPE
 
     override val playInfo
         get() = buildString {
             append(if (this@PlayCore is PlaybackCore) "回放" else "预览").append('\n')
             append(StreamClientManager.currentNatType).append('|')
             append(deviceParam?.netType ?: 0).append('\n')
-            append(if (initParam?.iStreamType == 2) "子-" else "主-")
+            append(if (initParam?.iStreamType == StreamConst.SUB_STREAM_TYPE) "子-" else "主-")
             append(Utils.getStreamFetchTypeText(streamFetchType, initParam)).append('\n')
             append("w:").append(videoWidth).append(" h:").append(videoHeight)
             append(
@@ -451,25 +453,25 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                 val result = ArrayList<PlaybackFile>()
                 var preCloudPlaybackFile: CloudPlaybackFile? = null
                 (ret as MutableList<CloudPlaybackFile>).let { cloudFiles ->
-                    val cloudPlaybackFile = cloudFiles[0]
-                    for (cloudPlaybackFile2 in cloudFiles) {
+                    val firstFile = cloudFiles[0]
+                    for (cloudFile in cloudFiles) {
                         // A file is kept only while its cloudType, storageVersion and checksum
                         // match the first file's, with a null checksum counted as "". The first
                         // mismatch ends the run.
-                        if (cloudPlaybackFile2.cloudType != cloudPlaybackFile.cloudType || cloudPlaybackFile2.storageVersion != cloudPlaybackFile.storageVersion
-                            || (cloudPlaybackFile2.checksum ?: "") != (cloudPlaybackFile.checksum ?: "")
+                        if (cloudFile.cloudType != firstFile.cloudType || cloudFile.storageVersion != firstFile.storageVersion
+                            || (cloudFile.checksum ?: "") != (firstFile.checksum ?: "")
                         ) {
                             break
                         }
                         // For cloud-space playback the run also ends at the first file that starts
                         // before the previous one stops, so the batch never overlaps.
                         if (isCloudSpacePlayback() && preCloudPlaybackFile != null
-                            && cloudPlaybackFile2.startTime < preCloudPlaybackFile!!.stopTime
+                            && cloudFile.startTime < preCloudPlaybackFile!!.stopTime
                         ) {
                             break
                         }
-                        result.add(cloudPlaybackFile2)
-                        preCloudPlaybackFile = cloudPlaybackFile2
+                        result.add(cloudFile)
+                        preCloudPlaybackFile = cloudFile
                     }
                 }
                 result
@@ -613,13 +615,13 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         //校验
         if (GlobalHolder.isLogin!! || deviceParam?.isLocal == true || source is LocalFilePlaybackSource) {
         } else {
-            stop(9001)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             return
         }
         // A playback source with equal start and stop times has nothing to play, unless its stop
         // time comes from the source.
         if (source is PlaybackSource && source !is StopTimeFromSourcePlaybackSource && (source as PlaybackSource).startTime == (source as PlaybackSource).stopTime) {
-            stop(9008)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NO_RECORD)
             return
         }
         if (isStop) return
@@ -647,7 +649,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                 // No file at bPlayTime stops with 9008; an empty list means the end was reached,
                 // so playback completes.
                 this ?: run {
-                    stop(9008)
+                    stop(ErrorCode.EZ_ERROR_MIDWARE_NO_RECORD)
                     return
                 }
                 if (isEmpty()) {
@@ -669,7 +671,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
 
         //播放秘钥校验
         if (!checkPlaySecretKey()) {
-            handleError(21)
+            handleError(ErrorCode.EZ_ERROR_SECRET_KEY)
             return
         }
 
@@ -682,7 +684,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                     // leaves netSDKLoginId at -1, and playback goes on.
                     val mainLogin = if (isLocal) loginNetSDK(false).also {
                         if (it == -1) {
-                            stop(50000 + HCNetSDK.getInstance().NET_DVR_GetLastError())
+                            stop(ErrorCode.EZ_ERROR_HCNETSDK_BASE + HCNetSDK.getInstance().NET_DVR_GetLastError())
                             return
                         }
                     } else loginNetSDK(true)
@@ -706,11 +708,11 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         if (source is CloudPlaybackSource<*>) {
             referCloudFile.also {
                 if (it == null) {
-                    stop(9006)
+                    stop(ErrorCode.EZ_ERROR_MIDWARE_NO_CLOUD_DETAIL)
                     return
                 }
                 if (it.url.isNullOrEmpty()) {
-                    stop(9006)
+                    stop(ErrorCode.EZ_ERROR_MIDWARE_NO_CLOUD_DETAIL)
                     return
                 }
             }
@@ -745,7 +747,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         initSdkObject()
         if (isStop) return
         if (playSurface == null) {
-            stop(22)
+            stop(ErrorCode.MEDIA_ERROR_NO_SURFACE)
             return
         }
         ezMediaPlayer!!.setDisplayEx(playSurface)
@@ -784,16 +786,16 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         // stream.
         if ((initParam?.iNetSDKUserId ?: -1) > -1) {
             initParam!!.run {
-                if (iStreamType == 1) {
+                if (iStreamType == StreamConst.MAIN_STREAM_TYPE) {
                     HCNetSDK.getInstance().NET_DVR_MakeKeyFrame(iNetSDKUserId, iNetSDKChannelNumber)
-                } else if (iStreamType == 2) {
+                } else if (iStreamType == StreamConst.SUB_STREAM_TYPE) {
                     HCNetSDK.getInstance().NET_DVR_MakeKeyFrameSub(iNetSDKUserId, iNetSDKChannelNumber)
                 }
             }
         }
 
         GlobalHolder.localScope.launch {
-            playCoreStartInternal5()
+            saveP2pSelectInfo()
         }
     }
 
@@ -856,7 +858,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
      */
     private fun captureInternal(filePath: String) {
         if (ezMediaPlayer != null && ezMediaPlayer?.capture(filePath) != 0) {
-            throw PlayerException(9003)
+            throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_IO)
         }
     }
 
@@ -918,7 +920,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         return BaseCall {
             if (isActivating) {
                 try {
-                    if (!Utils.createFile(filePath)) throw PlayerException(9003)
+                    if (!Utils.createFile(filePath)) throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_IO)
                     captureInternal(filePath)
                 } catch (ex: PlayerException) {
                     Utils.deleteFile(filePath)
@@ -929,7 +931,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                 }
                 return@BaseCall filePath
             } else {
-                throw PlayerException(9001)
+                throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             }
         }
     }
@@ -943,13 +945,13 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         // and throws 9003, and recordTask is cleared either way.
         return BaseCall {
             if (ezMediaPlayer == null || !ezMediaPlayer!!.isRecording) {
-                throw PlayerException(9001)
+                throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
             } else {
                 listenerWrapper.onRecordStop()
                 ezMediaPlayer!!.stopRecordingEx()
 
                 if (recordTask == null) {
-                    throw PlayerException(9001)
+                    throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
                 } else {
                     val tmpFilePath = (if (recordTask!!.first.isNullOrEmpty()) recordTask!!.second else recordTask!!.first) + ".tmp"
                     try {
@@ -958,14 +960,14 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                             Utils.deleteFile(recordTask!!.first)
                             Utils.deleteFile(recordTask!!.second)
                             Utils.deleteFile(recordTask!!.third)
-                            throw PlayerException(9003)
+                            throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_IO)
                         }
                         if (!recordTask!!.first.isNullOrEmpty()) {
-                            if (!Utils.copyFile(File(tmpFilePath), File(recordTask!!.first!!)) || Utils.isFileEmpty(recordTask!!.first)) throw PlayerException(9003)
+                            if (!Utils.copyFile(File(tmpFilePath), File(recordTask!!.first!!)) || Utils.isFileEmpty(recordTask!!.first)) throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_IO)
                         }
                         if (!recordTask!!.second.isNullOrEmpty()) {
                             TransformUtils.transToMp4(tmpFilePath, recordTask!!.second!!, true)
-                            if (Utils.isFileEmpty(recordTask!!.second)) throw PlayerException(9003)
+                            if (Utils.isFileEmpty(recordTask!!.second)) throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_IO)
                         }
                         Utils.deleteFile(tmpFilePath)
                         if (recordTask!!.second.isNullOrEmpty().not()) {
@@ -998,21 +1000,21 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         // deletes every file created for the task.
         return BaseCall {
             if (psFilePath.isNullOrEmpty() && mp4FilePath.isNullOrEmpty()) {
-                throw PlayerException(9002)
+                throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_PARAM)
             } else {
                 if (ezMediaPlayer != null && ezMediaPlayer!!.isRecording) {
-                    throw PlayerException(9009)
+                    throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_RECORDING)
                 }
                 if (isActivating) {
                     // E.g. a null ps path and mp4 path "a.mp4" record into "a.mp4.tmp".
                     val tmpRecordFilePath = "${if (psFilePath.isNullOrEmpty()) mp4FilePath else psFilePath}.tmp"
                     try {
                         if (!Utils.createFile(psFilePath) || !Utils.createFile(mp4FilePath) || !Utils.createFile(picturePath)) {
-                            throw PlayerException(9003)
+                            throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_IO)
                         }
                         captureInternal(picturePath)
                         if (ezMediaPlayer?.startRecordingEx(tmpRecordFilePath) != true) {
-                            throw PlayerException(9003)
+                            throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_IO)
                         }
                     } catch (ex: PlayerException) {
                         Utils.deleteFile(tmpRecordFilePath)
@@ -1024,7 +1026,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                     recordTask = Triple(psFilePath, mp4FilePath, picturePath)
                     return@BaseCall recordTask!!
                 } else {
-                    throw PlayerException(9001)
+                    throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
                 }
             }
         }
@@ -1130,7 +1132,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                 fecFunction = FecFunction(this, source, isArc)
             }
         } else {
-            throw PlayerException(9001)
+            throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
         }
     }
 
@@ -1188,7 +1190,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
         if (streamLimitInfo == null) {
             if (source is DeviceCameraSource && ((source is LocalPlaybackSource && status == StreamStatus.Doing) || (source !is LocalPlaybackSource && isActivating))) {
                 LogHelper.d(TAG) { "disableStreamLimit $disableStreamLimit" }
-                if (disableStreamLimit.not() && streamStopTime > 0 && (streamFetchType == 0 || streamFetchType == 8)) {
+                if (disableStreamLimit.not() && streamStopTime > 0 && (streamFetchType == StreamConst.STREAM_FETCH_TYPE_PRIVATE_STREAM || streamFetchType == StreamConst.STREAM_FETCH_TYPE_ANT_PROXY)) {
                     return StreamLimitHelper.StreamLimitInfo(
                         false, streamStopTime, STREAM_STOP_COUNT_DOWN_TIME, streamStopTime * 1000L)
                 }
@@ -1240,9 +1242,9 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                             // mapped point, in video pixels. For example, 1920x1080 at scale 2
                             // centred at (960,540) gives left 480, top 270, right 1440 and bottom
                             // 810.
-                            val targetWith = videoWidth / scale
+                            val targetWidth = videoWidth / scale
                             val targetHeight = videoHeight / scale
-                            left = (centerF[0] - targetWith / 2f).toInt()
+                            left = (centerF[0] - targetWidth / 2f).toInt()
                             top = (centerF[1] - targetHeight / 2f).toInt()
                             // The first clamp runs while right and bottom still hold the full
                             // video size, so it only pulls a negative left or top back to 0. For
@@ -1250,7 +1252,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
                             // and top -170. These shift to 0,0, and the next lines then size the
                             // rect to 960x540.
                             judgeRect(this)
-                            right = left + targetWith.toInt()
+                            right = left + targetWidth.toInt()
                             bottom = top + targetHeight.toInt()
                             // The second clamp moves the finished rect back when it runs past the
                             // right or bottom edge of the video.
@@ -1335,7 +1337,7 @@ abstract class PlayCore constructor(source: PlaySource) : BasePlayCore(source), 
     override fun setSuperEyeEffect(enable: Boolean, keepEffect: Boolean): Call<Unit, PlayerException> {
         // Needs an activating stream (else 9001); a failing player result is thrown as its code.
         // On success the flag is set, assistant view 0 becomes the mini view and zoom is reset.
-        return BaseCall(PlayCoreSetSuperEyeEffect1(this, enable, keepEffect))
+        return BaseCall(PlayCoreSetSuperEyeEffectTask(this, enable, keepEffect))
     }
 
     /**

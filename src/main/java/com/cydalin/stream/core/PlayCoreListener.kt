@@ -2,7 +2,9 @@ package com.cydalin.stream.core
 
 import com.ez.player.EZMediaPlayer
 import com.cydalin.common.LogHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.param.ServerArea
+import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.source.internal.DeviceCameraSource
 
@@ -15,22 +17,22 @@ internal class PlayCoreListener(private val core: PlayCore): StreamCore.Internal
     override fun onInfo(info: EZMediaPlayer.MediaInfo) {
         when (info) {
             EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_DIRECT_INNER -> {
-                    core.streamFetchType = 2
+                    core.streamFetchType = StreamConst.STREAM_FETCH_TYPE_DIRECT_INNER
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_DIRECT_OUTER -> {
-                    core.streamFetchType = 3
+                    core.streamFetchType = StreamConst.STREAM_FETCH_TYPE_DIRECT_OUTER
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_P2P -> {
-                    core.streamFetchType = 1
+                    core.streamFetchType = StreamConst.STREAM_FETCH_TYPE_P2P
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_PRIVATE_STREAM -> {
-                    core.streamFetchType = 0
+                    core.streamFetchType = StreamConst.STREAM_FETCH_TYPE_PRIVATE_STREAM
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_PROXY -> {
-                    core.streamFetchType = 8
+                    core.streamFetchType = StreamConst.STREAM_FETCH_TYPE_ANT_PROXY
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_SWITCH_TO_DIRECT_REVERSE -> { // 反向登录
-                core.streamFetchType = 6
+                core.streamFetchType = StreamConst.STREAM_FETCH_TYPE_DIRECT_REVERSE
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_PLAY_PREPARED -> {
                 // Reassigns the current value so the property setter runs again now that the
@@ -66,26 +68,26 @@ internal class PlayCoreListener(private val core: PlayCore): StreamCore.Internal
      */
     override fun onError(errorCode: Int): Boolean {
         when (errorCode) {
-            21 -> { // 视频加密密钥错误
+            ErrorCode.EZ_ERROR_SECRET_KEY -> { // 视频加密密钥错误
                 core.inChecksum = null
             }
-            10053,
-            25451,
-            26106,
-            50023,
-            50028,
-            50029,
-            50091,
-            50404,
-            50410,
-            50416 -> {
+            ErrorCode.EZ_ERROR_CAS_53,
+            ErrorCode.EZ_ERROR_PRIVATE_STREAM_5451,
+            ErrorCode.EZ_ERROR_PRIVATE_STREAM_6106,
+            ErrorCode.EZ_ERROR_HCNETSDK_23,
+            ErrorCode.EZ_ERROR_HCNETSDK_28,
+            ErrorCode.EZ_ERROR_HCNETSDK_29,
+            ErrorCode.EZ_ERROR_HCNETSDK_91,
+            ErrorCode.EZ_ERROR_HCNETSDK_404,
+            ErrorCode.EZ_ERROR_HCNETSDK_410,
+            ErrorCode.EZ_ERROR_HCNETSDK_416 -> {
                 val param = core.initParam
                 val deviceInfo = core.deviceParam
                 val model = deviceInfo?.model
 
                 // Only a stream of type 2 is retried. Outside CN it always retries; in CN it
                 // retries unless the model is known and starts with "NVR-".
-                if (param != null && param.iStreamType == 2 && ((StreamCore.globalParam.serverArea != ServerArea.CN) || model == null || !model.startsWith("NVR-"))) {
+                if (param != null && param.iStreamType == StreamConst.SUB_STREAM_TYPE && ((StreamCore.globalParam.serverArea != ServerArea.CN) || model == null || !model.startsWith("NVR-"))) {
                     // A setter from the source's extra info takes precedence over writing
                     // cameraParam directly.
                     val setter = (core.source as? DeviceCameraSource)?.playExtraInfo?.streamTypeSetter
@@ -101,7 +103,7 @@ internal class PlayCoreListener(private val core: PlayCore): StreamCore.Internal
                     return true
                 }
             }
-            50004 -> { // 出现IPC未知错误
+            ErrorCode.EZ_ERROR_HCNETSDK_4 -> { // 出现IPC未知错误
                 // The flag guards against a loop: a second 50004 after switching falls through to
                 // false.
                 if (!core.isIPChannel) {

@@ -9,13 +9,16 @@ import com.cydalin.common.GlobalHolder
 import com.cydalin.common.InitParamCreator
 import com.cydalin.common.LogHelper
 import com.cydalin.common.NetworkHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.error.NoException
 import com.cydalin.error.PlayerException
 import com.cydalin.log.sdk.AppPlaybackMasterEvent
 import com.cydalin.param.DeviceParam
+import com.cydalin.param.ParamReturn
 import com.cydalin.param.model.CloudPlaybackFile
 import com.cydalin.param.model.PlayCloudSpaceFile
 import com.cydalin.param.model.PlaybackFile
+import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.BaseCall
 import com.cydalin.stream.call.Call
@@ -43,7 +46,7 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
 
     private var ticketRetry = false
 
-    private var playRate = 1
+    private var playRate = StreamConst.PLAY_RATE_0
 
     private var subDeviceParam: DeviceParam? = null
 
@@ -93,10 +96,9 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                 val ticketResult = remoteParam.getCloudPlaybackTicket(
                     source.cloudBusinessType.code, source.deviceSerial, source.channelNo
                 )
-                // An error of -1 marks success here. A null or empty ticket returns false without
-                // throwing.
-                if (ticketResult.error == -1) {
-                    val ticket = ticketResult.result as String?
+                // A null or empty ticket returns false without throwing.
+                if (ticketResult.error == ParamReturn.NO_ERROR) {
+                    val ticket = ticketResult.result
                     if (!ticket.isNullOrEmpty()) {
                         GlobalHolder.cloudPlaybackTickets[ticketKey] = ticket
                         return@BaseCall true
@@ -113,8 +115,8 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                     val ticketResult = remoteParam.getLeaveMessageUploadTicket(
                         source.deviceSerial, source.channelNo
                     )
-                    if (ticketResult.error == -1) {
-                        val ticket = ticketResult.result as String?
+                    if (ticketResult.error == ParamReturn.NO_ERROR) {
+                        val ticket = ticketResult.result
                         if (!ticket.isNullOrEmpty()) {
                             GlobalHolder.cloudPlaybackTickets[ticketKey] = ticket
                             return@BaseCall true
@@ -254,7 +256,7 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                 return when (errorCode) {
                     // Error 10422 refreshes the ticket and retries, at most once per load, because
                     // ticketRetry is cleared only when a new Load starts.
-                    10422 -> {
+                    ErrorCode.EZ_ERROR_CAS_422 -> {
                         if (!ticketRetry) {
                             setTicket().async(playExecutor)
                                 .execute(ErrorRetryCallback(errorCode))
@@ -264,9 +266,9 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                             false
                         }
                     }
-                    10355,
-                    10356,
-                    10357,
+                    ErrorCode.EZ_ERROR_CAS_355,
+                    ErrorCode.EZ_ERROR_CAS_356,
+                    ErrorCode.EZ_ERROR_CAS_357,
                     -> {
                         setPlayTime()
                         //如果是播放到结尾，会进入这个流程
@@ -277,7 +279,7 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                             false
                         }
                     }
-                    20029 -> {
+                    ErrorCode.EZ_ERROR_PRIVATE_STREAM_29 -> {
                         complete()
                         true
                     }
@@ -387,7 +389,7 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
     override fun startInternal() {
         // Every source except a local file needs a network, otherwise the stream stops with 9004.
         if (source !is LocalFilePlaybackSource && !NetworkHelper.instance.isAvailable()) {
-            stop(9004)
+            stop(ErrorCode.EZ_ERROR_MIDWARE_NETWORK)
             return
         }
 
@@ -720,7 +722,7 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                     }
                     // Error 10 falls back to a full restart at the target. Other errors keep the
                     // stream and restore the previous file.
-                    10 -> {
+                    ErrorCode.EZ_ERROR_NEED_RETRY -> {
                         LogHelper.d(TAG, "seek fail errorCode:$errorCode")
                         stop(0, 0, true)
                         bPlayTime = seekTime
@@ -779,7 +781,7 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                 val fileList = getFileList(file, true)
                 //文件列表失败
                 if (fileList == null) {
-                    stop(9008)
+                    stop(ErrorCode.EZ_ERROR_MIDWARE_NO_RECORD)
                     seeking = false
                     return
                 }
@@ -820,7 +822,7 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
                             continuePlaybackTime =
                                 if (filter) fileList[fileList.size / 2].startTime else 0L
                         }
-                        10 -> {
+                        ErrorCode.EZ_ERROR_NEED_RETRY -> {
                             LogHelper.e(TAG, "seek fail errorCode:$errorCode")
                             stop(0, 0, true)
                             bPlayTime = seekTime
@@ -902,8 +904,8 @@ class PlaybackCore(override val source: PlaybackSource) : PlayCore(source) {
     }
 
     private fun setPlayRateInternal(playRate: Int): Boolean {
-        // Any rate other than 1 ends recording.
-        if (playRate != 1) {
+        // Any rate other than normal ends recording.
+        if (playRate != StreamConst.PLAY_RATE_0) {
             stopRecord().execute(null)
         }
         // Without a player, the rate is only stored. createInitParam and onStatusChange apply it

@@ -7,12 +7,14 @@ import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
 import com.cydalin.common.StreamClientManager
 import com.cydalin.common.StreamLimitHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.error.NoException
 import com.cydalin.error.PlayerException
 import com.cydalin.log.sdk.StreamMasterEvent
 import com.cydalin.param.CameraParam
 import com.cydalin.param.DeviceParam
 import com.cydalin.param.GlobalParam
+import com.cydalin.param.ParamReturn
 import com.cydalin.param.RemoteParam
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.BaseCall
@@ -107,10 +109,10 @@ abstract class StreamCore(private val source: Source) {
 
             override fun onError(error: Int): Boolean {
                 when (error) {
-                    7, 8 -> {
+                    ErrorCode.EZ_ERROR_INVALID_TOKEN, ErrorCode.EZ_ERROR_NO_TOKENS -> {
                         if (!tokenRetry) {
                             // 7 clears cached tokens before fetching; 8 fetches without clearing.
-                            val clear = error != 8
+                            val clear = error != ErrorCode.EZ_ERROR_NO_TOKENS
                             setTokens(clear).async(playExecutor).execute(ErrorRetryCallback(error))
                             tokenRetry = true
                             return true
@@ -120,16 +122,16 @@ abstract class StreamCore(private val source: Source) {
 
                     // These codes set no retry flag, so every occurrence queues a restart: 10 at
                     // once, 11 after 500 ms.
-                    10, 11 -> {
-                        if (error == 10) {
+                    ErrorCode.EZ_ERROR_NEED_RETRY, ErrorCode.EZ_ERROR_NEED_RETRY_AFTER_500MS -> {
+                        if (error == ErrorCode.EZ_ERROR_NEED_RETRY) {
                             restartInternal().async(playExecutor).execute(null)
-                        } else if (error == 11) {
+                        } else if (error == ErrorCode.EZ_ERROR_NEED_RETRY_AFTER_500MS) {
                             restartInternal().async(playExecutor).delay(500).execute(null)
                         }
                         return true
                     }
 
-                    21 -> {  //秘钥错误
+                    ErrorCode.EZ_ERROR_SECRET_KEY -> {  //秘钥错误
                         // Stop runs first so the secretKey setter, which only accepts values while
                         // stopped, can take a new key.
                         stop(error)
@@ -137,7 +139,7 @@ abstract class StreamCore(private val source: Source) {
                         return true
                     }
 
-                    21006, 21007, 21008, 21009, 25530 -> {  //信令服务器 Vtm error
+                    ErrorCode.EZ_ERROR_PRIVATE_STREAM_1006, ErrorCode.EZ_ERROR_PRIVATE_STREAM_1007, ErrorCode.EZ_ERROR_PRIVATE_STREAM_1008, ErrorCode.EZ_ERROR_PRIVATE_STREAM_1009, ErrorCode.EZ_ERROR_PRIVATE_STREAM_5530 -> {  //信令服务器 Vtm error
                         if (source is DeviceCameraSource) {
                             if (!updateVtmRetry) {
                                 updateVtmInfo().async(playExecutor).execute(ErrorRetryCallback(error))
@@ -148,7 +150,7 @@ abstract class StreamCore(private val source: Source) {
                         return false
                     }
 
-                    50005 -> { //本地直连时延迟重试一次
+                    ErrorCode.EZ_ERROR_HCNETSDK_5 -> { //本地直连时延迟重试一次
                         val deviceP = deviceParam
                         if (deviceP != null && deviceP.isLocal && !maxLinkRetry) {
                             restartInternal().async(playExecutor).delay(1000).execute(null)
@@ -158,7 +160,7 @@ abstract class StreamCore(private val source: Source) {
                         return false
                     }
 
-                    50154, 50102 -> {
+                    ErrorCode.EZ_ERROR_HCNETSDK_154, ErrorCode.EZ_ERROR_HCNETSDK_102 -> {
                         //重新登录设备后重试
                         if (source is DeviceCameraSource) {
                             if (!reLoginRetry) {
@@ -170,10 +172,10 @@ abstract class StreamCore(private val source: Source) {
                         return false
                     }
 
-                    30008, 30016, 60018, 25411 -> {
+                    ErrorCode.EZ_ERROR_TTS_8, ErrorCode.EZ_ERROR_TTS_16, ErrorCode.EZ_ERROR_QOS_TALK_18, ErrorCode.EZ_ERROR_PRIVATE_STREAM_5411 -> {
                         if (!tokenRetry) {
                             // Here clear is always true, because error is never 8 in this branch.
-                            setTokens(error != 8).async(playExecutor).execute(ErrorRetryCallback(error))
+                            setTokens(error != ErrorCode.EZ_ERROR_NO_TOKENS).async(playExecutor).execute(ErrorRetryCallback(error))
                             tokenRetry = true
                             return true
                         }
@@ -220,7 +222,7 @@ abstract class StreamCore(private val source: Source) {
             val oldDomain = cameraParam.vtmInfo?.domain
             val oldPort = cameraParam.vtmInfo?.port
             val pr = cameraParam.updateVtmInfoRemote()
-            if (pr.error == -1) {
+            if (pr.error == ParamReturn.NO_ERROR) {
                 val newDomain = cameraParam.vtmInfo?.domain
                 val newPort = cameraParam.vtmInfo?.port
                 // An unchanged domain and port means a retry would hit the same server, so false

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.ez.player.EZMediaPlayer
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.error.NoException
 import com.cydalin.log.sdk.StreamMasterEvent
 import com.cydalin.stream.StreamStatus
@@ -170,7 +171,7 @@ class SystemPlayCore(internal val source: PlaySource) : BasePlayCore(source) {
                     override fun onPlayerError(error: ExoPlaybackException) {
                         LogHelper.e("PlayerMW_Stream", "system play error ${error.message}")
                         // Every playback error ends the stream with code 9010.
-                        this@SystemPlayCore.stop(9010)
+                        this@SystemPlayCore.stop(ErrorCode.EZ_ERROR_MIDWARE_SYSTEM_PLAYER)
                     }
                 })
                 val dataSourceFactory = DefaultDataSourceFactory(GlobalHolder.application, "Ezviz")

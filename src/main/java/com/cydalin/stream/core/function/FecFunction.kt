@@ -10,6 +10,7 @@ import com.ez.player.EZFECMediaPlayer.EZPTZParam
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
 import com.cydalin.error.NoException
+import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.BaseCall
 import com.cydalin.stream.call.Call
@@ -101,16 +102,16 @@ class FecFunction internal constructor(
 
     internal val fecSurfaces = arrayOfNulls<SurfaceTexture>(SUB_PORT_COUNT)
 
-    var fecCorrectType = -1
+    var fecCorrectType = StreamConst.FEC_CORRECT_NULL
         private set
 
-    var fecPlaceType = 3
+    var fecPlaceType = StreamConst.FEC_PLACE_CEILING
         private set
 
     internal val fecSubPorts = IntArray(SUB_PORT_COUNT) { -1 }
 
-    internal var inFecCorrectType = -1
-    internal var inFecPlaceType = 0
+    internal var inFecCorrectType = StreamConst.FEC_CORRECT_NULL
+    internal var inFecPlaceType = StreamConst.FEC_PLACE_NULL
 
     /**
      * The positions are shared through the companion map, keyed by "serial-channel". Every
@@ -150,8 +151,7 @@ class FecFunction internal constructor(
         fecSurfaces[index] = surface
         // This is queued on the executor rather than run inline. When setFecSurface itself runs
         // there, the reset runs only after this call returns.
-        val call = resetFish3DRotate(index)
-        call.async(executor).execute(null)
+        resetFish3DRotate(index).async(executor).execute(null)
 
         val isOk = ezMediaPlayer.setDisplay(
             fecSubPorts.get(index),
@@ -160,8 +160,7 @@ class FecFunction internal constructor(
         // A null surface only detaches the port. Rotation and the display callback are set up only
         // for a surface the player accepted.
         if (!isOk || surface == null) return@call
-        val call1 = resetFish3DRotate(index)
-        call1.async(executor).execute(null)
+        resetFish3DRotate(index).async(executor).execute(null)
         startFish3DAnimation(index)
     }
 
@@ -169,8 +168,7 @@ class FecFunction internal constructor(
     internal fun setFecSurfaceSize(index: Int, width: Int, height: Int) {
         // Size changes to zero width or height are ignored.
         if (width != 0 && height != 0) {
-            val call = resetFish3DRotate(index)
-            call.async(executor).execute(null)
+            resetFish3DRotate(index).async(executor).execute(null)
         }
     }
 
@@ -189,8 +187,7 @@ class FecFunction internal constructor(
             this.fecPlaceType != fecPlaceType) {
             this.fecPlaceType = fecPlaceType
             this.fecCorrectType = fecCorrectType
-            val call = openFecInternal(fecCorrectType, fecPlaceType)
-            call.async(executor).execute(null)
+            openFecInternal(fecCorrectType, fecPlaceType).async(executor).execute(null)
             listenerWrapper.onOpenFec(fecCorrectType, fecPlaceType)
         }
     }
@@ -246,7 +243,7 @@ class FecFunction internal constructor(
                     fecSubPorts[i],
                     EZFISHEYE_PARAM.FISHEYE_PARAM_CORRECT_TYPE,
                     fecCorrectType.toFloat(),
-                    if (fecCorrectType == 0) currentOffSet else 0f,
+                    if (fecCorrectType == StreamConst.FEC_CORRECT_PTZ) currentOffSet else 0f,
                     0f,
                     0f,
                     0f,
@@ -289,8 +286,8 @@ class FecFunction internal constructor(
         // This runs when the call is built, not when the returned call executes.
         saveFecMovePositions()
         return BaseCall {
-            inFecCorrectType = -1
-            inFecPlaceType = 0
+            inFecCorrectType = StreamConst.FEC_CORRECT_NULL
+            inFecPlaceType = StreamConst.FEC_PLACE_NULL
             fecMediaPlayer?.apply {
                 destroyFecSubPorts().execute(null)
                 // When stopping, the player reference is dropped. Otherwise the player is pointed
@@ -308,10 +305,10 @@ class FecFunction internal constructor(
         val fecMediaPlayer = fecMediaPlayer ?: return
         if (fecSubPorts[index] == -1) return
         val srtransElement = fecMediaPlayer.getFish3DRotate(fecSubPorts[index])
-        val srtransElement2 = EZFECTransformElement()
+        val rotateElement = EZFECTransformElement()
         // Example: for a square view, maxScale 1.55 and a current fValue of 1.0 give 0.55. With no
         // element, 2.0 is assumed, giving -0.45.
-        srtransElement2.fValue = if (srtransElement != null) {
+        rotateElement.fValue = if (srtransElement != null) {
             getMaxScale() - srtransElement.fValue
         } else {
             getMaxScale() - 2.0f
@@ -319,7 +316,7 @@ class FecFunction internal constructor(
         // scaleAnimFlag is -1 before the animation, 0 once it is queued and while it runs, and 1
         // after. Until it has finished, each pass is lowered by another 0.5.
         if (scaleAnimFlag != 1) {
-            srtransElement2.fValue = srtransElement2.fValue - 0.5f
+            rotateElement.fValue = rotateElement.fValue - 0.5f
             if (scaleAnimFlag != 0) {
                 scaleAnimFlag = 0
                 executor.execute {
@@ -337,7 +334,7 @@ class FecFunction internal constructor(
                 }
             }
         }
-        if (!fecMediaPlayer.setFish3DRotate(fecSubPorts[index], srtransElement2))
+        if (!fecMediaPlayer.setFish3DRotate(fecSubPorts[index], rotateElement))
             LogHelper.d("PlayerMW_Stream", "setFish3DRotate return fail")
     }
 
@@ -357,9 +354,9 @@ class FecFunction internal constructor(
     private fun resetFish3DRotate(index: Int): Call<Unit, NoException> = BaseCall {
         // && binds tighter than ||, so the player null check applies only to type 8.
         // setFish3DRotate also returns early when there is no player.
-        if (fecMediaPlayer != null && fecCorrectType == 8 ||
-            fecCorrectType == 4 ||
-            fecCorrectType == 5) {
+        if (fecMediaPlayer != null && fecCorrectType == StreamConst.FEC_CORRECT_ARC ||
+            fecCorrectType == StreamConst.FEC_CORRECT_SEM ||
+            fecCorrectType == StreamConst.FEC_CORRECT_CYC) {
             setFish3DRotate(index)
         }
     }
@@ -388,14 +385,14 @@ class FecFunction internal constructor(
         if (fecMediaPlayer == null || !isFecScalable || fecSubPorts[index] == -1) return@call
 
         when (fecCorrectType) {
-            0 -> {
+            StreamConst.FEC_CORRECT_PTZ -> {
                 // Example: scale 2 with max 4 gives (2-1)/4 = 0.25. Scales below 1 give negative
                 // zoom, e.g. 0.5 gives -0.125.
                 val zoom = (min(scaleFactor, maxScale) - 1) / maxScale
                 if (!fecMediaPlayer!!.setParamFEC(fecSubPorts[index], 2, zoom, 0f, 0f, 0f, 0f, 0f, 0f, 0f))
                     LogHelper.d("PlayerMW_Stream", "setFecScale setParamFEC return fail")
             }
-            4, 5 -> {
+            StreamConst.FEC_CORRECT_SEM, StreamConst.FEC_CORRECT_CYC -> {
                 setFecSrTransform(index, scaleFactor)
             }
             else -> setFecScale(index, scaleFactor, maxScale)
@@ -561,8 +558,7 @@ class FecFunction internal constructor(
         // Coordinates are normalised to the view size and clamped to 0..1, so touches outside the
         // view map to its edge.
         ezPTZParam.x = x / view.width
-        val view1 = fecPlayViews[index]!!
-        ezPTZParam.y = y / view1.height
+        ezPTZParam.y = y / view.height
         ezPTZParam.x = min(1.0f, max(0.0f, ezPTZParam.x))
         ezPTZParam.y = min(1.0f, max(0.0f, ezPTZParam.y))
         return ezPTZParam
@@ -574,7 +570,7 @@ class FecFunction internal constructor(
         fecParam = ezMediaPlayer.getParamFEC(fecSubPorts[index])
         val ezparam = fecParam
         // PTZ 参数恰为中心点时，改用 RADIUS_4PTZ_OFFSET 重新设置并重新读取参数
-        if (fecCorrectType == 0 && ezparam != null &&
+        if (fecCorrectType == StreamConst.FEC_CORRECT_PTZ && ezparam != null &&
             ezparam.ptzParam.x == RADIUS_4PTZ && ezparam.ptzParam.y == RADIUS_4PTZ) {
             LogHelper.e("PlayerMW_Stream", "getFecParam setParamFEC RADIUS_4PTZ_OFFSET")
             if (!fecMediaPlayer!!.setParamFEC(
@@ -624,8 +620,7 @@ class FecFunction internal constructor(
                 // If the texture already exists, onSurfaceTextureAvailable will not fire for it,
                 // so the surface is bound here.
                 surfaceTexture?.run {
-                    val call = setFecSurface(index, this, false)
-                    call.async(executor).execute(null)
+                    setFecSurface(index, this, false).async(executor).execute(null)
                 }
             }
         }
@@ -642,14 +637,12 @@ class FecFunction internal constructor(
                 // EZFECMediaPlayer. The last requested types are reapplied, so a restart restores
                 // the previous mode.
                 fecMediaPlayer = core.ezMediaPlayer as EZFECMediaPlayer?
-                val call = openFecInternal(fecCorrectType, fecPlaceType)
-                call.async(executor).execute(null)
+                openFecInternal(fecCorrectType, fecPlaceType).async(executor).execute(null)
             }
 
             is StreamStatus.Stop -> {
                 // Stopping drops the player, so the next Doing reopens from the core player.
-                val call = closeFec(true)
-                call.async(executor).execute(null)
+                closeFec(true).async(executor).execute(null)
             }
 
             StreamStatus.Release -> {
@@ -674,16 +667,16 @@ class FecFunction internal constructor(
         // parameters for offset drags. Unlisted types pick the PTZ port under the finger in
         // normalised coordinates.
         when (fecCorrectType) {
-            0 -> {
+            StreamConst.FEC_CORRECT_PTZ -> {
                 refPtzParam = getPtzPosition(index, x, y)
                 getFecParam(index)
             }
 
-            1, 2, 3 -> {
+            StreamConst.FEC_CORRECT_180, StreamConst.FEC_CORRECT_360, StreamConst.FEC_CORRECT_LAT -> {
                 getFecParam(index)
             }
 
-            4, 5, 8 -> {}
+            StreamConst.FEC_CORRECT_SEM, StreamConst.FEC_CORRECT_CYC, StreamConst.FEC_CORRECT_ARC -> {}
 
             else -> {
                 selectSubPort = fecMediaPlayer!!.getCurrentPTZPortFEC(
@@ -699,11 +692,11 @@ class FecFunction internal constructor(
 
     // 是否可以进行 FEC 缩放
     val isFecScalable: Boolean get() {
-        return fecCorrectType == 8 ||
-                fecCorrectType == 9 ||
-                fecCorrectType == 0 ||
-                fecCorrectType == 4 ||
-                fecCorrectType == 5
+        return fecCorrectType == StreamConst.FEC_CORRECT_ARC ||
+                fecCorrectType == StreamConst.FEC_CORRECT_ARC_VERTICAL ||
+                fecCorrectType == StreamConst.FEC_CORRECT_PTZ ||
+                fecCorrectType == StreamConst.FEC_CORRECT_SEM ||
+                fecCorrectType == StreamConst.FEC_CORRECT_CYC
     }
 
     //FEC 缩放事件
@@ -713,28 +706,26 @@ class FecFunction internal constructor(
         // An unchanged scale is not resent and not reported.
         if(oldScale==scaleFactor)return
         fecTouchScales[index] = scaleFactor
-        if (fecCorrectType == 8 ||
-            fecCorrectType == 9
+        if (fecCorrectType == StreamConst.FEC_CORRECT_ARC ||
+            fecCorrectType == StreamConst.FEC_CORRECT_ARC_VERTICAL
             ) { // 类型 8、9 按相对上次缩放的比例调整
             // Types 8 and 9 get the ratio to the last scale. Example: 1.2 then 1.5 sends 1.25.
-            val call = onFecTouchScaleInternal(index, scaleFactor / oldScale, maxScale)
-            call.async(executor).execute(null)
+            onFecTouchScaleInternal(index, scaleFactor / oldScale, maxScale).async(executor).execute(null)
         } else {
-            val call = onFecTouchScaleInternal(index, scaleFactor, maxScale)
-            call.async(executor).execute(null)
+            onFecTouchScaleInternal(index, scaleFactor, maxScale).async(executor).execute(null)
         }
         listenerWrapper.onFecScale(index, scaleFactor)
     }
 
     //是否可以进行 FEC 拖动
     val isFecDraggable: Boolean get() {
-        return fecCorrectType == 8 ||
-                fecCorrectType == 9 ||
-                fecCorrectType == 0 ||
-                fecCorrectType == 4 ||
-                fecCorrectType == 5 ||
-                fecCorrectType == 1 ||
-                fecCorrectType == 2
+        return fecCorrectType == StreamConst.FEC_CORRECT_ARC ||
+                fecCorrectType == StreamConst.FEC_CORRECT_ARC_VERTICAL ||
+                fecCorrectType == StreamConst.FEC_CORRECT_PTZ ||
+                fecCorrectType == StreamConst.FEC_CORRECT_SEM ||
+                fecCorrectType == StreamConst.FEC_CORRECT_CYC ||
+                fecCorrectType == StreamConst.FEC_CORRECT_180 ||
+                fecCorrectType == StreamConst.FEC_CORRECT_360
     }
 
     @CheckResult
@@ -742,15 +733,15 @@ class FecFunction internal constructor(
         if (fecMediaPlayer == null || fecSubPorts[index] == -1) return@call
         LogHelper.d("PlayerMW_Stream", "onFecTouchMove index:$index,x:$x,y:$y")
         when (fecCorrectType) {
-            0 -> setFecMovePosition(index, x, y)
+            StreamConst.FEC_CORRECT_PTZ -> setFecMovePosition(index, x, y)
             // Types 1-3 wrap the wide-scan offset at 360.
-            1, 2, 3 -> setFecMoveOffset(
+            StreamConst.FEC_CORRECT_180, StreamConst.FEC_CORRECT_360, StreamConst.FEC_CORRECT_LAT -> setFecMoveOffset(
                 index,
                 x,
                 360f
             )
 
-            4, 5, 8, 9 -> setFecTouchScroll(
+            StreamConst.FEC_CORRECT_SEM, StreamConst.FEC_CORRECT_CYC, StreamConst.FEC_CORRECT_ARC, StreamConst.FEC_CORRECT_ARC_VERTICAL -> setFecTouchScroll(
                 index,
                 x,
                 y
@@ -778,7 +769,7 @@ class FecFunction internal constructor(
         if (fecMediaPlayer == null || fecSubPorts[index] == -1) return@call
         // Each nudge is 50 steps of 0.005, a total of 0.25 over about 0.5 s, blocking the thread
         // that runs this call.
-        if (!scrollResultX && fecCorrectType == 9) { // X 轴旋转失败时，按滑动方向以 0.005 为单位逐步移动
+        if (!scrollResultX && fecCorrectType == StreamConst.FEC_CORRECT_ARC_VERTICAL) { // X 轴旋转失败时，按滑动方向以 0.005 为单位逐步移动
             val srTransElement = EZFECTransformElement()
             srTransElement.fAxisX = if (moveUp) -0.005f else 0.005f
             for (i in 0..49) {
@@ -789,7 +780,7 @@ class FecFunction internal constructor(
                     e.printStackTrace()
                 }
             }
-        } else if (!scrollResultY && fecCorrectType == 8) { // Y 轴旋转失败时，按滑动方向以 0.005 为单位逐步移动
+        } else if (!scrollResultY && fecCorrectType == StreamConst.FEC_CORRECT_ARC) { // Y 轴旋转失败时，按滑动方向以 0.005 为单位逐步移动
             val efecTransformElement = EZFECTransformElement()
             efecTransformElement.fAxisY = if (moveLeft) -0.005f else 0.005f
             for (i in 0..49) {

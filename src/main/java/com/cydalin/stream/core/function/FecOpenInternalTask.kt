@@ -1,5 +1,6 @@
 package com.cydalin.stream.core.function
 
+import com.cydalin.stream.StreamConst
 import android.os.Build
 
 /**
@@ -21,13 +22,13 @@ internal class FecOpenInternalTask(
         fecFunction.inFecCorrectType = fecCorrectType
         fecFunction.inFecPlaceType = fecPlaceType
         // A negative correct type or a place type of 0 or less closes FEC instead of creating it.
-        if (fecCorrectType > -1 && fecPlaceType > 0) {
+        if (fecCorrectType > StreamConst.FEC_CORRECT_NULL && fecPlaceType > StreamConst.FEC_PLACE_NULL) {
             if (fecFunction.core.getZoomScale(0) != 1f) {
                 fecFunction.core.zoomScale(0, 1f)
             }
             // Below API 26, after an arc setup, switching to 3 or 8 animates existing port 0 on
             // the executor. The ports are not recreated.
-            if (fecFunction.latFlag && (fecCorrectType == 3 || fecCorrectType == 8)
+            if (fecFunction.latFlag && (fecCorrectType == StreamConst.FEC_CORRECT_LAT || fecCorrectType == StreamConst.FEC_CORRECT_ARC)
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O
             ) {
                 fecFunction.executor.execute(Runnable {
@@ -36,10 +37,10 @@ internal class FecOpenInternalTask(
                     for (i in 1..100) {
                         // continue also skips the sleep, so the remaining steps end at once after
                         // the player is gone or the type becomes -1.
-                        if (fecFunction.fecMediaPlayer == null || fecFunction.fecCorrectType == -1) continue
+                        if (fecFunction.fecMediaPlayer == null || fecFunction.fecCorrectType == StreamConst.FEC_CORRECT_NULL) continue
                         fecFunction.fecMediaPlayer!!.setAnimation(
                             fecFunction.fecSubPorts[0], 2,
-                            if (fecCorrectType == 3) i else 100 - i,
+                            if (fecCorrectType == StreamConst.FEC_CORRECT_LAT) i else 100 - i,
                             100
                         )
                         try {
@@ -52,7 +53,7 @@ internal class FecOpenInternalTask(
             } else {
                 fecFunction.destroyFecSubPorts().execute(null)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
-                    (fecCorrectType == 8 || fecCorrectType == 0)
+                    (fecCorrectType == StreamConst.FEC_CORRECT_ARC || fecCorrectType == StreamConst.FEC_CORRECT_PTZ)
                 ) {
                     try {
                         Thread.sleep(60)

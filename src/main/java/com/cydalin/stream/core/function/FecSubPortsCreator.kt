@@ -1,6 +1,7 @@
 package com.cydalin.stream.core.function
 
 import com.cydalin.common.LogHelper
+import com.cydalin.stream.StreamConst
 
 /**
  * 创建 FEC 子端口并设置参数与 Surface 的同步逻辑。
@@ -23,7 +24,7 @@ internal class FecSubPortsCreator(
         LogHelper.d("PlayerMW_Stream") { "createFEC fecCorrectType=$fecCorrectType fecPlaceType=$fecPlaceType" }
             // Only type 0 fills every fecSubPorts slot. All other types use slot 0 alone.
             when (fecCorrectType) {
-                0 -> {
+                StreamConst.FEC_CORRECT_PTZ -> {
                     var cnt = 0
                     for (item in fecFunction.fecSubPorts) {
                         // cnt indexes fecSubPorts, fecMovePositions and fecPlayViews together, so
@@ -57,27 +58,27 @@ internal class FecSubPortsCreator(
                         LogHelper.d("PlayerMW_Stream", "setPTZLineShowMode return fail")
                     }
                 }
-                1 -> {
+                StreamConst.FEC_CORRECT_180 -> {
                     fecFunction.fecSubPorts[0] = fecFunction.fecMediaPlayer!!.createFEC(
                         fecPlaceType,
                         fecCorrectType
                     )
                     fecFunction.setFecSurface(0, fecFunction.fecPlayViews[0]?.surfaceTexture, true).execute(null)
                 }
-                2 -> {
+                StreamConst.FEC_CORRECT_360 -> {
                     fecFunction.fecSubPorts[0] = fecFunction.fecMediaPlayer!!.createFEC(
                         fecPlaceType,
                         fecCorrectType
                     )
                     fecFunction.setFecSurface(0, fecFunction.fecPlayViews[0]?.surfaceTexture, true).execute(null)
                 }
-                3 -> {
+                StreamConst.FEC_CORRECT_LAT -> {
                     // On arc devices, type 3 creates the port with correct type 8 and sets
                     // latFlag. A later switch between 3 and 8 below API 26 then animates this port
                     // instead of recreating it.
                     if (fecFunction.isArc) {
                         fecFunction.latFlag = true
-                        fecFunction.fecSubPorts[0] = fecFunction.fecMediaPlayer!!.createFEC(fecPlaceType, 8)
+                        fecFunction.fecSubPorts[0] = fecFunction.fecMediaPlayer!!.createFEC(fecPlaceType, StreamConst.FEC_CORRECT_ARC)
                         fecFunction.scaleAnimFlag = 1
                         fecFunction.setFish3DRotate(0)
                         fecFunction.fecMediaPlayer!!.setAnimation(fecFunction.fecSubPorts[0], 2, 100, 100)
@@ -90,7 +91,7 @@ internal class FecSubPortsCreator(
                         fecFunction.setFecSurface(0, fecFunction.fecPlayViews[0]?.surfaceTexture, true).execute(null)
                     }
                 }
-                4, 5, 8 -> {
+                StreamConst.FEC_CORRECT_SEM, StreamConst.FEC_CORRECT_CYC, StreamConst.FEC_CORRECT_ARC -> {
                     fecFunction.fecSubPorts[0] = fecFunction.fecMediaPlayer!!.createFEC(
                         fecPlaceType,
                         fecCorrectType
@@ -98,7 +99,7 @@ internal class FecSubPortsCreator(
                     fecFunction.setFish3DRotate(0)
                     fecFunction.setFecSurface(0, fecFunction.fecPlayViews[0]?.surfaceTexture, true).execute(null)
                 }
-                9 -> {
+                StreamConst.FEC_CORRECT_ARC_VERTICAL -> {
                     fecFunction.fecSubPorts[0] = fecFunction.fecMediaPlayer!!.createFEC(
                         fecPlaceType,
                         fecCorrectType

@@ -10,7 +10,7 @@ import com.cydalin.stream.view.PlayTextureView
  * @param centerX 中心x坐标位置
  * @param centerY 中心y坐标位置
  */
-internal class PlayCoreZoomScale1(private val core: PlayCore, val regionNum: Int, val scale: Float, private val centerX: Float, private val centerY: Float) : () -> Unit {
+internal class PlayCoreZoomScaleTask(private val core: PlayCore, val regionNum: Int, val scale: Float, private val centerX: Float, private val centerY: Float) : () -> Unit {
     override fun invoke() {
         val zoomRect = core.zoomRects[regionNum]
         // This reset happens before the early returns, so the stored rect is full video even when
@@ -22,7 +22,7 @@ internal class PlayCoreZoomScale1(private val core: PlayCore, val regionNum: Int
         val playView: PlayTextureView? = if (regionNum == 0) core.playView else core.assistantPlayViews[regionNum - 1]
         if (core.ezMediaPlayer?.isPlaying != true || playView == null || playView.isTracing) return
         if (scale == 1.0f) {
-            LogHelper.d("PlayerMW_Stream", PlayCoreZoomScaleLog1(this))
+            LogHelper.d("PlayerMW_Stream", PlayCoreZoomScaleResetLog(this))
             core.ezMediaPlayer!!.apply {
                 // All edges at -1 is the region sent on reset instead of explicit coordinates.
                 if (setDisplayRegion(regionNum, -1, -1, -1, -1)) {
@@ -48,7 +48,7 @@ internal class PlayCoreZoomScale1(private val core: PlayCore, val regionNum: Int
             zoomRect.bottom = zoomRect.top + zoomHeight
 
             core.judgeRect(zoomRect)
-            LogHelper.d("PlayerMW_Stream", PlayCoreZoomScaleLog2(this, zoomRect))
+            LogHelper.d("PlayerMW_Stream", PlayCoreZoomScaleRectLog(this, zoomRect))
             core.ezMediaPlayer!!.apply {
                 if (setDisplayRegion(regionNum, zoomRect.left.toLong(), zoomRect.top.toLong(), zoomRect.right.toLong(), zoomRect.bottom.toLong())) {
                     refreshPlay()

@@ -3,7 +3,7 @@ package com.cydalin.stream.core
 /**
  * Stateless, so one object serves every switchPlayView log call.
  */
-internal object PlayCoreSwitchPlayView1 : () -> String {
+internal object PlayCoreSwitchPlayViewLog : () -> String {
     override fun invoke(): String {
         return "switchPlayView"
     }

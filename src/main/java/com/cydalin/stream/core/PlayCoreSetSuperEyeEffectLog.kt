@@ -1,6 +1,6 @@
 package com.cydalin.stream.core
 
-internal class PlayCoreSetSuperEyeEffect1Log(private val outer: PlayCoreSetSuperEyeEffect1, private val result: Int?) : () -> String {
+internal class PlayCoreSetSuperEyeEffectLog(private val outer: PlayCoreSetSuperEyeEffectTask, private val result: Int?) : () -> String {
     /**
      * result is null when the core had no media player at call time.
      */

@@ -1,6 +1,7 @@
 package com.cydalin.stream.core
 
 import com.cydalin.common.LogHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.error.PlayerException
 
 /**
@@ -8,22 +9,22 @@ import com.cydalin.error.PlayerException
  * @param enable 是否开启超级眼
  * @param keepEffect 是否保持画面
  */
-internal class PlayCoreSetSuperEyeEffect1(private val core: PlayCore, val enable: Boolean, val keepEffect: Boolean) : () -> Unit {
+internal class PlayCoreSetSuperEyeEffectTask(private val core: PlayCore, val enable: Boolean, val keepEffect: Boolean) : () -> Unit {
     override fun invoke() {
 
         // 判断播放是否激活
         if (!core.isActivating) {
-            throw PlayerException(9001)
+            throw PlayerException(ErrorCode.EZ_ERROR_MIDWARE_STATUS)
         }
 
         // Requesting the current state again skips the player call and the surface and zoom reset.
         if (core.isSuperEyeEffectEnable == enable) return
 
         val result = core.ezMediaPlayer?.setEnableSuperEyeEffect(enable, 0, keepEffect)
-        LogHelper.d("PlayerMW_Stream", PlayCoreSetSuperEyeEffect1Log(this, result))
+        LogHelper.d("PlayerMW_Stream", PlayCoreSetSuperEyeEffectLog(this, result))
         // With no player there is no result, which is reported as 9001, like an inactive core.
         if (result == null || result != 0) {
-            throw PlayerException(result ?: 9001)
+            throw PlayerException(result ?: ErrorCode.EZ_ERROR_MIDWARE_STATUS)
         }
 
         // 设置是否开启超级眼校验

@@ -7,7 +7,7 @@ import com.cydalin.stream.view.PlayTextureView
  * 鼠标拖动实现在一定比例的基础上的移动
  * @param regionNum 0指在主屏幕上放大，大于0指画中画解码区域
  */
-internal class PlayCoreZoomMove1(private val core: PlayCore, val regionNum: Int, val deltaX: Float, val deltaY: Float) : () -> Unit {
+internal class PlayCoreZoomMoveTask(private val core: PlayCore, val regionNum: Int, val deltaX: Float, val deltaY: Float) : () -> Unit {
     override fun invoke() {
         // A picture-in-picture region without a surface is left untouched.
         if (regionNum > 0 && core.assistantPlaySurfaces[regionNum - 1] == null) return
