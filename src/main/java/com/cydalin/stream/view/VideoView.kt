@@ -16,6 +16,7 @@ import com.cydalin.error.NoException
 import com.cydalin.error.PlayerException
 import com.cydalin.param.model.PlayCloudSpaceFile
 import com.cydalin.param.model.PlaybackFile
+import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.Callback
 import com.cydalin.stream.context.StreamContext
@@ -137,7 +138,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         override fun onOpenFec(fecCorrectType: Int, fecPlaceType: Int) {
             // PTZ sub-views are shown only for correct type 0 while the stream is playing. Any
             // other combination hides them.
-            val ptzViewVisible = if (fecCorrectType == 0 && status is StreamStatus.Doing) {
+            val ptzViewVisible = if (fecCorrectType == StreamConst.FEC_CORRECT_PTZ && status is StreamStatus.Doing) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -218,8 +219,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         if (oldController !== value) {
             oldController?.removeExternalDependency()
             controller = value
-            val newController = controller
-            if (value != null && newController != null) {
+            if (value != null) {
                 value.ExternalDependency().apply {
                     playView = findViewById(R.id.play_view)
                     streamContext = this@VideoView.streamContext
@@ -230,7 +230,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     findViewById<PlayTextureView>(R.id.play_view)!!.setDispatchTouchEventListener(null)
                     fecListener = this@VideoView.fecListener
                 }.also {
-                    newController.setExternalDependency(it)
+                    value.setExternalDependency(it)
                 }
             }
         }
@@ -411,7 +411,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * stream type.
      */
     override fun getStreamFetchType(): Int {
-        return controller?.getStreamFetchType() ?: -1
+        return controller?.getStreamFetchType() ?: StreamConst.STREAM_FETCH_TYPE_NONE
     }
 
     override var isHard: Boolean
@@ -452,7 +452,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun getStreamType(): Int {
-        return controller?.getStreamType()?:1
+        return controller?.getStreamType() ?: StreamConst.MAIN_STREAM_TYPE
     }
 
     override fun isSubWindowEnable(): Boolean {
@@ -581,7 +581,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun getPlayRate(): Int {
-        return controller?.getPlayRate()?:1
+        return controller?.getPlayRate() ?: StreamConst.PLAY_RATE_0
     }
 
     override fun setPlayRate(playRate: Int, callback: Callback<Boolean, NoException>?) {
@@ -642,13 +642,13 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // With FEC open and correct type 0, the play and PTZ views handle touches through
             // their own dispatch listeners. This view reports -1 for its part so children still
             // get the event, while the parent is kept from intercepting.
-            if (fecController?.isOpen == true && fecController.fecCorrectType == 0) {
-                kotlin.run { parent.requestDisallowInterceptTouchEvent(true) }
+            if (fecController?.isOpen == true && fecController.fecCorrectType == StreamConst.FEC_CORRECT_PTZ) {
+                parent.requestDisallowInterceptTouchEvent(true)
                 //不要将事件消费
                 -1
             } else if (fecController?.isOpen == true && (fecController.isFecScalable || fecController.isFecDraggable)
                 || getZoomScale(getPlayViewRegionNum()) != 1f) {
-                kotlin.run { parent.requestDisallowInterceptTouchEvent(true) }
+                parent.requestDisallowInterceptTouchEvent(true)
                 // Returning 0 for an unhandled DOWN or POINTER_DOWN keeps the rest of the gesture
                 // coming to this view, so a drag or pinch can be recognised on later events.
                 if (touchListener.onTouch(this, event)) 1  else if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN) 0 else -1
@@ -659,7 +659,7 @@ class VideoView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 parent.requestDisallowInterceptTouchEvent(event.pointerCount > 1)
                 if (touchListener.onTouch(this, event)) 1  else if (event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN) 0 else -1
             } else {
-                kotlin.run { parent.requestDisallowInterceptTouchEvent(false) }
+                parent.requestDisallowInterceptTouchEvent(false)
                 -1
             }
         } ?: kotlin.run {

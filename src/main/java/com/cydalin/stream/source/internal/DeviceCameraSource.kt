@@ -2,7 +2,9 @@ package com.cydalin.stream.source.internal
 
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
+import com.cydalin.error.ErrorCode
 import com.cydalin.param.DeviceParam
+import com.cydalin.param.ParamReturn
 import com.cydalin.param.ServerArea
 import com.cydalin.param.model.PlayExtraInfo
 import com.cydalin.stream.source.IntercomSource
@@ -52,16 +54,16 @@ abstract class DeviceCameraSource(device: Any, camera: Any) : Source {
         if (deviceParam.isLocal)
             return null
         if (deviceParam.isBlackList)
-            return arrayOf(9014, 0)
+            return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_DEVICE_BLACK_LIST, 0)
         if (deviceParam.isStandBy)
-            return arrayOf(9011, 0)
+            return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_DEVICE_STAND_BY, 0)
         if (!isOnline)
-            return arrayOf(9007, 0)
+            return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_DEVICE_CAMERA_OFFLINE, 0)
         if (deviceParam.isSleep)
-            return arrayOf(9012, 0)
+            return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_DEVICE_SLEEP, 0)
         // Privacy mode blocks every source except playback.
         if (deviceParam.isPrivacy && this !is PlaybackSource)
-            return arrayOf(9013, 0)
+            return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_DEVICE_PRIVACY, 0)
 
         // For shared cameras in the CN area, the remote share permission is queried, except for
         // intercom. In other areas the camera's share flags must allow this kind of source.
@@ -70,22 +72,22 @@ abstract class DeviceCameraSource(device: Any, camera: Any) : Source {
                 if (this !is IntercomSource) {
                     val pr =
                         GlobalHolder.remoteParam.checkSharePermission(deviceSerial, channelNo)
-                    // -1 means the share permission was granted
-                    if (pr.error != -1) {
+                    // NO_ERROR means the share permission was granted
+                    if (pr.error != ParamReturn.NO_ERROR) {
                         LogHelper.w("PlayerMW_Stream", "error:9005 cause:" + pr.error)
-                        return arrayOf(9005, pr.error)
+                        return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_CHECK_SHARE, pr.error)
                     }
                 }
             } else {
                 if (!cameraParam.isShareInTime) {
-                    return arrayOf(9015, 0)
+                    return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_NO_SHARE_PERMISSION, 0)
                 }
                 if (this is LivePlaySource && !cameraParam.sharedLivePlayPermission)
-                    return arrayOf(9015, 0)
+                    return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_NO_SHARE_PERMISSION, 0)
                 if (this is IntercomSource && !cameraParam.sharedIntercomPermission)
-                    return arrayOf(9015, 0)
+                    return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_NO_SHARE_PERMISSION, 0)
                 if (this is PlaybackSource && !cameraParam.sharedPlaybackPermission)
-                    return arrayOf(9015, 0)
+                    return arrayOf(ErrorCode.EZ_ERROR_MIDWARE_NO_SHARE_PERMISSION, 0)
             }
         }
         return null
