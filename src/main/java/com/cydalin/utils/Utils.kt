@@ -13,6 +13,7 @@ import com.ez.stream.InitParam
 import com.cydalin.common.GlobalHolder
 import com.cydalin.common.LogHelper
 import com.cydalin.param.model.PlaybackFile
+import com.cydalin.stream.StreamConst
 
 import java.io.File
 import java.io.IOException
@@ -315,40 +316,40 @@ object Utils {
 
     fun getStreamFetchTypeText(streamType: Int, initParam: InitParam?): String {
         return when (streamType) {
-            0 -> {
+            StreamConst.STREAM_FETCH_TYPE_PRIVATE_STREAM -> {
                 "VTDU"
             }
 
             // Only iP2PVersion 3 adds the "V3" suffix; a null initParam gives plain "P2P".
-            1 -> {
+            StreamConst.STREAM_FETCH_TYPE_P2P -> {
                 "P2P" + (if (initParam?.iP2PVersion == 3) "V3" else "")
             }
 
-            2 -> {
+            StreamConst.STREAM_FETCH_TYPE_DIRECT_INNER -> {
                 "内网直连"
             }
 
-            3 -> {
+            StreamConst.STREAM_FETCH_TYPE_DIRECT_OUTER -> {
                 "外网直连"
             }
 
-            4 -> {
+            StreamConst.STREAM_FETCH_TYPE_CLOUD_PLAYBACK -> {
                 "云存储"
             }
 
-            5 -> {
+            StreamConst.STREAM_FETCH_TYPE_CLOUD_RECORDING -> {
                 "云存储录像"
             }
 
-            6 -> {
+            StreamConst.STREAM_FETCH_TYPE_DIRECT_REVERSE -> {
                 "反向直连"
             }
 
-            7 -> {
+            StreamConst.STREAM_FETCH_TYPE_HCNETSDK -> {
                 "NETSDK"
             }
 
-            8 -> {
+            StreamConst.STREAM_FETCH_TYPE_ANT_PROXY -> {
                 "蚁兵"
             }
 
