@@ -19,6 +19,7 @@ import com.cydalin.log.sdk.AppTalkbackMasterEvent
 import com.cydalin.log.sdk.AppTalkbackSubEvent
 import com.cydalin.param.ParamReturn
 import com.cydalin.param.model.DomainIpPortInfo
+import com.cydalin.stream.StreamConst
 import com.cydalin.stream.StreamStatus
 import com.cydalin.stream.call.BaseCall
 import com.cydalin.stream.call.Call
@@ -70,9 +71,9 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
             }
         }
 
-    private var preSpeakerMode = -1
+    private var preSpeakerMode = StreamConst.SPEAKER_MODE_NONE
     var speakerMode: Int
-        get() = if (status == StreamStatus.Doing) ezVoiceTalk!!.speakerMode else -1
+        get() = if (status == StreamStatus.Doing) ezVoiceTalk!!.speakerMode else StreamConst.SPEAKER_MODE_NONE
         internal set(value) {
             if (status == StreamStatus.Doing) {
                 ezVoiceTalk!!.setSpeakerMode(value)
@@ -80,16 +81,16 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
         }
 
     var isSpeakerphoneOn: Boolean
-        get() = status == StreamStatus.Doing && speakerMode == 1
+        get() = status == StreamStatus.Doing && speakerMode == StreamConst.SPEAKER_MODE_SPEAKER
         set(value) {
             if (status == StreamStatus.Doing) {
-                if (value && speakerMode != 1) {
+                if (value && speakerMode != StreamConst.SPEAKER_MODE_SPEAKER) {
                     // Saves the current mode so turning the speakerphone off restores it.
                     preSpeakerMode = speakerMode
-                    speakerMode = 1
+                    speakerMode = StreamConst.SPEAKER_MODE_SPEAKER
                 } else if (!value) {
-                    // With no mode saved (the talk began on the speaker), the earpiece's 0 is used.
-                    speakerMode = if (preSpeakerMode == -1) 0 else preSpeakerMode
+                    // With no mode saved (the talk began on the speaker), the headset mode is used.
+                    speakerMode = if (preSpeakerMode == StreamConst.SPEAKER_MODE_NONE) StreamConst.SPEAKER_MODE_HEADSET else preSpeakerMode
                 }
             }
         }
@@ -124,7 +125,7 @@ class IntercomCore(private val iSource: IntercomSource) : StreamCore(iSource) {
     }
 
     init {
-        bIsFullDuplex = deviceParam!!.supportTalk == 1
+        bIsFullDuplex = deviceParam!!.supportTalk == StreamConst.TALK_FULL_DUPLEX
         voiceTalkMicrophone = true
         addInternalListener(object : InternalListener {
             override fun onError(errorCode: Int): Boolean {
