@@ -12,6 +12,7 @@ import android.content.IntentFilter
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Build
+import com.cydalin.stream.StreamConst
 
 /**
  * The receiver is registered once, on first access, with the application context, and is never
@@ -91,13 +92,13 @@ object AudioHelper {
         }
 
     fun judgeSpeakerMode(): Int {
-        // Priority is wired (0), then Bluetooth (2), then speaker (1). With the speaker off and no
-        // headset, the result is 0.
+        // Priority is wired, then Bluetooth, then speaker. With the speaker off and no headset, the
+        // result is the headset mode.
         return when {
-            isWiredHeadsetOn() -> 0 //有线耳机
-            isBluetoothHeadsetOn() -> 2 //蓝牙耳机
-            isSpeakerphoneOn -> 1 //扬声器
-            else -> 0
+            isWiredHeadsetOn() -> StreamConst.SPEAKER_MODE_HEADSET //有线耳机
+            isBluetoothHeadsetOn() -> StreamConst.SPEAKER_MODE_BLUETOOTH //蓝牙耳机
+            isSpeakerphoneOn -> StreamConst.SPEAKER_MODE_SPEAKER //扬声器
+            else -> StreamConst.SPEAKER_MODE_HEADSET
         }
     }
 }
