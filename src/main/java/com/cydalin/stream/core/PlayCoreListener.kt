@@ -43,9 +43,9 @@ internal class PlayCoreListener(private val core: PlayCore): StreamCore.Internal
                 core.listenerWrapper.onCloudIFrameChange()
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_START_PLAYING -> {
-                // Takes the fetch type reported by the player itself; -1 if the player is already
-                // gone.
-                core.streamFetchType = core.ezMediaPlayer?.clientType ?: -1
+                // Takes the fetch type reported by the player itself; none if the player is
+                // already gone.
+                core.streamFetchType = core.ezMediaPlayer?.clientType ?: StreamConst.STREAM_FETCH_TYPE_NONE
                 core.status = StreamStatus.Doing
             }
             EZMediaPlayer.MediaInfo.MEDIA_INFO_VIDEO_SIZE_CHANGED -> {
